@@ -32,6 +32,8 @@ for aar in "$target"/aar/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
+# The app's code reads R both from its package and from the view package (its build namespace, where BuildConfig is).
+packages+=(br.com.zallaza.sfvandroid.view)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" ${extra:+--extra-packages "$extra"} \

@@ -450,6 +450,7 @@ public class PerPreCadastro {
             Cursor cr = perPadrao.doExecutarQuery("CIDADE", new String[]{"DESCRICAO"}, where, null, null, null, "DESCRICAO");
 
             if (cr != null) {
+                cr.moveToFirst();
                 for (int i = 0; i < cr.getCount(); i++) {
                     lista.add(cr.getString(cr.getColumnIndexOrThrow("DESCRICAO")));
                     cr.moveToNext();

@@ -176,6 +176,6 @@ public class MenuProntaEntregaView extends MasterView implements PopupMenu.OnMen
      * Does not finish, so returning from the printer screen lands back on this menu.
      */
     public void doConectarImpressora() {
-        startActivity(new Intent(this, ConnectBTPairedActivity.class));
+        startActivity(new Intent(this, ConnectBTPairedActivityNoBack.class));
     }
 }

@@ -1,0 +1,34 @@
+// Stand-in for Google Maps' com.google.android.gms.maps.SupportMapFragment: an empty androidx Fragment holding a GoogleMap.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+public class SupportMapFragment extends Fragment {
+    private final GoogleMap map = new GoogleMap();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    /** Hands the map to the callback on the main looper, after the caller's current step. */
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                callback.onMapReady(map);
+            }
+        });
+    }
+
+    public GoogleMap getMap() {
+        return map;
+    }
+}
