@@ -14,15 +14,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandIns;
+
 /**
- * The README's start command: starts the manifest's launcher activity under Robolectric and prints what its
- * screen shows. Not a test (its name keeps surefire from running it with the tests).
+ * The README's start command: starts the stand-in servers of stubs/server, then the manifest's launcher activity
+ * under Robolectric, and prints what its screen shows. Not a test (its name keeps surefire from running it with the tests).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StandIns.start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
