@@ -1,8 +1,6 @@
 package br.com.zallaza.sfvandroid;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -10,28 +8,29 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import standin.StandIns;
+import br.com.zallaza.sfvandroid.view.InicialView;
 
 /**
- * The README's start command: starts the stand-in servers of stubs/server, then the manifest's launcher activity
- * under Robolectric, and prints what its screen shows. Not a test (its name keeps surefire from running it with the tests).
+ * The README's start command: starts the stand-in servers of stubs/server and the launcher activity under
+ * Robolectric, prints what its screen shows, then does the data load from its menu as a user would and prints the
+ * screen again. Not a test (its name keeps surefire from running it with the tests).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
-    public void start() throws Exception {
-        StandIns.start();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
-        Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, launcher).setup().get();
-        System.out.println("== " + type.getName() + ": " + activity.getTitle());
+    public void start() {
+        Sessao.iniciar();
+        InicialView inicial = Sessao.abrirInicial();
+        print(inicial);
+        System.out.println("== Menu > Carga de Dados: " + Sessao.carregarDados(inicial));
+        print(Sessao.abrirInicial());
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getName() + ": " + activity.getTitle());
         print(activity.getWindow().getDecorView(), "");
     }
 
@@ -43,7 +42,7 @@ public class AppStart {
         } else if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             System.out.println(indent + view.getClass().getSimpleName() + " " + id + ": " + list.getCount() + " items");
-            for (int i = 0; i < list.getCount(); i++) System.out.println(indent + "  - " + list.getItemAtPosition(i));
+            for (int i = 0; i < list.getCount(); i++) print(list.getAdapter().getView(i, null, list), indent + "  - ");
         }
         if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
