@@ -189,4 +189,65 @@ public final class Sessao {
         idle();
         return proxima(tela);
     }
+
+    /** What a new process starts without: static state the JVM keeps from earlier tests (GPS, ping thread, FileProvider's roots). */
+    public static void novoProcesso() {
+        InicialView.threadMaster = null;
+        try {
+            java.lang.reflect.Field ativo = br.com.zallaza.sfvandroid.view.LocationRequestService.class.getDeclaredField("ativo");
+            ativo.setAccessible(true);
+            ativo.set(null, null);
+            java.lang.reflect.Field raizes = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            raizes.setAccessible(true);
+            ((java.util.Map<?, ?>) raizes.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        br.com.zallaza.sfvandroid.view.LocationRequestService.latitude = 0;
+        br.com.zallaza.sfvandroid.view.LocationRequestService.longitude = 0;
+        br.com.zallaza.sfvandroid.view.LocationRequestService.iniciar = true;
+        br.com.zallaza.sfvandroid.view.LocationRequestService.parar = false;
+        br.com.zallaza.sfvandroid.view.LocationRequestService.idEmpresa = null;
+    }
+
+    /** The device's GPS reports this position to the app's location listeners. */
+    public static void posicao(double latitude, double longitude) {
+        android.location.Location local = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        local.setLatitude(latitude);
+        local.setLongitude(longitude);
+        local.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(local);
+        idle();
+    }
+
+    /** A tab of a TabActivity, as the user opens it (Robolectric's TabHost starts no tab activity): its intent's activity, started. */
+    public static Activity aba(android.app.TabActivity tabs, String tag) {
+        Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+        Activity aba = Robolectric.buildActivity(classe(intent), intent).setup().get();
+        idle();
+        return aba;
+    }
+
+    /** What a view shows: the texts of its TextViews, in layout order, joined with " | ". */
+    public static String texto(android.view.View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText().toString();
+        }
+        java.util.List<String> textos = new java.util.ArrayList<>();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            String texto = texto(((android.view.ViewGroup) view).getChildAt(i));
+            if (!texto.isEmpty()) {
+                textos.add(texto);
+            }
+        }
+        return String.join(" | ", textos);
+    }
+
+    /** As aba(), but returns the tab screen's controller, for tabs that keep their fields on pause (user switching tabs). */
+    public static org.robolectric.android.controller.ActivityController<? extends Activity> controleDaAba(android.app.TabActivity tabs, String tag) {
+        Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+        org.robolectric.android.controller.ActivityController<? extends Activity> aba = Robolectric.buildActivity(classe(intent), intent).setup();
+        idle();
+        return aba;
+    }
 }

@@ -47,12 +47,12 @@ public class BroadCastReceiveMensage extends BroadcastReceiver
 
 		// The route is handed to ShowMensage before the notification is posted.
 		ShowMensage.setNegRota(negRota, ctx);
-		PendingIntent.getActivity
+		notification.contentIntent = PendingIntent.getActivity
 		(
 				ctx,
 				0,
 				new Intent(ctx.getApplicationContext(), ShowMensage.class),
-				0	
+				PendingIntent.FLAG_IMMUTABLE
 		);
 		
 		// A fixed id, so each new notification replaces the previous one.

@@ -94,7 +94,7 @@ public class MensagemView extends ExpandableListActivity {
 	@Override
 	public void onBackPressed() {
 		if (!verificarSeMensagensLidas()) {
-			srvFuncoes.mensagem(context, "Atenção", "Existem mensagens não lidas!!", "OK");
+			srvFuncoes.mensagem(this, "Atenção", "Existem mensagens não lidas!!", "OK");
 		} else {
 			Intent mensagemActivity = new Intent(this, MenuPrincipalView.class);
 			startActivity(mensagemActivity);
