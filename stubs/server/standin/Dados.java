@@ -362,7 +362,7 @@ final class Dados {
         add(s, "$SISTEMA", "VERSAO=8.4.2.0|IMEI=*");
         add(s, "EMPRESA", "_id=1|EMP_NOME=DISTRIBUIDORA EXEMPLO|EMP_CNPJ=11222333000181|EMP_CIDADE=SAO PAULO|EMP_UF=SP|EMP_IE=110042490114"
                 + "|EMP_RAZAO_SOCIAL=DISTRIBUIDORA EXEMPLO DE BEBIDAS LTDA|EMP_FONE=1133334444|EMP_ENDERECO=RUA DAS FLORES|EMP_NUMERO=100"
-                + "|EMP_BAIRRO=CENTRO|EMP_CEP=01001000|$PVDA=10|$CMUN=3550308|$EMAIL=contato@distribuidora.example");
+                + "|EMP_BAIRRO=CENTRO|EMP_CEP=01001000|$PVDA=1|$CMUN=3550308|$EMAIL=contato@distribuidora.example");
         String[][] rotas = {{"101", "ROTA CENTRO", "1357", "N"}, {"102", "PRONTA ENTREGA", "2468", "S"}};
         for (String[] r : rotas) {
             String er = "EMP_ID=1|ROTA=" + r[0] + "|";
@@ -373,7 +373,8 @@ final class Dados {
             add(s, "INFO_ADICIONAL", er + "NOME_CARRO=FIORINO ABC1D23|CELULAR=11999990000|PRONTA_ENTREGA=" + r[3] + "|DISTRITO=CENTRO|ERP_ORIGEM=1"
                     + "|MODO_EMISSAO=2|PERMITE_PEDIDO_OPERACAO=1|VALOR_PREVISTO=50000.00|BLOQ_PE=N|VALIDA_ESTOQUE=1|SALDO_DESCONTO=1|SENHA=" + r[2]
                     + "|CONTRA_SENHA=9999|RESERVA=0|BONIFICACAO_VENDA=0|JUSTIFICA_NAO_VISITA=1|SOLICITA_LIMITE=1|SAIB_DIRECT=" + (r[3].equals("S") ? "0" : "1")
-                    + "|LIMITE_FLEXIVEL=500|SENHA_DESCARGA_MANUAL=4321|TEMPO_ESTOQUE=5|OBRIGA_TROCA=1|OBRIGA_BONIFICACAO=1");
+                    + "|LIMITE_FLEXIVEL=500|SENHA_DESCARGA_MANUAL=4321|TEMPO_ESTOQUE=5|OBRIGA_TROCA=1|OBRIGA_BONIFICACAO=1"
+                    + "|VALIDA_DV_PRONTAENTREGA=" + (r[3].equals("S") ? "1" : "0"));
             add(s, "INFO_NFE", er + "MANIFESTO=" + (r[3].equals("S") ? "7001" : ""));
             for (int dia = 1; dia <= 7; dia++) {
                 add(s, "HORARIO_DE_TRABALHO", er + "HR_INI_DIA=00:00|HR_INI_ALMOCO=12:00|HR_FIM_ALMOCO=12:00|HR_FIM_DIA=24:00|HR_MARGEM_ALMOCO=15|HR_MARGEM_FIM_DIA=15"
@@ -388,7 +389,7 @@ final class Dados {
             }
             String[][] operacoes = {{"1", "VENDA A PRAZO", "1", "28"}, {"2", "BONIFICACAO", "2", "0"}, {"3", "TROCA", "3", "0"}, {"4", "VENDA A VISTA", "1", "0"}};
             for (String[] o : operacoes) {
-                add(s, "OPERACAO", er + "_id=" + o[0] + "|VALORIZA=1|NOME=" + o[1] + "|TABPRECO=1|CHE_FAT=0|DIAS=" + o[3] + "|TIPO=" + o[2] + "|TIPO_OPER=" + o[2]
+                add(s, "OPERACAO", er + "_id=" + o[0] + "|VALORIZA=1|NOME=" + o[1] + "|TABPRECO=1|CHE_FAT=" + (r[3].equals("S") && o[0].equals("1") ? "3" : "0") + "|DIAS=" + o[3] + "|TIPO=" + o[2] + "|TIPO_OPER=" + o[2]
                         + "|VALOR_MAXIMO_PEDIDO=99999|ORIGEM=0|TABPRECO_OP=2");
             }
             String[][] produtos = {{"101", "1", "1", "REFRIGERANTE SOL COLA LATA 350ML CX12", "38.40", "789123456001"},
@@ -403,8 +404,8 @@ final class Dados {
                         + "|BLOQUEADO=N|DIGITA_QTDE_DECIMAL=N|REFERENCIA=REF" + p[0] + "|QUANTIDADE_MINIMA=1|QUANTIDADE_MULTIPLA=1|CODIGO_EAN=" + Fiscal.ean(p[5])
                         + "|UTILIZA_QTDE_AUX=N|FATOR_PESO_VOLUME=1|$NCM=22021000");
                 double preco = Double.parseDouble(p[4]);
-                add(s, "TABPRECO", er + "_id=1|PRODUTO=" + p[0] + "|PRECO=" + p[4] + "|DESCONTO=5|PRECO_FABR=" + p[4]);
-                add(s, "TABPRECO", er + "_id=2|PRODUTO=" + p[0] + "|PRECO=" + num(preco * 0.95) + "|DESCONTO=8|PRECO_FABR=" + p[4]);
+                add(s, "TABPRECO", er + "_id=1|PRODUTO=" + p[0] + "|PRECO=" + p[4] + "|DESCONTO=5|PRECO_FABR=" + p[4] + "|VALOR_FRETE1=" + p[4]);
+                add(s, "TABPRECO", er + "_id=2|PRODUTO=" + p[0] + "|PRECO=" + num(preco * 0.95) + "|DESCONTO=8|PRECO_FABR=" + p[4] + "|VALOR_FRETE1=" + num(preco * 0.95));
                 add(s, "IMAGEM_PRODUTO", er + "PRODUTO=" + p[0] + "|FILENAME=" + p[0] + "_1.png");
                 add(s, "IMAGEM_PRODUTO", er + "PRODUTO=" + p[0] + "|FILENAME=" + p[0] + "_2.png");
                 if (r[0].equals("101")) {

@@ -126,8 +126,7 @@ public class TaskManutencaoImportar extends AsyncTask<Void, Integer, Void> {
 
 	//MÉTODO PARA RETORNO AO ESTÁGIO ATUAL DO BANCO DO SFV
   	private File getFileDBSfv() {
-  		File db = Environment.getDataDirectory();
-  		return new File(db, "/data/"+ context.getPackageName() + "/databases/sfvm.db3");
+  		return context.getDatabasePath("sfvm.db3");
   	}
   	
   	//PROPRIEDADE QUE RETORNA O DIRETÓRIO PRINCIPAL DO DISPOSITIVO

@@ -35,7 +35,7 @@ public class cmnFtp {
                 return mensagem;
             }
 
-            File arquivo = new File(_diretorioLocal + "\\" + _nomeArquivoLocal);
+            File arquivo = new File(_diretorioLocal, _nomeArquivoLocal);
             if (!arquivo.exists()) {
                 mensagem = conexaoFtp.ARQUIVO_INEXISTENTE;
                 return mensagem;

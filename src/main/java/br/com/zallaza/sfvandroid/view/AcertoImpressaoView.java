@@ -197,7 +197,7 @@ public class AcertoImpressaoView extends CommonView{
 		             }else{
 		            	 // With no service running, it is started with the printer MAC, and that
 		            	 // service opens the connection.
-		            	 startService(new Intent("br.com.SFVAndroid.BlueToothServicesP25").putExtra("macaddress",Global.P25103));
+		            	 startService(new Intent("br.com.SFVAndroid.BlueToothServicesP25").setPackage(getPackageName()).putExtra("macaddress",Global.P25103));
 		             }
                  }else{
                 	setStatusComponentesDesconectado();
@@ -215,7 +215,7 @@ public class AcertoImpressaoView extends CommonView{
 					BlueToothServicesP25.isreceive=false;
 					BlueToothServicesP25.socket.close();
                 }
-				stopService(new Intent("br.com.SFVAndroid.BlueToothServicesP25"));
+				stopService(new Intent("br.com.SFVAndroid.BlueToothServicesP25").setPackage(getPackageName()));
 				setStatusComponentesDesconectado();
 				
 		}catch(Exception ex){

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import br.com.zallaza.sfvandroid.R;
+import br.com.zallaza.sfvandroid.classe.AtendimentoCliente;
 import br.com.zallaza.sfvandroid.classe.ColetaPosicao;
 import br.com.zallaza.sfvandroid.classe.SpinnerAdapterPadrao;
 import br.com.zallaza.sfvandroid.componente.cmpEdMaskTelefone;
@@ -804,13 +805,17 @@ public class ManutencaoClienteView extends MasterView implements PopupMenu.OnMen
 	
 	private void doColetarPosicao() {
 		ColetaPosicao coletaPosicao = new ColetaPosicao(this, getNegRota(), getNegCliente());
-		coletaPosicao.doColetarPosicao();
+		if (coletaPosicao.doColetarPosicao()) {
+			AtendimentoCliente.negCliente = getNegCliente();
+			startActivity(new Intent(this, MapaColetaView.class).putExtra("latitude", LocationRequestService.latitude).putExtra("longitude", LocationRequestService.longitude));
+		}
 	}
 	
 	public void showPopUp(View v) {
 		android.widget.PopupMenu menu = new android.widget.PopupMenu(this, v);
 		menu.setOnMenuItemClickListener(this);
 		menu.getMenu().clear();
+		menu.getMenu().add(1, COLETARPOSICAO, 0, "Coletar Posição");
 		menu.getMenu().add(1, SALVAR, 0, "Salvar").setIcon(R.drawable.mnudetalhar);
 		menu.show();	
 	}
@@ -818,6 +823,9 @@ public class ManutencaoClienteView extends MasterView implements PopupMenu.OnMen
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
 		switch (item.getItemId()) {
+		case COLETARPOSICAO:
+			doColetarPosicao();
+			break;
 		case SALVAR:
 			doSalvar();
 			break;
@@ -829,6 +837,7 @@ public class ManutencaoClienteView extends MasterView implements PopupMenu.OnMen
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(1, COLETARPOSICAO, 0, "Coletar Posição");
 		menu.add(1, SALVAR, 0, "Salvar").setIcon(R.drawable.mnudetalhar);
 		return true;
 	}
@@ -836,6 +845,9 @@ public class ManutencaoClienteView extends MasterView implements PopupMenu.OnMen
 	@Override
 	public boolean onMenuItemSelected (int featureId, MenuItem item) {
 		switch (item.getItemId()) {
+		case COLETARPOSICAO:
+			doColetarPosicao();
+			break;
 		case SALVAR:
 			doSalvar();
 			break;

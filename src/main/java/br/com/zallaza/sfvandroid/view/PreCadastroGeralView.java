@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Menu;
@@ -727,16 +726,14 @@ public class PreCadastroGeralView extends CommonView implements PopupMenu.OnMenu
      */
     private void doExcluirImagens(){
     	try {
-	        File path = new File(Environment.getExternalStorageDirectory(), srvFuncoes.retornarDiretorioDownload());
+	        File path = new File(srvFuncoes.retornarDiretorioDownload());
 	        if (!path.exists()){
 	            path.mkdir();
 	        }
 	        String[] listaArqExistentes = path.list();
 	        for(int i = 0; i < listaArqExistentes.length; i++){
 	        	if(listaArqExistentes[i].contains(getNegPreCadastro().getDocumento())){
-	        		// The file name is appended directly to the directory string, with no
-	        		// separator added between them.
-	        		File path2 = new File(Environment.getExternalStorageDirectory(), srvFuncoes.retornarDiretorioDownload() + listaArqExistentes[i]);
+	        		File path2 = new File(path, listaArqExistentes[i]);
 	        		path2.delete();
 	        	}
 	        }

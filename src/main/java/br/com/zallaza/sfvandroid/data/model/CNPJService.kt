@@ -33,6 +33,7 @@ class CNPJService {
             val retrofit: Retrofit = Retrofit.Builder()
                 .baseUrl("https://receitaws.com.br/v1/")
                 .client(okHttpClient)
+                .callbackExecutor { comando -> android.os.Handler(android.os.Looper.getMainLooper()).post(comando) }
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
             mAPIRetrofitService = retrofit.create(APIRetrofitService::class.java)

@@ -1,0 +1,194 @@
+package br.com.zallaza.sfvandroid.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import br.com.zallaza.sfvandroid.R;
+import br.com.zallaza.sfvandroid.Sessao;
+import br.com.zallaza.sfvandroid.negocio.NegPreCadastro;
+import br.com.zallaza.sfvandroid.persistencia.PerPreCadastro;
+import br.com.zallaza.sfvandroid.servico.srvFuncoes;
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreCadastroTest {
+
+    /** PADARIA NOVA AURORA: known to the CNPJ look-up, not yet a client. */
+    static final String CNPJ = "88899900000163";
+
+    @Test
+    public void cadastraPelaConsultaDoCnpjFotografaEnviaEAcha() throws Exception {
+        TabMasterPreCadastroView tabs = abrir();
+        ActivityController<?> geral = Sessao.controleDaAba(tabs, "tab0");
+        Activity g = geral.get();
+        ((Spinner) g.findViewById(R.id.cbTpPessoa)).setSelection(1);
+        Sessao.idle();
+        texto(g, R.id.txtCnpj, CNPJ);
+        g.findViewById(R.id.bt_search_cnpj).performClick();
+        Sessao.esperar(() -> texto(g, R.id.txtRazaoSocial).length() > 0);
+        Sessao.idle();
+        assertEquals("PADARIA NOVA AURORA", texto(g, R.id.txtFantasia));
+        texto(g, R.id.txtContato, "MARIA");
+        texto(g, R.id.txtInscEstadual, "110.042.490.114");
+        geral.pause();
+
+        Activity e = preencherEnderecoEComercial(tabs);
+        assertEquals("750", texto(e, R.id.txtNumero));
+        geral.resume();
+        assertEquals("Registro inserido com sucesso!!", salvar(g));
+
+        ActivityController<?> foto = Sessao.controleDaAba(tabs, "tab3");
+        foto.get().findViewById(R.id.btnNovo).performClick();
+        Intent camera = shadowOf(foto.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File arquivo = new File(srvFuncoes.retornarDiretorioDownload(), "sfvF1_11222333000181_" + CNPJ + ".jpg");
+        try (FileOutputStream saida = new FileOutputStream(arquivo)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, saida);
+        }
+        shadowOf(foto.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        foto.resume();
+        assertEquals("Foto1 - Envio pendente!!", texto(foto.get(), R.id.txtFoto1));
+        foto.pause();
+        Activity perfil = Sessao.controleDaAba(tabs, "tab5").get();
+        texto(perfil, R.id.txtResposta, "SIM");
+        perfil.findViewById(R.id.btnSalvar).performClick();
+        assertEquals("Registro salvo com sucesso!!", mensagem());
+
+        Files.deleteIfExists(StandIns.pastaFtp().resolve(arquivo.getName()));
+        enviar(arquivo.getName());
+        Map<String, String> enviado = StandIns.recebidos("inserirNovoCliente").get(0);
+        assertEquals("PADARIA NOVA AURORA LTDA", enviado.get("razaoSocial"));
+        assertEquals("88.899.900/0001-63", enviado.get("cnpj"));
+        assertEquals("RUA TEODORO SAMPAIO", enviado.get("endereco"));
+
+        geral.resume();
+        PopupMenu menu = popup(g);
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(3));
+        Activity busca = Sessao.proxima(g);
+        ListView lista = busca.findViewById(R.id.lsvClientesNovos);
+        assertEquals(1, lista.getCount());
+        assertEquals("PADARIA NOVA AURORA LTDA", ((NegPreCadastro) lista.getItemAtPosition(0)).getRazaoSocial());
+    }
+
+    @Test
+    public void documentoEInscricaoInvalidosSaoRecusados() {
+        TabMasterPreCadastroView tabs = abrir();
+        ActivityController<?> geral = Sessao.controleDaAba(tabs, "tab0");
+        Activity g = geral.get();
+        texto(g, R.id.txtRazaoSocial, "JOSE DA SILVA");
+        texto(g, R.id.txtFantasia, "MERCADINHO DO JOSE");
+        texto(g, R.id.txtTelefone1, "1133334444");
+        texto(g, R.id.txtContato, "JOSE");
+        ((android.widget.DatePicker) g.findViewById(R.id.dpiDataNasc)).updateDate(1980, 4, 10);
+        geral.pause();
+        preencherEnderecoEComercial(tabs);
+        geral.resume();
+
+        texto(g, R.id.txtCpf, "123.456.789-00");
+        assertEquals("Digite um CPF válido!!", salvar(g));
+        texto(g, R.id.txtCpf, "529.982.247-25");
+        texto(g, R.id.txtInscEstadual, "110.042.490.115");
+        assertTrue(salvar(g).startsWith("Campo Inscrição Estadual: inscrição inválida"));
+
+        ((Spinner) g.findViewById(R.id.cbTpPessoa)).setSelection(1);
+        Sessao.idle();
+        texto(g, R.id.txtInscEstadual, "ISENTO");
+        texto(g, R.id.txtCnpj, "88899900000164");
+        assertEquals("Digite um CNPJ válido!!", salvar(g));
+        assertEquals(0, new PerPreCadastro(g).getListaClientesBusca(((CommonView) g).getNegRota()).size());
+    }
+
+    private static TabMasterPreCadastroView abrir() {
+        Sessao.novoProcesso();
+        MenuPrincipalView menu = Sessao.entrarVendendo(0, "1357");
+        menu.findViewById(R.id.btnCadastros).performClick();
+        Activity cadastros = Sessao.proxima(menu);
+        cadastros.findViewById(R.id.imvClientesNovos).performClick();
+        return (TabMasterPreCadastroView) Sessao.proxima(cadastros);
+    }
+
+    /** Endereço: the CEP look-up fills the address; Comercial: line of business and visit day. Leaves both paused. */
+    private static Activity preencherEnderecoEComercial(TabActivity tabs) {
+        ActivityController<?> endereco = Sessao.controleDaAba(tabs, "tab1");
+        Activity e = endereco.get();
+        texto(e, R.id.txtEndereco, "");
+        texto(e, R.id.txtCep, "05405000");
+        e.findViewById(R.id.btnBuscarCep).performClick();
+        Sessao.esperar(() -> texto(e, R.id.txtEndereco).length() > 0);
+        assertEquals("RUA TEODORO SAMPAIO", texto(e, R.id.txtEndereco));
+        assertEquals("PINHEIROS", texto(e, R.id.txtBairro));
+        if (texto(e, R.id.txtNumero).isEmpty()) {
+            texto(e, R.id.txtNumero, "10");
+        }
+        endereco.pause();
+        ActivityController<?> comercial = Sessao.controleDaAba(tabs, "tab2");
+        ((Spinner) comercial.get().findViewById(R.id.cbRamoAtividade)).setSelection(2);
+        ((CheckBox) comercial.get().findViewById(R.id.ckbDVSeg)).setChecked(true);
+        Sessao.idle();
+        comercial.pause();
+        return e;
+    }
+
+    /** Menu > Salvar on the Geral tab; returns the message shown. */
+    private static String salvar(Activity geral) {
+        PopupMenu menu = popup(geral);
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(0));
+        return mensagem();
+    }
+
+    private static String mensagem() {
+        Sessao.idle();
+        return shadowOf(Sessao.ultimoAlerta()).getMessage().toString();
+    }
+
+    private static PopupMenu popup(Activity geral) {
+        geral.findViewById(R.id.txtMenu).performClick();
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    /** Main menu > Sincronia, long press on the record, Forçar envio; waits for the pre-registration to reach the WS and its photo the FTP server. */
+    private static void enviar(String foto) {
+        MenuPrincipalView menu = Robolectric.buildActivity(MenuPrincipalView.class).setup().get();
+        menu.findViewById(R.id.btnSincronia).performClick();
+        Activity sincronia = Sessao.proxima(menu);
+        ListView lista = sincronia.findViewById(R.id.lvPedidosPendentes);
+        lista.getOnItemLongClickListener().onItemLongClick(lista, null, 0, 0);
+        sincronia.findViewById(R.id.txtMenu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(1));
+        Sessao.esperar(() -> !StandIns.recebidos("inserirNovoCliente").isEmpty() && StandIns.arquivosFtp().contains(foto));
+    }
+
+    static String texto(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void texto(Activity activity, int id, String texto) {
+        ((EditText) activity.findViewById(id)).setText(texto);
+    }
+}
