@@ -97,8 +97,8 @@ public class PerTabRVGeral {
     //Conta os clientes com pedido na data que não pertencem ao livro de visita do dia (fora da rota)
     public Integer getTotalClientesFR(NegRota ORota,String Dia){
         // Only PEDCAD is joined with CLIENTES here, so orders from REPL_PEDCAD never count as out
-        // of route. NOT LIKE with a single letter and no wildcard leaves out only clients whose
-        // LIVRO_VIS equals that letter, ignoring ASCII case.
+        // of route. LIVRO_VIS holds the letters of every visit day, so the day's letter is
+        // searched anywhere in it.
         Integer result = 0;
         // Maps retornarDiaSemana() values 2 to 7 onto the letters A to F compared with
         // CLIENTES.LIVRO_VIS; any other value keeps this initial value. The order date filter uses
@@ -134,7 +134,7 @@ public class PerTabRVGeral {
                                 " AND PEDCAD.ROTA   LIKE ?" +
                                 " AND PEDCAD.DATA   LIKE ?" +
                                 " AND CLIENTES.LIVRO_VIS NOT LIKE ?",
-                        argumentos(ORota.getNegEmpresa().getId(), ORota.getId(), Dia, diaVisita), null, null, null);
+                        argumentos(ORota.getNegEmpresa().getId(), ORota.getId(), Dia, "%" + diaVisita + "%"), null, null, null);
 
                 if(cr != null){
                     if(cr.moveToFirst()){
@@ -187,7 +187,7 @@ public class PerTabRVGeral {
                                                   "     CLIENTES.EMP_ID     LIKE ?" +
                                                   " AND CLIENTES.ROTA       LIKE ?" +
                                                   " AND CLIENTES.POSITIVADO LIKE '+'                       AND CLIENTES.LIVRO_VIS  LIKE ?",
-                                                  argumentos(ORota.getNegEmpresa().getId(), ORota.getId(), diaVisita), null, null, null);
+                                                  argumentos(ORota.getNegEmpresa().getId(), ORota.getId(), "%" + diaVisita + "%"), null, null, null);
 
             if (cr != null) {
                 if (cr.moveToFirst()) {
@@ -206,7 +206,7 @@ public class PerTabRVGeral {
                                             "     CLIENTES.EMP_ID    LIKE ?" +
                                             " AND CLIENTES.ROTA      LIKE ?" +
                                             " AND CLIENTES.LIVRO_VIS LIKE ?",
-                                            argumentos(ORota.getNegEmpresa().getId(), ORota.getId(), diaVisita), null, null, null);
+                                            argumentos(ORota.getNegEmpresa().getId(), ORota.getId(), "%" + diaVisita + "%"), null, null, null);
 
             if(cr != null){
                 if(cr.moveToFirst()){
@@ -274,7 +274,7 @@ public class PerTabRVGeral {
                                                   " AND CLIENTES.ROTA       LIKE ?" +
                                                   " AND CLIENTES.POSITIVADO LIKE '-'" +
                                                   " AND CLIENTES.LIVRO_VIS  LIKE ?",
-                                                  argumentos(ORota.getNegEmpresa().getId(), ORota.getId(), diaVisita), null, null, null);
+                                                  argumentos(ORota.getNegEmpresa().getId(), ORota.getId(), "%" + diaVisita + "%"), null, null, null);
 
             if(cr != null){
                 if(cr.moveToFirst()){
