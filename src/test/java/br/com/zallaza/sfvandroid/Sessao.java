@@ -59,6 +59,12 @@ public final class Sessao {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
                 app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ID_APARELHO);
+        // The order screens keep the order being taken in statics, which outlive a test in the same JVM.
+        br.com.zallaza.sfvandroid.view.PedidoItemView.adapterPedidoItemLocal = null;
+        br.com.zallaza.sfvandroid.view.PedidoItemView.negPedidoItem = null;
+        br.com.zallaza.sfvandroid.view.PedidoItemView.origemBusca = "";
+        br.com.zallaza.sfvandroid.view.PedidoCapaView.adapterPedidoItem = null;
+        InicialView.motivoTroca = null;
     }
 
     /** The launcher screen, as the app starts. */

@@ -374,9 +374,19 @@ public class srvFuncoes {
 
     // ************************************ TELA ************************************ //
 
+    /** The spinner whose setSelection is running: its own listener setting it again to the same position does nothing. */
+    private static Spinner spinnerEmSelecao = null;
+
     public static void setSpinnerSelection(Spinner spinner, int posicao) {
-        if (spinner != null && spinner.getAdapter() != null && posicao >= 0 && posicao < spinner.getAdapter().getCount()) {
-            spinner.setSelection(posicao);
+        if (spinner != null && spinner.getAdapter() != null && posicao >= 0 && posicao < spinner.getAdapter().getCount()
+                && !(spinner == spinnerEmSelecao && posicao == spinner.getSelectedItemPosition())) {
+            Spinner anterior = spinnerEmSelecao;
+            spinnerEmSelecao = spinner;
+            try {
+                spinner.setSelection(posicao);
+            } finally {
+                spinnerEmSelecao = anterior;
+            }
         }
     }
 

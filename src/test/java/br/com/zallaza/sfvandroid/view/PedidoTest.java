@@ -1,0 +1,332 @@
+package br.com.zallaza.sfvandroid.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import br.com.zallaza.sfvandroid.R;
+import br.com.zallaza.sfvandroid.Sessao;
+import br.com.zallaza.sfvandroid.adapter.PedidoItemAdapter;
+import br.com.zallaza.sfvandroid.negocio.NegMarca;
+import br.com.zallaza.sfvandroid.negocio.NegOperacao;
+import br.com.zallaza.sfvandroid.negocio.NegTabelaDePreco;
+import br.com.zallaza.sfvandroid.persistencia.PerPadrao;
+
+/** Job 7: taking an order (header, items, complement, summary and save) on the seed, and the rules it rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class PedidoTest {
+
+    @Test
+    public void pedidoDeVariosItensSalvoComTotais() {
+        PedidoCapaView capa = novoPedido(Sessao.entrarVendendo(0, "1357"), "1001");
+        Spinner operacao = capa.findViewById(R.id.spnPedCapaOperacao);
+        Spinner tabela = capa.findViewById(R.id.spnPedCapaTabPreco);
+        assertEquals("4 1 VENDA A PRAZO", operacao.getCount() + " " + ((NegOperacao) operacao.getSelectedItem()).getId() + " "
+                + ((NegOperacao) operacao.getSelectedItem()).getNome());
+        assertEquals("2 1 TABELA PADRAO", tabela.getCount() + " " + ((NegTabelaDePreco) tabela.getSelectedItem()).getId() + " "
+                + ((NegTabelaDePreco) tabela.getSelectedItem()).getNome());
+
+        PedidoItemView itens = itens(capa);
+        assertFalse(itens.findViewById(R.id.txtPedItemDesconto).isEnabled());
+        assertEquals("", inserir(itens, "101", "10"));
+        // Brand filter, then the row tapped.
+        Spinner marca = itens.findViewById(R.id.cbPedItemCbMarca);
+        for (int i = 1; i < marca.getCount(); i++) {
+            if (((NegMarca) marca.getItemAtPosition(i)).getDescricao().equals("MARCA LUA")) marca.setSelection(i);
+        }
+        Sessao.idle();
+        assertEquals("[101, 201, 203, 202]", produtos(itens).toString());
+        quantidade(itens, "201", "4");
+        // Product search by description.
+        itens.findViewById(R.id.btnLocalizar).performClick();
+        BuscaProdutoView busca = (BuscaProdutoView) proxima(itens);
+        ((EditText) busca.findViewById(R.id.txtBuscaProduto)).setText("SUCO");
+        busca.findViewById(R.id.btnBuscar).performClick();
+        ((ListView) busca.findViewById(R.id.lvResultadoBuscaProduto)).performItemClick(null, 0, 0);
+        busca.onBackPressed();
+        itens = (PedidoItemView) proxima(busca);
+        quantidade(itens, "202", "3");
+        // Barcode: the scanner's result, quantity 2.
+        itens.findViewById(R.id.btnScanner).performClick();
+        ScannerPedidoView scanner = (ScannerPedidoView) proxima(itens);
+        scanner.findViewById(R.id.btnScannearCB).performClick();
+        Intent leitura = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        shadowOf(scanner).receiveResult(leitura, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", consulta(scanner, "SELECT CODIGO_EAN FROM PRODUTOS WHERE _id = '103'")));
+        ((ListView) scanner.findViewById(R.id.lsvProdutos)).performItemClick(null, 0, 0);
+        ((EditText) scanner.findViewById(R.id.edtQuantidade)).setText("2");
+        scanner.findViewById(R.id.btnIncluir).performClick();
+        scanner.onBackPressed();
+        itens = (PedidoItemView) proxima(scanner);
+        // The calculator, and back with the items kept.
+        itens.findViewById(R.id.btnCalculadora).performClick();
+        CalculadoraView calculadora = (CalculadoraView) proxima(itens);
+        for (int tecla : new int[]{R.id.btnNumber7, R.id.btnDividir, R.id.btnNumber2, R.id.btnIgual}) calculadora.findViewById(tecla).performClick();
+        assertEquals("3.5", Sessao.texto(calculadora.findViewById(R.id.txtResultado)));
+        calculadora.onBackPressed();
+        itens = (PedidoItemView) proxima(calculadora);
+        // 10 x 38.40 + 4 x 33.60 + 3 x 53.40 + 2 x 47.94
+        assertEquals("774.48", Sessao.texto(itens.findViewById(R.id.txtPedItemTotalGeral)));
+
+        itens.onBackPressed();
+        capa = (PedidoCapaView) proxima(itens);
+        assertEquals("4 | R$ 774.48", Sessao.texto(capa.findViewById(R.id.lblPedCapaTotItens)) + " | "
+                + Sessao.texto(capa.findViewById(R.id.lblPedCapaVlrTotal)));
+        menu(capa.findViewById(R.id.txtMenu), R.id.actionComplemento);
+        PedidoComplementoView complemento = (PedidoComplementoView) proxima(capa);
+        ((EditText) complemento.findViewById(R.id.txtObservacaoCompl)).setText("ENTREGAR PELA MANHA");
+        LocalDate entrega = LocalDate.now().plusDays(2);
+        ((DatePicker) complemento.findViewById(R.id.dtEntregaCompl)).updateDate(entrega.getYear(), entrega.getMonthValue() - 1, entrega.getDayOfMonth());
+        complemento.onBackPressed();
+        capa = (PedidoCapaView) proxima(complemento);
+        ResumoPedidoView resumo = salvar(capa);
+        assertEquals("R$ 774.48", Sessao.texto(resumo.findViewById(R.id.lblValorVenda)));
+        assertEquals("1;1;4;774.48;ENTREGAR PELA MANHA;" + entrega.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                consulta(resumo, "SELECT OPERACAO, TABELA, QTDE_ITENS, VALOR_TOT, OBS, DATAPEDIDO FROM PEDCAD WHERE CLIENTE = '1001'"));
+        assertEquals("101;10;38.4|103;2;47.94|201;4;33.6|202;3;53.4",
+                consulta(resumo, "SELECT PRODUTO, QTDE, VALOR FROM PEDITEM WHERE CLIENTE = '1001' ORDER BY PRODUTO"));
+    }
+
+    @Test
+    public void quantidadesRecusadas() {
+        MenuPrincipalView menu = Sessao.entrarVendendo(0, "1357");
+        new PerPadrao(menu).doExecutarSqlPadrao("UPDATE PRODUTOS SET QUANTIDADE_MINIMA = 6, QUANTIDADE_MULTIPLA = 6 WHERE _id = '102'");
+        PedidoItemView itens = itens(novoPedido(menu, "1001"));
+        // Each refusal leaves the product selected: the quantity is typed again.
+        assertEquals("A quantidade deve ser maior do que zero!", inserir(itens, "101", "0"));
+        assertEquals("", digitar(itens, "10", null));
+        assertEquals("A quantidade digitada é superior ao estoque!! Estoque: 3.0", inserir(itens, "203", "4"));
+        assertEquals("", digitar(itens, "3", null));
+        assertEquals("Produto bloqueado para venda minima de 6 unidades!", inserir(itens, "102", "4"));
+        assertEquals("A quantidade digitada para este produto deve ser multipla de 6.0! ", digitar(itens, "8", null));
+        assertEquals("", digitar(itens, "12", null));
+        // 10 x 38.40 + 3 x 44.10 + 12 x 41.70
+        assertEquals("1016.7", Sessao.texto(itens.findViewById(R.id.txtPedItemTotalGeral)));
+    }
+
+    /** A client under the discount rules: the seller's flexible percentage of the chosen table caps the discount. */
+    @Test
+    public void descontoLimitadoPeloFlexivelDaTabela() {
+        MenuPrincipalView menu = Sessao.entrarVendendo(0, "1357");
+        new PerPadrao(menu).doExecutarSqlPadrao("UPDATE CLIENTES SET PESQUISA = 'N' WHERE _id = '1002'");
+        PedidoCapaView capa = novoPedido(menu, "1002");
+        PedidoItemView itens = itens(capa);
+        assertTrue(itens.findViewById(R.id.txtPedItemDesconto).isEnabled());
+        assertEquals("Desconto aplicado é maior que o permitido. \n Desconto permitido: 2.0%\n Desconto aplicado: 3.00000.",
+                inserir(itens, "101", "10", "3"));
+        assertEquals("", digitar(itens, "10", "2"));
+        assertEquals("376.32", Sessao.texto(itens.findViewById(R.id.txtPedItemTotalGeral)));
+        ResumoPedidoView resumo = salvar(voltar(itens));
+        assertEquals("101;10;38.4;2", consulta(resumo, "SELECT PRODUTO, QTDE, VALOR, DESCONTO FROM PEDITEM WHERE CLIENTE = '1002'"));
+        assertEquals("376.32", consulta(resumo, "SELECT VALOR_TOT FROM PEDCAD WHERE CLIENTE = '1002'"));
+
+        // The optional table 2: its own prices, and the seller's second flexible percentage.
+        menu(resumo.findViewById(R.id.txtMenu), R.id.actionNovo);
+        capa = (PedidoCapaView) proxima(resumo);
+        ((Spinner) capa.findViewById(R.id.spnPedCapaTabPreco)).setSelection(1);
+        Sessao.idle();
+        itens = itens(capa);
+        assertEquals("Desconto aplicado é maior que o permitido. \n Desconto permitido: 4.0%\n Desconto aplicado: 5.00000.",
+                inserir(itens, "101", "10", "5"));
+        assertEquals("", digitar(itens, "10", "4"));
+        // 10 x 36.48 less 4%
+        assertEquals("350.21", Sessao.texto(itens.findViewById(R.id.txtPedItemTotalGeral)));
+    }
+
+    /** Changing a saved order: an item moved to the other price table; an exchange order asks its reason first. */
+    @Test
+    public void alteracaoComTabelaDoItemETrocaComMotivo() {
+        PedidoItemView itens = itens(novoPedido(Sessao.entrarVendendo(0, "1357"), "1001"));
+        inserir(itens, "101", "10");
+        inserir(itens, "202", "3");
+        ResumoPedidoView resumo = salvar(voltar(itens));
+        ListView pedidos = resumo.findViewById(R.id.lvresumopedido);
+        pedidos.performItemClick(pedidos.getAdapter().getView(0, null, pedidos), 0, 0);
+        menu(resumo.findViewById(R.id.txtMenu), R.id.actionAlterar);
+        final ResumoPedidoView lista = resumo;
+        Sessao.esperar(() -> shadowOf(lista).peekNextStartedActivity() != null);
+        PedidoCapaView capa = (PedidoCapaView) proxima(resumo);
+        menu(capa.findViewById(R.id.txtMenu), R.id.actionAlterar);
+        itens = (PedidoItemView) proxima(capa);
+        tocar(itens, "202");
+        itens.findViewById(R.id.txtMenu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(3));
+        Dialog troca = ShadowDialog.getLatestDialog();
+        ((Spinner) troca.findViewById(R.id.sp_altera_tab_preco)).setSelection(1);
+        troca.findViewById(R.id.btn_confirma).performClick();
+        Sessao.idle();
+        // 10 x 38.40 + 3 x 50.73
+        assertEquals("536.19", Sessao.texto(itens.findViewById(R.id.txtPedItemTotalGeral)));
+        resumo = salvar(voltar(itens));
+        assertEquals("101;1;38.4|202;2;50.73", consulta(resumo, "SELECT PRODUTO, TABELA, VALOR FROM PEDITEM WHERE CLIENTE = '1001' ORDER BY PRODUTO"));
+        assertEquals("536.19", consulta(resumo, "SELECT VALOR_TOT FROM PEDCAD WHERE CLIENTE = '1001'"));
+
+        menu(resumo.findViewById(R.id.txtMenu), R.id.actionNovo);
+        capa = (PedidoCapaView) proxima(resumo);
+        ((Spinner) capa.findViewById(R.id.spnPedCapaOperacao)).setSelection(2);
+        Sessao.idle();
+        menu(capa.findViewById(R.id.txtMenu), R.id.actionNovo);
+        Dialog motivo = ShadowDialog.getLatestDialog();
+        assertTrue(motivo instanceof MotivoTrocaView);
+        ((Spinner) motivo.findViewById(R.id.spnMotivo)).setSelection(1);
+        motivo.findViewById(R.id.btnGravar).performClick();
+        itens = itens(capa);
+        inserir(itens, "102", "2");
+        resumo = salvar(voltar(itens));
+        assertEquals("3;83.4;2", consulta(resumo, "SELECT OPERACAO, VALOR_TOT, MOTIVO_TROCA FROM PEDCAD WHERE CLIENTE = '1001' AND _id = 2"));
+    }
+
+    // ------------------------------------------------------------------ the user's steps
+
+    /** The visit-day list (Monday), the client, "Vendas", then "Novo" on the order summary: the order header. */
+    static PedidoCapaView novoPedido(MenuPrincipalView menu, String cliente) {
+        MenuClienteView menuCliente = (MenuClienteView) Sessao.cliente(Sessao.atender(menu, 1), cliente, R.id.actionAtender);
+        menuCliente.findViewById(R.id.btnVendas).performClick();
+        Sessao.idle();
+        ResumoPedidoView resumo = (ResumoPedidoView) proxima(menuCliente);
+        menu(resumo.findViewById(R.id.txtMenu), R.id.actionNovo);
+        return (PedidoCapaView) proxima(resumo);
+    }
+
+    /** The header's "Novo": the items screen (its notice for a client without discounts closed). */
+    static PedidoItemView itens(PedidoCapaView capa) {
+        menu(capa.findViewById(R.id.txtMenu), R.id.actionNovo);
+        PedidoItemView itens = (PedidoItemView) proxima(capa);
+        mensagem();
+        return itens;
+    }
+
+    /** The next activity started, as the user finds it: its background look-ups (stock, blocked products) done, drawn. */
+    static Activity proxima(Activity origem) {
+        Activity proxima = Sessao.proxima(origem);
+        CountDownLatch fila = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fila::countDown);
+        Sessao.esperar(() -> fila.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return proxima;
+    }
+
+    static void menu(View txtMenu, int item) {
+        txtMenu.performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+        Sessao.idle();
+    }
+
+    static String inserir(PedidoItemView itens, String produto, String quantidade) {
+        return inserir(itens, produto, quantidade, null);
+    }
+
+    /** Product code typed, "Localizar", quantity (and discount) typed, "Inserir"; the message shown then, or "". */
+    static String inserir(PedidoItemView itens, String produto, String quantidade, String desconto) {
+        ((EditText) itens.findViewById(R.id.txtPedItemQtde)).setText(produto);
+        itens.findViewById(R.id.btnLocalizar).performClick();
+        Sessao.idle();
+        String aviso = mensagem();
+        return aviso.isEmpty() ? digitar(itens, quantidade, desconto) : aviso;
+    }
+
+    /** Taps the product's row, types the quantity, "Inserir". */
+    static void quantidade(PedidoItemView itens, String produto, String quantidade) {
+        tocar(itens, produto);
+        assertEquals("", digitar(itens, quantidade, null));
+    }
+
+    /** Quantity (and discount) typed for the selected product, "Inserir"; the message shown then, or "". */
+    static String digitar(PedidoItemView itens, String quantidade, String desconto) {
+        ((EditText) itens.findViewById(R.id.txtPedItemQtde)).setText(quantidade);
+        if (desconto != null) ((TextView) itens.findViewById(R.id.txtPedItemDesconto)).setText(desconto);
+        itens.findViewById(R.id.btnInserir).performClick();
+        Sessao.idle();
+        return mensagem();
+    }
+
+    static void tocar(PedidoItemView itens, String produto) {
+        RecyclerView lista = itens.findViewById(R.id.recyclerPedidoItem);
+        int posicao = produtos(itens).indexOf(produto);
+        lista.scrollToPosition(posicao);
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1080, 4000);
+        lista.findViewHolderForAdapterPosition(posicao).itemView.performClick();
+        Sessao.idle();
+    }
+
+    static List<String> produtos(PedidoItemView itens) {
+        List<String> ids = new ArrayList<>();
+        PedidoItemAdapter adapter = (PedidoItemAdapter) ((RecyclerView) itens.findViewById(R.id.recyclerPedidoItem)).getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) ids.add(adapter.getItem(i).getNegProduto().getId());
+        return ids;
+    }
+
+    /** Back from the items to the header. */
+    static PedidoCapaView voltar(PedidoItemView itens) {
+        itens.onBackPressed();
+        Sessao.idle();
+        return (PedidoCapaView) proxima(itens);
+    }
+
+    /** Back on the header: the discount choice ("Escalonado"), the order saved; the order summary. */
+    static ResumoPedidoView salvar(PedidoCapaView capa) {
+        capa.onBackPressed();
+        Sessao.idle();
+        assertEquals("Selecione o desconto a ser aplicado...", shadowOf(Sessao.ultimoAlerta()).getMessage().toString());
+        Sessao.clicar(AlertDialog.BUTTON_NEUTRAL);
+        return (ResumoPedidoView) proxima(capa);
+    }
+
+    /** The message of the alert showing (then closed), or "". */
+    static String mensagem() {
+        AlertDialog alerta = Sessao.ultimoAlerta();
+        if (alerta == null || !alerta.isShowing()) return "";
+        alerta.dismiss();
+        return shadowOf(alerta).getMessage().toString();
+    }
+
+    /** Rows of the app's database, columns joined with ";" and rows with "|". */
+    static String consulta(Context context, String sql) {
+        SQLiteDatabase banco = context.openOrCreateDatabase("sfvm.db3", Context.MODE_PRIVATE, null);
+        List<String> linhas = new ArrayList<>();
+        try (banco; Cursor cursor = banco.rawQuery(sql, null)) {
+            while (cursor.moveToNext()) {
+                List<String> colunas = new ArrayList<>();
+                for (int i = 0; i < cursor.getColumnCount(); i++) colunas.add(cursor.getString(i));
+                linhas.add(String.join(";", colunas));
+            }
+        }
+        return String.join("|", linhas);
+    }
+}
