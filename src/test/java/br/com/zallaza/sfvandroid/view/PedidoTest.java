@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -24,15 +25,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.smarteist.autoimageslider.SliderView;
+import com.squareup.picasso.PicassoProvider;
+
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -208,6 +215,50 @@ public class PedidoTest {
         inserir(itens, "102", "2");
         resumo = salvar(voltar(itens));
         assertEquals("3;83.4;2", consulta(resumo, "SELECT OPERACAO, VALOR_TOT, MOTIVO_TROCA FROM PEDCAD WHERE CLIENTE = '1001' AND _id = 2"));
+    }
+
+    /** A long press on an item's row: the product's dialog, its slider turning through the product's images from the image site. */
+    @Test
+    public void imagensDoProdutoNoDialogo() {
+        PedidoItemView itens = itens(novoPedido(Sessao.entrarVendendo(0, "1357"), "1001"));
+        assertEquals("", inserir(itens, "101", "10"));
+        // What the system does at start for the provider Picasso's manifest declares (Robolectric creates none).
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        RecyclerView lista = itens.findViewById(R.id.recyclerPedidoItem);
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1080, 4000);
+        lista.findViewHolderForAdapterPosition(produtos(itens).indexOf("101")).itemView.performLongClick();
+        Sessao.idle();
+        SliderView slider = ShadowDialog.getLatestDialog().findViewById(R.id.imv_produto);
+        // Picasso's dispatcher batches its results 200 ms later: the clock is moved on while waiting.
+        Sessao.esperar(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return ((ImageView) slider.findViewById(R.id.imv_produto_slider)).getDrawable() != null;
+        });
+        Set<Integer> paginas = new HashSet<>();
+        for (int vez = 0; vez < 4; vez++) {
+            paginas.add(slider.getCurrentPagePosition());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        assertEquals(consulta(itens, "SELECT COUNT(*) FROM IMAGEM_PRODUTO WHERE EMP_ID = '1' AND ROTA = '101' AND PRODUTO = '101'"),
+                String.valueOf(paginas.size()));
+    }
+
+    /** The seed's combo (5 x 103 give 1 x 201): "Combo" on saving, "Aplicar"; the free unit's value spread as discount. */
+    @Test
+    public void comboAcrescentaBonificadoEDistribuiDesconto() {
+        PedidoItemView itens = itens(novoPedido(Sessao.entrarVendendo(0, "1357"), "1001"));
+        assertEquals("", inserir(itens, "103", "5"));
+        PedidoCapaView capa = voltar(itens);
+        capa.onBackPressed();
+        Sessao.idle();
+        Sessao.clicar(AlertDialog.BUTTON_NEGATIVE);
+        RegraComboView combo = (RegraComboView) proxima(capa);
+        combo.findViewById(R.id.btnAplicar).performClick();
+        Sessao.clicar(AlertDialog.BUTTON_POSITIVE);
+        // 33.60 / (5 x 47.94 + 33.60) = 12.29418% on both lines (stored to 4 places): the total stays 5 x 47.94.
+        assertEquals("103;5;0;12.2942|201;1;1;12.2942", consulta(combo, "SELECT PRODUTO, QTDE, COMBO, DESCONTO FROM PEDITEM WHERE CLIENTE = '1001' ORDER BY PRODUTO"));
+        assertEquals("239.7", consulta(combo, "SELECT VALOR_TOT FROM PEDCAD WHERE CLIENTE = '1001'"));
     }
 
     // ------------------------------------------------------------------ the user's steps
