@@ -924,7 +924,8 @@ final class Soap {
         Map<String, String> cliente = Dados.cliente(emp, pedido.get("ROTA"), pedido.get("CLIENTE"));
         Map<String, String> operacao = Dados.um("OPERACAO", "EMP_ID", emp, "ROTA", pedido.get("ROTA"), "_id", pedido.get("OPERACAO"));
         boolean nfce = p("Nfce").equalsIgnoreCase("S");
-        return Fiscal.emitir(empresa, cliente, pedido, Dados.todos("$ITENS", "SRV", pedido.get("SRV")), nfce, ambiente, operacao);
+        Fiscal.emitir(empresa, cliente, pedido, Dados.todos("$ITENS", "SRV", pedido.get("SRV")), nfce, ambiente, operacao);
+        return "<processamentoNfe><retEnviNFe><tpAmb>" + ambiente + "</tpAmb><cStat>103</cStat><xMotivo>Lote recebido com sucesso</xMotivo></retEnviNFe>" + pvda;
     }
 
     // ---------------------------------------------------------------- JSON

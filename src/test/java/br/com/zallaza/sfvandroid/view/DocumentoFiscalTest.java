@@ -43,8 +43,12 @@ public class DocumentoFiscalTest {
         DocumentoFiscalLogView log = (DocumentoFiscalLogView) Sessao.aba(documentos, "tab1");
         assertTrue(Sessao.texto(log.findViewById(R.id.edtNfeProntaEntregaLog)).contains("<erro>Pedido 1 do cliente 2001 nao localizado no portal</erro>"));
 
+        // Sent: the batch is in processing until consulted; the consult gets the authorized nfeProc.
         ProntaEntrega.enviar(principal);
-        geral = ProntaEntrega.nfeEmitida(principal);
+        geral = ProntaEntrega.nfeTransmitida((DocumentoFiscalGeralView) Sessao.aba(ProntaEntrega.documentos(principal, R.id.btnDanfeSimplificado), "tab0"));
+        assertEquals("9;Lote em processamento. Verifique LOG", PedidoTest.consulta(geral, "SELECT STATUS, MENSAGEM FROM PEDIDO_DANFE"));
+        assertEquals("Deseja realizar a consulta do DANFE?", ProntaEntrega.pressionar(geral.findViewById(R.id.lsvPedidosDocumentoFiscal), 0));
+        ProntaEntrega.sim();
         Map<String, String> portal = StandIns.pedidos().get(0);
         assertEquals("5;Danfe pronto para impressão!!;" + portal.get("NFE_CHAVE"), PedidoTest.consulta(geral, "SELECT STATUS, MENSAGEM, CHAVE FROM PEDIDO_DANFE"));
         String xml = new String(Files.readAllBytes(Paths.get(srvFuncoes.retornarDiretorioDownload(), "110220011.xml")), "UTF-8");
@@ -90,6 +94,8 @@ public class DocumentoFiscalTest {
         assertEquals(ProntaEntrega.BUSCA, ProntaEntrega.pressionar(pendentes, 0));
         ProntaEntrega.sim();
         assertEquals("Deseja realizar a emissão do NFCe?", ProntaEntrega.pressionar(pendentes, 0));
+        ProntaEntrega.sim();
+        assertEquals("Deseja realizar a consulta do NFCe?", ProntaEntrega.pressionar(pendentes, 0));
         ProntaEntrega.sim();
         String chave = StandIns.pedidos().get(0).get("NFE_CHAVE");
         assertEquals("5;2;" + chave, PedidoTest.consulta(contingencia, "SELECT STATUS, NFE_TIPO, CHAVE FROM PEDIDO_DANFE"));

@@ -89,12 +89,19 @@ final class ProntaEntrega {
         return (TabActivity) Sessao.proxima(menu);
     }
 
-    /** The order pressed and "Sim" twice: looked up on the portal, then its NF-e emitted. */
-    static DocumentoFiscalGeralView nfeEmitida(MenuPrincipalView principal) {
-        DocumentoFiscalGeralView geral = (DocumentoFiscalGeralView) Sessao.aba(documentos(principal, R.id.btnDanfeSimplificado), "tab0");
+    /** The order pressed and "Sim" twice: looked up on the portal, then its NF-e sent (the batch left in processing). */
+    static DocumentoFiscalGeralView nfeTransmitida(DocumentoFiscalGeralView geral) {
         assertEquals(BUSCA, pressionar(geral.findViewById(R.id.lsvPedidosDocumentoFiscal), 0));
         sim();
         assertEquals("Deseja realizar a emissão do DANFE?", pressionar(geral.findViewById(R.id.lsvPedidosDocumentoFiscal), 0));
+        sim();
+        return geral;
+    }
+
+    /** The NF-e sent, then pressed and "Sim" once more: consulted, authorized. */
+    static DocumentoFiscalGeralView nfeEmitida(MenuPrincipalView principal) {
+        DocumentoFiscalGeralView geral = nfeTransmitida((DocumentoFiscalGeralView) Sessao.aba(documentos(principal, R.id.btnDanfeSimplificado), "tab0"));
+        assertEquals("Deseja realizar a consulta do DANFE?", pressionar(geral.findViewById(R.id.lsvPedidosDocumentoFiscal), 0));
         sim();
         return geral;
     }
