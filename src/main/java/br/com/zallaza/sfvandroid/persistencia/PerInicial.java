@@ -2,6 +2,7 @@ package br.com.zallaza.sfvandroid.persistencia;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import br.com.zallaza.sfvandroid.negocio.NegEmpresa;
 import br.com.zallaza.sfvandroid.negocio.NegParametroSistema;
@@ -460,8 +461,9 @@ public class PerInicial {
 	 * Método gambiarra para limpar a tabela de clientes caso o tipo da coluna _id na tabela empresa seja integer
 	 */
 	public void getTipoDaColuna() {
+		SQLiteDatabase bco = null;
 		try{
-			Cursor c = srvConexaoBD.abreConexao("sfvm.db3", this.context).rawQuery("PRAGMA table_info(EMPRESA)", null);
+			Cursor c = (bco = srvConexaoBD.abreConexao("sfvm.db3", this.context)).rawQuery("PRAGMA table_info(EMPRESA)", null);
 			// Se a tabela não estiver vazia
 			if (c != null && c.moveToFirst()) {
 				do {
@@ -477,6 +479,8 @@ public class PerInicial {
 			}
 			c.close();
 		}catch (Exception e) {
+		} finally {
+			srvConexaoBD.liberaConexao(bco, false);
 		}
 	}
 

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import br.com.zallaza.sfvandroid.servico.srvConexaoBD;
 
 /**
- * Every call opens the database through srvConexaoBD and closes it in finally. The db field is
- * overwritten on each call.
+ * Every call opens the database through srvConexaoBD and closes it in finally; the close waits for
+ * the last call inside. doExecutarScriptsNovos leaves it open. The db field is overwritten on each call.
  */
 public class PerPadrao {
 
@@ -213,6 +213,7 @@ public class PerPadrao {
 		// Returns "" on success. Constraint violations, and errors whose message mentions EMPRESA
 		// or PRIMARY, also return "", so duplicate keys while loading scripts pass silently.
 		String mensagem = "";
+		boolean encerrar = false;
 		try {
 			// Tenta abrir a conexao com o Banco de Dados
 			db = srvConexaoBD.abreConexao(nomeBanco, context);
@@ -221,13 +222,14 @@ public class PerPadrao {
 				db.execSQL(stringSql.toString());
 				
 				// indiceRestart is static, so these thresholds are shared by all instances. At 250
-				// a GC is requested; at 500 the connection is closed and the count restarts at 0.
+				// a GC is requested; at 500 the connection is closed (once no other call is inside) and
+				// the count restarts at 0.
 				if (indiceRestart == 250)
 					System.gc();
 				
 				if (indiceRestart == 500){
 					if (db.isOpen()) {
-						srvConexaoBD.encerraConexao(db, nomeBanco);
+						encerrar = true;
 						indiceRestart = 0;
 					}
 				}
@@ -245,6 +247,9 @@ public class PerPadrao {
 				mensagem = "ERRO: " + e.getCause().toString();
 			}
 		} 
+		finally {
+			srvConexaoBD.liberaConexao(db, encerrar);
+		}
 		
 		return mensagem;
 
