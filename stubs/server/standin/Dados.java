@@ -70,7 +70,11 @@ final class Dados {
             + "REGRA_COMBO_BASE:EMPRESA,REGRA,PRODUTO,AGRUPAMENTO,QTDE#,DESCONTO#,ROTA\n"
             + "REGRA_COMBO_DEST:EMPRESA,REGRA,PRODUTO,QTDE#,ROTA\n"
             + "FLEXIVEL_CLIENTE:ID_EMPRESA,ID_ROTA,ID_CLIENTE,VALOR#\n"
-            + "MENSAGEM_INSTANTANEA:CODIGO#,ID_EMPRESA,ID_ROTA,ASSUNTO,TEXTO,LIDA\n";
+            + "MENSAGEM_INSTANTANEA:CODIGO#,ID_EMPRESA,ID_ROTA,ASSUNTO,TEXTO,LIDA\n"
+            + "REGRA_BONIF_GRUPO:EMPRESA,ROTA,AGRUP,PROD,NIVEL,IGNORA_DESC,AGRUPAMENTO,CODIGO\n"
+            + "REGRA_BONIF_FAIXA:EMPRESA,ROTA,CODIGO,META_I#,META_F#,QUANTIDADE#,NIVEL\n"
+            + "REGRA_BONIF_CLIENTE:EMPRESA,ROTA,AGRUP,COD_NIVEL,NIVEL\n"
+            + "REGRA_BONIF_PRODUTO:EMPRESA,ROTA,CODIGO,PRODUTO,NIVEL\n";
 
     static final Map<String, String[]> COLUNAS = new LinkedHashMap<>();
 
@@ -358,7 +362,10 @@ final class Dados {
 
     // ---------------------------------------------------------------- seed
 
-    /** Seed: one company, a sales route and a direct-sale (pronta entrega) route with their data. */
+    /**
+     * Seed: one company, a sales route, a direct-sale (pronta entrega) route and a sales route with a scaled bonus
+     * rule (103: its table 1 counts for sales and bonus, BONIFI_ESC 2), with their data.
+     */
     static Map<String, List<Map<String, String>>> semente() {
         Map<String, List<Map<String, String>>> s = new ConcurrentHashMap<>();
         add(s, "$SEQUENCIA", "pedido=5000|nf=1200|protocolo=135260000000000|mensagem=10|cliente=3000|saldo=100|solicitacao=0");
@@ -366,7 +373,7 @@ final class Dados {
         add(s, "EMPRESA", "_id=1|EMP_NOME=DISTRIBUIDORA EXEMPLO|EMP_CNPJ=11222333000181|EMP_CIDADE=SAO PAULO|EMP_UF=SP|EMP_IE=110042490114"
                 + "|EMP_RAZAO_SOCIAL=DISTRIBUIDORA EXEMPLO DE BEBIDAS LTDA|EMP_FONE=1133334444|EMP_ENDERECO=RUA DAS FLORES|EMP_NUMERO=100"
                 + "|EMP_BAIRRO=CENTRO|EMP_CEP=01001000|$PVDA=1|$CMUN=3550308|$EMAIL=contato@distribuidora.example");
-        String[][] rotas = {{"101", "ROTA CENTRO", "1357", "N"}, {"102", "PRONTA ENTREGA", "2468", "S"}};
+        String[][] rotas = {{"101", "ROTA CENTRO", "1357", "N"}, {"102", "PRONTA ENTREGA", "2468", "S"}, {"103", "ROTA SUL", "3579", "N"}};
         for (String[] r : rotas) {
             String er = "EMP_ID=1|ROTA=" + r[0] + "|";
             add(s, "ARQIDE01", er + "NOME=" + r[1] + "|EMPRESA=DIST EXEMPLO|DESCONTO=S|INADIMPL=S|LIM_CRED=S|EMITENF=" + r[3] + "|VERSAO=8.4|SENHA=" + r[2]
@@ -377,7 +384,7 @@ final class Dados {
                     + "|MODO_EMISSAO=2|PERMITE_PEDIDO_OPERACAO=1|VALOR_PREVISTO=50000.00|BLOQ_PE=N|VALIDA_ESTOQUE=1|SALDO_DESCONTO=1|SENHA=" + r[2]
                     + "|CONTRA_SENHA=9999|RESERVA=0|BONIFICACAO_VENDA=0|JUSTIFICA_NAO_VISITA=1|SOLICITA_LIMITE=1|SAIB_DIRECT=" + (r[3].equals("S") ? "0" : "1")
                     + "|LIMITE_FLEXIVEL=500|SENHA_DESCARGA_MANUAL=4321|TEMPO_ESTOQUE=5|OBRIGA_TROCA=1|OBRIGA_BONIFICACAO=1"
-                    + "|VALIDA_DV_PRONTAENTREGA=" + (r[3].equals("S") ? "1" : "0"));
+                    + "|VALIDA_DV_PRONTAENTREGA=" + (r[3].equals("S") ? "1" : "0") + "|BONIFICACAO_TABPRECO=" + (r[0].equals("103") ? "1" : "0"));
             add(s, "INFO_NFE", er + "MANIFESTO=" + (r[3].equals("S") ? "7001" : ""));
             for (int dia = 1; dia <= 7; dia++) {
                 add(s, "HORARIO_DE_TRABALHO", er + "HR_INI_DIA=00:00|HR_INI_ALMOCO=12:00|HR_FIM_ALMOCO=12:00|HR_FIM_DIA=24:00|HR_MARGEM_ALMOCO=15|HR_MARGEM_FIM_DIA=15"
@@ -407,7 +414,8 @@ final class Dados {
                         + "|BLOQUEADO=N|DIGITA_QTDE_DECIMAL=N|REFERENCIA=REF" + p[0] + "|QUANTIDADE_MINIMA=1|QUANTIDADE_MULTIPLA=1|CODIGO_EAN=" + Fiscal.ean(p[5])
                         + "|UTILIZA_QTDE_AUX=N|FATOR_PESO_VOLUME=1|$NCM=22021000");
                 double preco = Double.parseDouble(p[4]);
-                add(s, "TABPRECO", er + "_id=1|PRODUTO=" + p[0] + "|PRECO=" + p[4] + "|DESCONTO=5|PRECO_FABR=" + p[4] + "|VALOR_FRETE1=" + p[4]);
+                add(s, "TABPRECO", er + "_id=1|PRODUTO=" + p[0] + "|PRECO=" + p[4] + "|DESCONTO=5|PRECO_FABR=" + p[4] + "|VALOR_FRETE1=" + p[4]
+                        + "|BONIFI_ESC=" + (r[0].equals("103") ? "2" : "0"));
                 add(s, "TABPRECO", er + "_id=2|PRODUTO=" + p[0] + "|PRECO=" + num(preco * 0.95) + "|DESCONTO=8|PRECO_FABR=" + p[4] + "|VALOR_FRETE1=" + num(preco * 0.95));
                 add(s, "IMAGEM_PRODUTO", er + "PRODUTO=" + p[0] + "|FILENAME=" + p[0] + "_1.png");
                 add(s, "IMAGEM_PRODUTO", er + "PRODUTO=" + p[0] + "|FILENAME=" + p[0] + "_2.png");
@@ -415,7 +423,7 @@ final class Dados {
                     add(s, "$ESTOQUE", "EMP_ID=1|PRODUTO=" + p[0] + "|QTDE=" + (p[0].equals("203") ? "3" : "500"));
                     add(s, "$META", "EMP_ID=1|ROTA=101|PRODUTO=" + p[0] + "|QTDE=200|VALOR=" + num(preco * 200));
                     add(s, "$META", "EMP_ID=1|ROTA=102|PRODUTO=" + p[0] + "|QTDE=50|VALOR=" + num(preco * 50));
-                } else {
+                } else if (r[3].equals("S")) {
                     add(s, "ESTOQUE_CAMINHAO", er + "PRODUTO=" + p[0] + "|QUANTIDADE=40|VALOR_UNITARIO=" + p[4] + "|VALOR_TOTAL=" + num(preco * 40));
                 }
             }
@@ -458,7 +466,7 @@ final class Dados {
             add(s, "PERFIL_CLIENTE_P", er + "CODIGO=2|PERGUNTA=QUANTOS CHECK-OUTS?");
             add(s, "CONTATOS_MENSAGEM", er + "_id=900|NOME=SUPERVISOR CARLOS|NIVEL=SUPERVISOR");
             add(s, "MENSAGENS", "EMPRESA=1|ROTA=" + r[0] + "|CODIGO=1|MENSAGEM=BOA SEMANA DE VENDAS|DATA=" + data(-1) + " 08:00:00|COD_RESP=900|NIVEL_RESP=SUPERVISOR|LIDO=N");
-            add(s, "MENSAGEM_INSTANTANEA", "CODIGO=" + (r[0].equals("101") ? 1 : 2) + "|ID_EMPRESA=1|ID_ROTA=" + r[0] + "|ASSUNTO=CAMPANHA DO MES"
+            add(s, "MENSAGEM_INSTANTANEA", "CODIGO=" + (Integer.parseInt(r[0]) - 100) + "|ID_EMPRESA=1|ID_ROTA=" + r[0] + "|ASSUNTO=CAMPANHA DO MES"
                     + "|TEXTO=MARCA LUA COM 8% NA TABELA ESPECIAL ATE O FIM DO MES|LIDA=N|$ENTREGUE=N");
             add(s, "$SALDO", "EMP_ID=1|ROTA=" + r[0] + "|CLIENTE=|CANAL=1|DATA=" + data(-10) + "|OPERACAO=+|VALOR=300.00|PEDIDO=|CODIGO=1");
             add(s, "$SALDO", "EMP_ID=1|ROTA=" + r[0] + "|CLIENTE=|CANAL=2|DATA=" + data(-10) + "|OPERACAO=+|VALOR=200.00|PEDIDO=|CODIGO=2");
@@ -470,7 +478,8 @@ final class Dados {
                 {"101", "1004", "SUPERMERCADO PRECO BOM LTDA", "PRECO BOM", "RUA VERGUEIRO", "2000", "VILA MARIANA", "04101000", "BDF", "2", "1", "44555666000107"},
                 {"101", "1005", "EMPORIO SAO JOAO LTDA", "EMPORIO SAO JOAO", "AVENIDA SAO JOAO", "450", "CENTRO", "01035000", "ABCDEFG", "1", "1", "55666777000100"},
                 {"102", "2001", "LANCHONETE ESQUINA LTDA", "LANCHONETE ESQUINA", "RUA DO ORATORIO", "120", "MOOCA", "03116000", "ABCDEFG", "1", "2", "66777888000184"},
-                {"102", "2002", "ADEGA DO BAIRRO LTDA", "ADEGA DO BAIRRO", "RUA DA MOOCA", "800", "MOOCA", "03104000", "ABCDEFG", "1", "2", "77888999000131"}};
+                {"102", "2002", "ADEGA DO BAIRRO LTDA", "ADEGA DO BAIRRO", "RUA DA MOOCA", "800", "MOOCA", "03104000", "ABCDEFG", "1", "2", "77888999000131"},
+                {"103", "1101", "CONVENIENCIA SUL LTDA", "CONVENIENCIA SUL", "AVENIDA CUPECE", "1200", "JABAQUARA", "04365000", "ABCDEFG", "1", "1", "88999000000177"}};
         int sequencia = 0;
         for (String[] c : clientes) {
             sequencia++;
@@ -500,6 +509,17 @@ final class Dados {
         add(s, "REGRA_COMBO", "EMPRESA=1|REGRA=1|DESCRICAO=5 SOL LARANJA GANHA 1 TONICA LUA|ROTA=|CANAL=|RAMO=|RROTA=101");
         add(s, "REGRA_COMBO_BASE", "EMPRESA=1|REGRA=1|PRODUTO=103|AGRUPAMENTO=1|QTDE=5|DESCONTO=0|ROTA=101");
         add(s, "REGRA_COMBO_DEST", "EMPRESA=1|REGRA=1|PRODUTO=201|QTDE=1|ROTA=101");
+        // Scaled bonus of client 1101 (level 3): SOL products sold on the day give up to 1 (1-9 sold) or 3 (10 or more) units of LUA.
+        add(s, "GENERICA", "EMP_ID=1|ROTA=103|TABELA=25|_id=1|NOME=SOL GANHA LUA|SIGLA=SOL");
+        for (String produto : new String[]{"101", "102", "103"}) {
+            add(s, "REGRA_BONIF_GRUPO", "EMPRESA=1|ROTA=103|AGRUP=1|PROD=" + produto + "|NIVEL=3|IGNORA_DESC=N|AGRUPAMENTO=1|CODIGO=1");
+        }
+        add(s, "REGRA_BONIF_CLIENTE", "EMPRESA=1|ROTA=103|AGRUP=1|COD_NIVEL=1101|NIVEL=3");
+        add(s, "REGRA_BONIF_FAIXA", "EMPRESA=1|ROTA=103|CODIGO=1|META_I=1|META_F=9|QUANTIDADE=1|NIVEL=3");
+        add(s, "REGRA_BONIF_FAIXA", "EMPRESA=1|ROTA=103|CODIGO=1|META_I=10|META_F=99999|QUANTIDADE=3|NIVEL=3");
+        for (String produto : new String[]{"201", "202"}) {
+            add(s, "REGRA_BONIF_PRODUTO", "EMPRESA=1|ROTA=103|CODIGO=1|PRODUTO=" + produto + "|NIVEL=3");
+        }
         add(s, "FINANC", "EMP_ID=1|ROTA=101|CLIENTE=1001|TIPO=D|NR_DOC=NF4501|DT_VCTO=" + data(10) + "|VALOR=1250.40|VENCIDO=1|VENDEDOR=ROTA CENTRO");
         add(s, "FINANC", "EMP_ID=1|ROTA=101|CLIENTE=1003|TIPO=D|NR_DOC=NF4410|DT_VCTO=" + data(-5) + "|VALOR=830.00|VENCIDO=2|VENDEDOR=ROTA CENTRO");
         add(s, "FINANC", "EMP_ID=1|ROTA=101|CLIENTE=1005|TIPO=C|NR_DOC=CH0091|DT_VCTO=" + data(-20) + "|VALOR=415.00|VENCIDO=2|VENDEDOR=ROTA CENTRO");

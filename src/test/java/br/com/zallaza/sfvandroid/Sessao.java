@@ -37,7 +37,7 @@ import standin.StandIns;
 /**
  * Shared test support: the stand-in servers, the app's data load from InicialView's menu, entering selling for a route.
  * Route indexes follow InicialView's spinner: 0 = route 101 "ROTA CENTRO" (password 1357), 1 = route 102 "PRONTA
- * ENTREGA" (password 2468).
+ * ENTREGA" (password 2468), 2 = route 103 "ROTA SUL" (password 3579, the scaled bonus rule).
  */
 public final class Sessao {
 

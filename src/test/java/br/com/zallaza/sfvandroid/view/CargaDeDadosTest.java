@@ -40,7 +40,7 @@ public class CargaDeDadosTest {
         List<Map<String, String>> pedidos = StandIns.recebidos("GeraArquivoCargaFile");
         assertEquals(1, pedidos.size());
         assertEquals(Sessao.ID_APARELHO, pedidos.get(0).get("IMEIMobile"));
-        assertEquals("7", consultar("SELECT COUNT(*) FROM CLIENTES"));
+        assertEquals("8", consultar("SELECT COUNT(*) FROM CLIENTES"));
         // The load's log carries the date in srvFuncoes' form, which the daily-load check looks for.
         assertEquals(srvFuncoes.retornarDataCurtaAtual(), consultar("SELECT DATA_HORA_CARGA_SFV FROM PARAMETRO_SISTEMA WHERE EMP_ID = '1'"));
         assertEquals("DISTRIBUIDORA EXEMPLO", ((NegEmpresa) ((Spinner) inicial.findViewById(R.id.cbEmpresa)).getSelectedItem()).getNome());
@@ -54,8 +54,8 @@ public class CargaDeDadosTest {
         gravarArquivoDeCarga(StandIns.cargaDeDados());
         assertEquals("Carga finalizada com sucesso!!", Sessao.carregarDados(inicial));
         assertTrue(StandIns.recebidos("GeraArquivoCargaFile").isEmpty());
-        assertEquals("7", consultar("SELECT COUNT(*) FROM CLIENTES"));
-        assertEquals(2, ((Spinner) inicial.findViewById(R.id.cbRota)).getCount());
+        assertEquals("8", consultar("SELECT COUNT(*) FROM CLIENTES"));
+        assertEquals(3, ((Spinner) inicial.findViewById(R.id.cbRota)).getCount());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class InicialViewTest {
         Spinner rotas = inicial.findViewById(R.id.cbRota);
         assertEquals(1, empresas.getCount());
         assertEquals("1", ((NegEmpresa) empresas.getItemAtPosition(0)).getId());
-        assertEquals(2, rotas.getCount());
+        assertEquals(3, rotas.getCount());
         assertEquals("ROTA CENTRO", ((NegRota) rotas.getItemAtPosition(0)).getNome());
         assertEquals("PRONTA ENTREGA", ((NegRota) rotas.getItemAtPosition(1)).getNome());
     }

@@ -261,6 +261,49 @@ public class PedidoTest {
         assertEquals("239.7", consulta(combo, "SELECT VALOR_TOT FROM PEDCAD WHERE CLIENTE = '1001'"));
     }
 
+    /**
+     * Route 103's scaled bonus: 10 SOL units sold on the day reach the band of 3 LUA units; "Bonificação", "Novo", the
+     * units spread over the rule's products up to 3; back saves the bonus order (operation 2, marked scaled) and lists it.
+     */
+    @Test
+    public void bonificacaoEscalonadaLimitadaPelaFaixaDoDia() {
+        PedidoCapaView venda = novoPedido(Sessao.entrarVendendo(2, "3579"), "1101");
+        // With scaled bonus on the route, the sale header offers no bonus operation.
+        assertEquals(3, ((Spinner) venda.findViewById(R.id.spnPedCapaOperacao)).getCount());
+        PedidoItemView itens = itens(venda);
+        assertEquals("", inserir(itens, "101", "6"));
+        assertEquals("", inserir(itens, "103", "4"));
+        ResumoPedidoView resumo = salvar(voltar(itens));
+        resumo.onBackPressed();
+        MenuClienteView cliente = (MenuClienteView) proxima(resumo);
+        cliente.findViewById(R.id.btnBonificar).performClick();
+        PedidoBonificacaoCapaView capa = (PedidoBonificacaoCapaView) proxima(cliente);
+        menu(capa.findViewById(R.id.txtMenu), 0);
+        RegraBonificacaoView regra = (RegraBonificacaoView) proxima(capa);
+        Spinner regras = regra.findViewById(R.id.spinRegras);
+        assertEquals("1 - SOL GANHA LUA | Faixa de: 10 até 99999. Qtde: 3", Sessao.texto(regras.getAdapter().getView(0, null, regras))
+                + " | " + Sessao.texto(regra.findViewById(R.id.txtInfoFaixa)));
+        assertEquals(2, ((ListView) regra.findViewById(R.id.listItensPedido)).getCount());
+        assertEquals("", bonificar(regra, 0, "2"));
+        assertEquals("A soma de todos os itens bonificados nesta regra não pode ultrapasar 3 itens!!", bonificar(regra, 1, "2"));
+        assertEquals("", bonificar(regra, 1, "1"));
+        regra.onBackPressed();
+        Sessao.idle();
+        assertEquals("R$ 120.6", Sessao.texto(proxima(regra).findViewById(R.id.colValorTotal)));
+        assertEquals("2;2;120.6;S|201;2|202;1", consulta(regra, "SELECT OPERACAO, TIPO_OPERACAO, VALOR_TOT, BONIF_ESCALONADA FROM PEDCAD WHERE CLIENTE = '1101' AND BONIF_ESCALONADA = 'S'")
+                + "|" + consulta(regra, "SELECT I.PRODUTO, I.QTDE FROM PEDITEM I, PEDCAD P WHERE I.PEDIDO = P._id AND I.CLIENTE = P.CLIENTE AND P.BONIF_ESCALONADA = 'S' ORDER BY I.PRODUTO"));
+    }
+
+    /** The bonus product's row tapped, its quantity typed, "Incluir"; the message shown then, or "". */
+    static String bonificar(RegraBonificacaoView regra, int linha, String quantidade) {
+        ListView produtos = regra.findViewById(R.id.listItensBonificacao);
+        produtos.performItemClick(produtos.getAdapter().getView(linha, null, produtos), linha, linha);
+        ((EditText) regra.findViewById(R.id.edtQuantidade)).setText(quantidade);
+        regra.findViewById(R.id.btnIncluir).performClick();
+        Sessao.idle();
+        return mensagem();
+    }
+
     // ------------------------------------------------------------------ the user's steps
 
     /** The visit-day list (Monday), the client, "Vendas", then "Novo" on the order summary: the order header. */
