@@ -329,7 +329,7 @@ public class GerenciaResumoPedido implements ITaskDelegate {
             getListaDePedidos();
         } else {
             this.getPedidoCapa().deletarPedidoComboBonificacao(this.context, this.resumoPedido.getNegCliente(), this.resumoPedido.getIdPedido());
-            this.listView.setAdapter(null);
+            this.recyclerView.setAdapter(null);
         }
         if (this.atualizaCliente)
             doRemoverFlagPositivado();

@@ -263,7 +263,7 @@ public class PedidoTest {
 
     /**
      * Route 103's scaled bonus: 10 SOL units sold on the day reach the band of 3 LUA units; "Bonificação", "Novo", the
-     * units spread over the rule's products up to 3; back saves the bonus order (operation 2, marked scaled) and lists it.
+     * units spread over the rule's products up to 3; back saves the bonus order (operation 2, marked scaled) and lists it; "Novo" again deletes it.
      */
     @Test
     public void bonificacaoEscalonadaLimitadaPelaFaixaDoDia() {
@@ -289,9 +289,16 @@ public class PedidoTest {
         assertEquals("", bonificar(regra, 1, "1"));
         regra.onBackPressed();
         Sessao.idle();
-        assertEquals("R$ 120.6", Sessao.texto(proxima(regra).findViewById(R.id.colValorTotal)));
+        capa = (PedidoBonificacaoCapaView) proxima(regra);
+        assertEquals("R$ 120.6", Sessao.texto(capa.findViewById(R.id.colValorTotal)));
         assertEquals("2;2;120.6;S|201;2|202;1", consulta(regra, "SELECT OPERACAO, TIPO_OPERACAO, VALOR_TOT, BONIF_ESCALONADA FROM PEDCAD WHERE CLIENTE = '1101' AND BONIF_ESCALONADA = 'S'")
                 + "|" + consulta(regra, "SELECT I.PRODUTO, I.QTDE FROM PEDITEM I, PEDCAD P WHERE I.PEDIDO = P._id AND I.CLIENTE = P.CLIENTE AND P.BONIF_ESCALONADA = 'S' ORDER BY I.PRODUTO"));
+        // One scaled bonus order a client: "Novo" again offers to delete it.
+        menu(capa.findViewById(R.id.txtMenu), 0);
+        assertEquals("Já existe um pedido de bonificação escalonada para este cliente, deseja excluir e fazer outro?",
+                shadowOf(Sessao.ultimoAlerta()).getMessage().toString());
+        Sessao.clicar(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Pedido excluido com sucesso! | 1", mensagem() + " | " + consulta(capa, "SELECT COUNT(*) FROM PEDCAD WHERE CLIENTE = '1101'"));
     }
 
     /** The bonus product's row tapped, its quantity typed, "Incluir"; the message shown then, or "". */
