@@ -121,6 +121,8 @@ public class TaskDocumentoFiscalCancelamento extends AsyncTask<Void, Integer, Vo
 				{
 					String pedidoAutorizado = negDocumentoFiscal.getIdEmpresa() + negDocumentoFiscal.getIdRota() + negDocumentoFiscal.getIdCliente() + negDocumentoFiscal.getId();
 				}
+				negDocumentoFiscal.setStatus(StatusPedidoDanfe.CANCELAR_NFE_SUCESSO);
+				negDocumentoFiscal.setMensagem(StatusPedidoDanfe.getDescricao(StatusPedidoDanfe.CANCELAR_NFE_SUCESSO));
 				
 				PerPedidoDocumentoFiscal perPedidoDanfe = new PerPedidoDocumentoFiscal(context);
 				perPedidoDanfe.doAtualizarPedidoDanfe(negDocumentoFiscal);

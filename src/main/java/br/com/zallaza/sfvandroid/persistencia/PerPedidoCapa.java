@@ -147,6 +147,7 @@ public class PerPedidoCapa
 					"PRODUTOS.PERCENTUAL_BONIFICACAO  AS PERCENTUAL_BONIFICACAO",
 					"PRODUTOS.UTILIZA_QTDE_AUX\t\t  AS UTILIZA_QTDE_AUX",
 					"PRODUTOS.FATOR_PESO_VOLUME       AS FATOR_PESO_VOLUME",
+					"PRODUTOS.FATOR_CX                AS FATOR_CX",
 					"PRODUTOS.PESO\t\t\t\t\t  AS PESO",
 					"PRODUTOS.PONTUACAO\t\t\t\t  AS PONTUACAO",
 					"PRODUTOS.REFERENCIA\t\t\t  AS REFERENCIA",
@@ -209,6 +210,7 @@ public class PerPedidoCapa
 					negProduto.setIdEmbalagem(cr.getString(cr.getColumnIndexOrThrow("ID_EMBALAGEM")));
 					negProduto.setUtilizaUnidadeAuxiliar(srvFuncoes.doStrToBoolean(cr.getString(cr.getColumnIndexOrThrow("UTILIZA_QTDE_AUX"))));
 					negProduto.setFatorPesoVolume(srvFuncoes.converterStringToDouble(cr.getString(cr.getColumnIndexOrThrow("FATOR_PESO_VOLUME"))));	
+					negProduto.setFatorCaixa(srvFuncoes.converterStringToInt(cr.getString(cr.getColumnIndexOrThrow("FATOR_CX"))));
 					negProduto.setIpiAliquota(srvFuncoes.converterStringToDouble(cr.getString(cr.getColumnIndexOrThrow("IPI"))));
 					negProduto.setIpiPauta(srvFuncoes.converterStringToDouble(cr.getString(cr.getColumnIndexOrThrow("IPI_PAUTA"))));
 					negProduto.setPeso(srvFuncoes.converterStringToDouble(cr.getString(cr.getColumnIndexOrThrow("PESO"))));

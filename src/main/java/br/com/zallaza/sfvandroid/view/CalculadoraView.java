@@ -213,9 +213,8 @@ public class CalculadoraView extends CommonView {
             @Override
             public void onClick(View view) {
                 // Allows at most one dot per operand, since temPonto is cleared by each operator.
-                // The flag is set after addSimbolo for the same reason as with "%".
                 if (!(temPonto) && !(ultimoCaracterIsPorcento)) {
-                    addSimbolo(".");
+                    txtCalculo.setText(txtCalculo.getText() + ".");
                     temPonto = true;
                 }
             }
@@ -276,8 +275,8 @@ public class CalculadoraView extends CommonView {
             // The expression is cleared. The next operator copies txtResultado back in because
             // aplicouResultado is set.
             txtCalculo.setText("");
-            // Every +, -, x and / is stripped from the shown result, including a leading minus.
-            txtResultado.setText(texto.replace(ADICAO, "").replace(SUBTRACAO, "").replace(MULTIPLICACAO, "").replace(DIVISAO, ""));
+            // Every +, x and / is stripped from the shown result; a leading minus is kept.
+            txtResultado.setText(texto.replace(ADICAO, "").replace(MULTIPLICACAO, "").replace(DIVISAO, ""));
         } catch (Exception e) {
 
         }
@@ -404,7 +403,7 @@ public class CalculadoraView extends CommonView {
     }
 
     /**
-     * Handles operators and the dot. After a result, the result becomes the first operand. If an
+     * Handles the operators. After a result, the result becomes the first operand. If an
      * operator is already present, the press evaluates the pending expression instead of being
      * appended. Only "%" is appended first, so it applies to the second operand.
      */

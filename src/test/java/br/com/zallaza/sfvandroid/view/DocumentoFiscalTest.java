@@ -70,6 +70,12 @@ public class DocumentoFiscalTest {
         assertEquals(1, StandIns.recebidos("CancelarNfe").size());
         assertEquals("PEDIDO EM DUPLICIDADE;" + portal.get("NFE_PROTOCOLO"), StandIns.recebidos("CancelarNfe").get(0).get("justificativa") + ";"
                 + StandIns.recebidos("CancelarNfe").get(0).get("protAut"));
+        // The cancel recorded: the documents screen shows it cancelled, and "Impressão Fiscal" no longer lists it.
+        Sessao.esperar(() -> PedidoTest.consulta(principal, "SELECT STATUS FROM PEDIDO_DANFE").equals("13"));
+        pedidos = ((DocumentoFiscalGeralView) Sessao.aba(ProntaEntrega.documentos(principal, R.id.btnDanfeSimplificado), "tab0")).findViewById(R.id.lsvPedidosDocumentoFiscal);
+        assertTrue(Sessao.texto(pedidos.getAdapter().getView(0, null, pedidos)).endsWith("Danfe cancelado!!"));
+        PedidoTest.menu(principal.findViewById(R.id.txtMenuPrincipal), 2);
+        assertEquals(0, ((ListView) Sessao.proxima(principal).findViewById(R.id.lsvDocEmitidos)).getCount());
     }
 
     @Test

@@ -291,14 +291,42 @@ public class PedidoTest {
         Sessao.idle();
         capa = (PedidoBonificacaoCapaView) proxima(regra);
         assertEquals("R$ 120.6", Sessao.texto(capa.findViewById(R.id.colValorTotal)));
+        // Each row's box price: the unit price over the product's box factor (201: 33.60 / 12, 202: 53.40 / 6).
+        RecyclerView linhas = capa.findViewById(R.id.rvListBonificacaoEscalonada);
+        linhas.measure(0, 0);
+        linhas.layout(0, 0, 1080, 4000);
+        List<String> fatores = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            fatores.add(Sessao.texto(linhas.findViewHolderForAdapterPosition(i).itemView).replaceAll(".*\\| (20\\d) \\|.*\\| (F: [^ ]*) \\|.*", "$1 $2"));
+        }
+        assertEquals("[201 F: 2.80, 202 F: 8.90]", fatores.toString());
         assertEquals("2;2;120.6;S|201;2|202;1", consulta(regra, "SELECT OPERACAO, TIPO_OPERACAO, VALOR_TOT, BONIF_ESCALONADA FROM PEDCAD WHERE CLIENTE = '1101' AND BONIF_ESCALONADA = 'S'")
                 + "|" + consulta(regra, "SELECT I.PRODUTO, I.QTDE FROM PEDITEM I, PEDCAD P WHERE I.PEDIDO = P._id AND I.CLIENTE = P.CLIENTE AND P.BONIF_ESCALONADA = 'S' ORDER BY I.PRODUTO"));
         // One scaled bonus order a client: "Novo" again offers to delete it.
         menu(capa.findViewById(R.id.txtMenu), 0);
         assertEquals("Já existe um pedido de bonificação escalonada para este cliente, deseja excluir e fazer outro?",
                 shadowOf(Sessao.ultimoAlerta()).getMessage().toString());
-        Sessao.clicar(AlertDialog.BUTTON_POSITIVE);
+        // "Sim": the order's status is asked of the web service first.
+        ProntaEntrega.sim();
         assertEquals("Pedido excluido com sucesso! | 1", mensagem() + " | " + consulta(capa, "SELECT COUNT(*) FROM PEDCAD WHERE CLIENTE = '1101'"));
+    }
+
+    /** The calculator from the items screen: a decimal point in either operand, and a negative result. */
+    @Test
+    public void calculadoraComPontoESinal() {
+        PedidoItemView itens = itens(novoPedido(Sessao.entrarVendendo(0, "1357"), "1001"));
+        itens.findViewById(R.id.btnCalculadora).performClick();
+        CalculadoraView calculadora = (CalculadoraView) proxima(itens);
+        List<String> resultados = new ArrayList<>();
+        for (String conta : new String[]{"48.5x6=", "6x1.5=", "9-12="}) {
+            calculadora.findViewById(R.id.btnAllClear).performClick();
+            for (char tecla : conta.toCharArray()) {
+                calculadora.findViewById(tecla == '.' ? R.id.btnPonto : tecla == 'x' ? R.id.btnMultiplicar : tecla == '-' ? R.id.btnSubtrair
+                        : tecla == '=' ? R.id.btnIgual : calculadora.getResources().getIdentifier("btnNumber" + tecla, "id", calculadora.getPackageName())).performClick();
+            }
+            resultados.add(Sessao.texto(calculadora.findViewById(R.id.txtResultado)));
+        }
+        assertEquals("[291, 9, -3]", resultados.toString());
     }
 
     /** The bonus product's row tapped, its quantity typed, "Incluir"; the message shown then, or "". */
