@@ -171,11 +171,11 @@ final class Soap {
                 List<Object> linhas = new ArrayList<>();
                 double atual = 0;
                 for (Map<String, String> mov : Dados.todos("$SALDO", "EMP_ID", emp, "ROTA", rotaId)) {
-                    double valor = Dados.dbl(mov.get("VALOR"));
-                    atual += mov.get("OPERACAO").equals("-") ? -valor : valor;
                     if (nome.endsWith("Canal") && !p("codCanal").equals(mov.get("CANAL"))) {
                         continue;
                     }
+                    double valor = Dados.dbl(mov.get("VALOR"));
+                    atual += mov.get("OPERACAO").equals("-") ? -valor : valor;
                     linhas.add(mapa("CODIGO", mov.get("CODIGO"), "EMPRESA", emp, "ROTA", rotaId, "DATA_PDA", mov.get("DATA"), "VALOR", mov.get("VALOR"),
                             "OPERACAO", mov.get("OPERACAO"), "VALOR_ATUAL", Dados.num(atual), "CLIENTE_USUARIO", mov.get("CLIENTE")));
                 }
