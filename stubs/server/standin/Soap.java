@@ -132,8 +132,8 @@ final class Soap {
                 long carga = rota == null ? Long.MAX_VALUE : Long.parseLong(rota.getOrDefault("$CARGA_MS", "0"));
                 for (Map<String, String> preco : Dados.todos("TABPRECO", "EMP_ID", emp, "ROTA", rotaId)) {
                     if (Long.parseLong(preco.getOrDefault("$ALTERADO", "0")) > carga) {
-                        comandos.add("UPDATE TABPRECO SET PRECO = " + preco.get("PRECO") + ", DESCONTO = " + preco.get("DESCONTO") + " WHERE EMP_ID = " + sql(emp)
-                                + " AND ROTA = " + sql(rotaId) + " AND _id = " + sql(preco.get("_id")) + " AND PRODUTO = " + sql(preco.get("PRODUTO")));
+                        comandos.add("UPDATE TABPRECO SET PRECO = " + preco.get("PRECO") + ", VALOR_FRETE1 = " + preco.get("VALOR_FRETE1") + ", DESCONTO = " + preco.get("DESCONTO")
+                                + " WHERE EMP_ID = " + sql(emp) + " AND ROTA = " + sql(rotaId) + " AND _id = " + sql(preco.get("_id")) + " AND PRODUTO = " + sql(preco.get("PRODUTO")));
                     }
                 }
                 return String.join(";", comandos);

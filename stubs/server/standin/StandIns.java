@@ -147,11 +147,16 @@ public final class StandIns {
         }
     }
 
-    /** A price change on the portal, sent to the app by VerificaAtualizaTabPreco after its last data load. */
+    /**
+     * A price change on the portal, sent to the app by VerificaAtualizaTabPreco after its last data load: the price, and
+     * the CIF price (VALOR_FRETE1) keeping its freight over the price.
+     */
     public static void alterarPreco(String rota, String tabela, String produto, double preco) {
         synchronized (Dados.db()) {
             Map<String, String> linha = Dados.um("TABPRECO", "ROTA", rota, "_id", tabela, "PRODUTO", produto);
+            double frete = Dados.dbl(linha.getOrDefault("VALOR_FRETE1", linha.get("PRECO"))) - Dados.dbl(linha.get("PRECO"));
             linha.put("PRECO", Dados.num(preco));
+            linha.put("VALOR_FRETE1", Dados.num(preco + frete));
             linha.put("$ALTERADO", "" + (System.currentTimeMillis() + 1));
         }
     }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -170,6 +171,14 @@ public final class Sessao {
             }
         }
         throw new AssertionError("Tempo esgotado esperando o trabalho em segundo plano");
+    }
+
+    /** Runs the ping thread's schedule (a round every 15 s) until the condition holds. */
+    public static void esperarPing(BooleanSupplier condicao) {
+        esperar(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            return condicao.getAsBoolean();
+        });
     }
 
     /** Main menu "Atender", then the visit day chosen (spinner position: 0 = Domingo, 1 = Segunda ... 6 = Sabado). */

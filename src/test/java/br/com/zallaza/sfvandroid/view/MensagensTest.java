@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,11 +31,8 @@ public class MensagensTest {
 
         StandIns.novaMensagem("101", "ROTA ALTERADA", "VISITE O CLIENTE 1004 HOJE", true);
         Sessao.esperar(() -> !StandIns.recebidos("getInfoAdicional").isEmpty());
-        // The ping thread's schedule (every 15 s) until its third round consults the messages.
-        Sessao.esperar(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-            return !notificacoes().isEmpty();
-        });
+        // The ping thread's third round consults the messages.
+        Sessao.esperarPing(() -> !notificacoes().isEmpty());
         Notification notificacao = notificacoes().get(0);
         assertEquals("Mensagem", notificacao.tickerText);
         assertEquals(ShowMensage.class.getName(), shadowOf(notificacao.contentIntent).getSavedIntent().getComponent().getClassName());

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import br.com.zallaza.sfvandroid.R;
 import br.com.zallaza.sfvandroid.Sessao;
+import standin.StandIns;
 
 /** Job 11: the client's price tables and their prices, filtered by product code. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,17 @@ public class TabelaDePrecoTest {
         tabelas.findViewById(R.id.btnBuscar).performClick();
         assertEquals(1, precos.getCount());
         assertEquals("203 - CHA LUA LIMAO PET 2L CX6 | Preço: R$ 41.89 | Desc: 8.00% | Frete: R$ 0.00 | Fábrica: R$ 44.10", linha(precos, 0));
+
+        // A price changed on the portal comes with the ping's third round (VerificaAtualizaTabPreco), which runs while the
+        // client's menu is open (the price table screen pauses it); the client is CIF.
+        StandIns.alterarPreco("101", "1", "101", 39.90);
+        tabelas.onBackPressed();
+        MenuClienteView menuDoCliente = (MenuClienteView) Sessao.proxima(tabelas);
+        Sessao.esperarPing(() -> PedidoTest.consulta(menuDoCliente, "SELECT PRECO FROM TABPRECO WHERE ROTA = '101' AND _id = '1' AND PRODUTO = '101'").equals("39.9"));
+        menuDoCliente.findViewById(R.id.btnTabPreco).performClick();
+        tabelas = (TabelaDePrecoView) Sessao.proxima(menuDoCliente);
+        precos = tabelas.findViewById(R.id.lvTabPreco);
+        assertEquals("101 - REFRIGERANTE SOL COLA LATA 350ML CX12 | Preço: R$ 39.90 | Desc: 5.00% | Frete: R$ 0.00 | Fábrica: R$ 38.40", linha(precos, 3));
     }
 
     private static String linha(ListView lista, int posicao) {
