@@ -74,7 +74,10 @@ final class Dados {
             + "REGRA_BONIF_GRUPO:EMPRESA,ROTA,AGRUP,PROD,NIVEL,IGNORA_DESC,AGRUPAMENTO,CODIGO\n"
             + "REGRA_BONIF_FAIXA:EMPRESA,ROTA,CODIGO,META_I#,META_F#,QUANTIDADE#,NIVEL\n"
             + "REGRA_BONIF_CLIENTE:EMPRESA,ROTA,AGRUP,COD_NIVEL,NIVEL\n"
-            + "REGRA_BONIF_PRODUTO:EMPRESA,ROTA,CODIGO,PRODUTO,NIVEL\n";
+            + "REGRA_BONIF_PRODUTO:EMPRESA,ROTA,CODIGO,PRODUTO,NIVEL\n"
+            + "AGRUPA:EMP_ID,ROTA,_id#,META_I#,META_F#,DESCONTO#,NIVEL#,DESCONTO_MAXIMO#\n"
+            + "AGRUPCLI:EMP_ID,ROTA,AGRUP#,COD_NIVEL,NIVEL#\n"
+            + "AGRUPROD:EMP_ID,ROTA,AGRUP#,PROD,QTDE#,NIVEL#,IGNORA_DESC,GRUPO,TIPO_OPER\n";
 
     static final Map<String, String[]> COLUNAS = new LinkedHashMap<>();
 
@@ -363,8 +366,9 @@ final class Dados {
     // ---------------------------------------------------------------- seed
 
     /**
-     * Seed: one company, a sales route, a direct-sale (pronta entrega) route and a sales route with a scaled bonus
-     * rule (103: its table 1 counts for sales and bonus, BONIFI_ESC 2), with their data.
+     * Seed: one company, a sales route (101: scaled discount rule 1 for client 1002, the one client open to discounts;
+     * client 1004 holds its orders), a direct-sale (pronta entrega) route and a sales route with a scaled bonus rule
+     * (103: its table 1 counts for sales and bonus, BONIFI_ESC 2), with their data.
      */
     static Map<String, List<Map<String, String>>> semente() {
         Map<String, List<Map<String, String>>> s = new ConcurrentHashMap<>();
@@ -379,7 +383,8 @@ final class Dados {
             add(s, "ARQIDE01", er + "NOME=" + r[1] + "|EMPRESA=DIST EXEMPLO|DESCONTO=S|INADIMPL=S|LIM_CRED=S|EMITENF=" + r[3] + "|VERSAO=8.4|SENHA=" + r[2]
                     + "|HORAINICIO=00:00|HORAFIM=23:59|TAB_PRC=1|IMPRESSORA=N|CONEXAO=S|ESTOQUE=S|ALT_CAD=S|DIG_PRECO=N|DESC_ESP=N|UF_ORIGEM=SP"
                     + "|LATITUDE=-23.550520|LONGITUDE=-46.633308|RAIO_ATUACAO=500|USA_GEO=N|DIST_GEO_LIBERA_ACESSO=0|APENAS_COLETA_POSICAO=N"
-                    + "|GEO_VALIDA_SEQ_VISITA=N|GEO_VALIDA_DIA_VISITA=N|GEO_VALIDA_RAIO_ATEND=N|CARGA_DE_DADOS_OBRIGATORIA=N");
+                    + "|GEO_VALIDA_SEQ_VISITA=N|GEO_VALIDA_DIA_VISITA=N|GEO_VALIDA_RAIO_ATEND=N|CARGA_DE_DADOS_OBRIGATORIA=N"
+                    + (r[0].equals("101") ? "|RG_ESCALON=1|RG_LMTDESC=1|RG_DESCONT=S" : ""));
             add(s, "INFO_ADICIONAL", er + "NOME_CARRO=FIORINO ABC1D23|CELULAR=11999990000|PRONTA_ENTREGA=" + r[3] + "|DISTRITO=CENTRO|ERP_ORIGEM=1"
                     + "|MODO_EMISSAO=2|PERMITE_PEDIDO_OPERACAO=1|VALOR_PREVISTO=50000.00|BLOQ_PE=N|VALIDA_ESTOQUE=1|SALDO_DESCONTO=1|SENHA=" + r[2]
                     + "|CONTRA_SENHA=9999|RESERVA=0|BONIFICACAO_VENDA=0|JUSTIFICA_NAO_VISITA=1|SOLICITA_LIMITE=1|SAIB_DIRECT=" + (r[3].equals("S") ? "0" : "1")
@@ -414,9 +419,9 @@ final class Dados {
                         + "|BLOQUEADO=N|DIGITA_QTDE_DECIMAL=N|REFERENCIA=REF" + p[0] + "|QUANTIDADE_MINIMA=1|QUANTIDADE_MULTIPLA=1|CODIGO_EAN=" + Fiscal.ean(p[5])
                         + "|UTILIZA_QTDE_AUX=N|FATOR_PESO_VOLUME=1|$NCM=22021000");
                 double preco = Double.parseDouble(p[4]);
-                add(s, "TABPRECO", er + "_id=1|PRODUTO=" + p[0] + "|PRECO=" + p[4] + "|DESCONTO=5|PRECO_FABR=" + p[4] + "|VALOR_FRETE1=" + p[4]
+                add(s, "TABPRECO", er + "_id=1|PRODUTO=" + p[0] + "|PRECO=" + p[4] + "|DESCONTO=5|FLG_BLOQ_ESC=1|PRECO_FABR=" + p[4] + "|VALOR_FRETE1=" + p[4]
                         + "|BONIFI_ESC=" + (r[0].equals("103") ? "2" : "0"));
-                add(s, "TABPRECO", er + "_id=2|PRODUTO=" + p[0] + "|PRECO=" + num(preco * 0.95) + "|DESCONTO=8|PRECO_FABR=" + p[4] + "|VALOR_FRETE1=" + num(preco * 0.95));
+                add(s, "TABPRECO", er + "_id=2|PRODUTO=" + p[0] + "|PRECO=" + num(preco * 0.95) + "|DESCONTO=8|FLG_BLOQ_ESC=1|PRECO_FABR=" + p[4] + "|VALOR_FRETE1=" + num(preco * 0.95));
                 add(s, "IMAGEM_PRODUTO", er + "PRODUTO=" + p[0] + "|FILENAME=" + p[0] + "_1.png");
                 add(s, "IMAGEM_PRODUTO", er + "PRODUTO=" + p[0] + "|FILENAME=" + p[0] + "_2.png");
                 if (r[0].equals("101")) {
@@ -456,8 +461,8 @@ final class Dados {
             }
             add(s, "PESQ", er + "CODIGO=1|DESCRICAO=PESQUISA DE GONDOLA|DT_INICIAL=" + data(-30) + "|DT_FINAL=" + data(30) + "|ORDEM_DIG=N|OBRIGA=N|STATUS=A|TP_PESQ=M|QTDE_P=1");
             add(s, "PESQ_I", er + "PESQUISA=1|CODIGO=1|DESCRICAO=EXPOSICAO NA GONDOLA");
-            add(s, "PESQ_C", er + "PESQUISA=1|ITEM=1|CODIGO=1|DESCRICAO=FRENTES|ABREV=FR|TP_CONT=N|TP_CAMPO=N|TAMANHO=3|ACEITA_ZERO=S|NUMEROS_INTEIROS=S");
-            add(s, "PESQ_C", er + "PESQUISA=1|ITEM=1|CODIGO=2|DESCRICAO=PRECO NA GONDOLA|ABREV=PR|TP_CONT=N|TP_CAMPO=N|TAMANHO=6|ACEITA_ZERO=N|NUMEROS_INTEIROS=N");
+            add(s, "PESQ_C", er + "PESQUISA=1|ITEM=1|CODIGO=1|DESCRICAO=FRENTES|ABREV=FR|TP_CONT=N|TP_CAMPO=N|TAMANHO=3|ACEITA_ZERO=1|NUMEROS_INTEIROS=1");
+            add(s, "PESQ_C", er + "PESQUISA=1|ITEM=1|CODIGO=2|DESCRICAO=PRECO NA GONDOLA|ABREV=PR|TP_CONT=N|TP_CAMPO=N|TAMANHO=6|ACEITA_ZERO=0|NUMEROS_INTEIROS=0");
             for (int conteudo = 1; conteudo <= 2; conteudo++) {
                 add(s, "PESQ_M", er + "PESQUISA=1|ITEM=1|CONTEUDO=" + conteudo + "|CODIGO=1|DESCRICAO=MARCA SOL|FAIXA_INI=0|FAIXA_FIM=999");
                 add(s, "PESQ_M", er + "PESQUISA=1|ITEM=1|CONTEUDO=" + conteudo + "|CODIGO=2|DESCRICAO=MARCA LUA|FAIXA_INI=0|FAIXA_FIM=999");
@@ -490,13 +495,13 @@ final class Dados {
             String cnpj = Fiscal.cnpjValido(c[11].substring(0, 12));
             add(s, "CLIENTES", "EMP_ID=1|ROTA=" + c[0] + "|_id=" + c[1] + "|DESCRICAO=" + c[2] + "|FANTASIA=" + c[3] + "|ENDERECO=" + c[4] + ", " + c[5]
                     + "|CONTATO=JOAO|FONE=113333" + c[1] + "|LIVRO_VIS=" + c[8] + seq + "|TIPO=J|SITUACAO=" + (c[1].equals("1005") ? "I" : "A")
-                    + "|TABPRECO=1|TABPRECO_OPCIONAL=2|CHEQUEFAT=N|DIAS_CRED=28|LIMITE=5000|CANAL=" + c[9] + "|RAMO_ATV=" + c[10] + "|PESQUISA=S"
+                    + "|TABPRECO=1|TABPRECO_OPCIONAL=2|CHEQUEFAT=N|DIAS_CRED=28|LIMITE=5000|CANAL=" + c[9] + "|RAMO_ATV=" + c[10] + "|PESQUISA=" + (c[1].equals("1002") ? "N" : "S")
                     + "|POSITIVADO=|ESTOQUE=N|HORAINI=0800|HORAFIM=1800|ALTERACAO=N|CNPJ=" + cnpj + "|INSC_EST=1100" + c[1] + "0|MUNICIPIO=SAO PAULO|UF=SP"
                     + "|BAIRRO=" + c[6] + "|CAD_NOVO=N|COMPLEMENTO=|CEP=" + c[7] + "|LATITUDE=" + String.format(Locale.US, "%.6f", -23.55 - sequencia * 0.004)
                     + "|LONGITUDE=" + String.format(Locale.US, "%.6f", -46.63 - sequencia * 0.003) + "|BLOQUEADO=|TIPO_FRETE=C|SINALIZAR=0"
                     + "|EMAIL_CONTATO=contato" + c[1] + "@cliente.example|EMAIL_NFE=" + (c[1].equals("1004") ? "" : "nfe" + c[1] + "@cliente.example")
                     + "|FORA_DO_RAIO=N|PONTO_REF=PROXIMO AO METRO|COMENTARIO=0|NFE_FORMA_PGTO=0|RESERVA=N|LIMITE_TOTAL=5000|LIMITE_UTILIZADO="
-                    + (c[1].equals("1003") ? "4800" : "0") + "|RISCO=|NAO_CONTRIBUINTE=N|PERC_FLEXIVEL_1=2|PERC_FLEXIVEL_2=4|PERC_FLEXIVEL_3=6|PERC_FLEXIVEL_4=8"
+                    + (c[1].equals("1003") ? "4800" : "0") + "|BLOQUEIA_PEDIDO=" + (c[1].equals("1004") ? "1" : "0") + "|RISCO=|NAO_CONTRIBUINTE=N|PERC_FLEXIVEL_1=2|PERC_FLEXIVEL_2=4|PERC_FLEXIVEL_3=6|PERC_FLEXIVEL_4=8"
                     + "|TEL_CONTATO=11988887777|DATA_NASCIMENTO=10/05/1980|CODIGO_ORIGIAL=" + c[1] + "|$NUMERO=" + c[5]);
             add(s, "$SALDO_CLIENTE", "EMP_ID=1|ROTA=" + c[0] + "|CLIENTE=" + c[1] + "|DATA=" + data(-10) + "|OPERACAO=+|VALOR=100.00");
             add(s, "$RECEITA", "CNPJ=" + cnpj + "|NOME=" + c[2] + "|FANTASIA=" + c[3] + "|LOGRADOURO=" + c[4] + "|NUMERO=" + c[5] + "|BAIRRO=" + c[6]
@@ -509,6 +514,13 @@ final class Dados {
         add(s, "REGRA_COMBO", "EMPRESA=1|REGRA=1|DESCRICAO=5 SOL LARANJA GANHA 1 TONICA LUA|ROTA=|CANAL=|RAMO=|RROTA=101");
         add(s, "REGRA_COMBO_BASE", "EMPRESA=1|REGRA=1|PRODUTO=103|AGRUPAMENTO=1|QTDE=5|DESCONTO=0|ROTA=101");
         add(s, "REGRA_COMBO_DEST", "EMPRESA=1|REGRA=1|PRODUTO=201|QTDE=1|ROTA=101");
+        // Scaled discount of client 1002 (level 3, route 101's rule 1): LUA products 201 and 202 ordered together get 3% from 1 to 9 units, 6% from 10.
+        add(s, "AGRUPCLI", "EMP_ID=1|ROTA=101|AGRUP=1|COD_NIVEL=1002|NIVEL=3");
+        for (String produto : new String[]{"201", "202"}) {
+            add(s, "AGRUPROD", "EMP_ID=1|ROTA=101|AGRUP=1|PROD=" + produto + "|QTDE=0|NIVEL=3|IGNORA_DESC=N|GRUPO=0|TIPO_OPER=0");
+        }
+        add(s, "AGRUPA", "EMP_ID=1|ROTA=101|_id=1|META_I=1|META_F=9|DESCONTO=3|NIVEL=3|DESCONTO_MAXIMO=3");
+        add(s, "AGRUPA", "EMP_ID=1|ROTA=101|_id=1|META_I=10|META_F=99999|DESCONTO=6|NIVEL=3|DESCONTO_MAXIMO=6");
         // Scaled bonus of client 1101 (level 3): SOL products sold on the day give up to 1 (1-9 sold) or 3 (10 or more) units of LUA.
         add(s, "GENERICA", "EMP_ID=1|ROTA=103|TABELA=25|_id=1|NOME=SOL GANHA LUA|SIGLA=SOL");
         for (String produto : new String[]{"101", "102", "103"}) {

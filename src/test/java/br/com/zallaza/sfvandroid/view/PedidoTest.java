@@ -2,6 +2,7 @@ package br.com.zallaza.sfvandroid.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,19 +145,18 @@ public class PedidoTest {
         assertEquals("1016.7", Sessao.texto(itens.findViewById(R.id.txtPedItemTotalGeral)));
     }
 
-    /** A client under the discount rules: the seller's flexible percentage of the chosen table caps the discount. */
+    /** The seed's client under the discount rules (1002): the seller's flexible percentage of the chosen table caps the discount. */
     @Test
     public void descontoLimitadoPeloFlexivelDaTabela() {
-        MenuPrincipalView menu = Sessao.entrarVendendo(0, "1357");
-        new PerPadrao(menu).doExecutarSqlPadrao("UPDATE CLIENTES SET PESQUISA = 'N' WHERE _id = '1002'");
-        PedidoCapaView capa = novoPedido(menu, "1002");
+        PedidoCapaView capa = novoPedido(Sessao.entrarVendendo(0, "1357"), "1002");
         PedidoItemView itens = itens(capa);
         assertTrue(itens.findViewById(R.id.txtPedItemDesconto).isEnabled());
         assertEquals("Desconto aplicado é maior que o permitido. \n Desconto permitido: 2.0%\n Desconto aplicado: 3.00000.",
                 inserir(itens, "101", "10", "3"));
         assertEquals("", digitar(itens, "10", "2"));
         assertEquals("376.32", Sessao.texto(itens.findViewById(R.id.txtPedItemTotalGeral)));
-        ResumoPedidoView resumo = salvar(voltar(itens));
+        // The route's scaled discount rule keeps the typed discounts ("OK").
+        ResumoPedidoView resumo = salvar(voltar(itens), AlertDialog.BUTTON_POSITIVE);
         assertEquals("101;10;38.4;2", consulta(resumo, "SELECT PRODUTO, QTDE, VALOR, DESCONTO FROM PEDITEM WHERE CLIENTE = '1002'"));
         assertEquals("376.32", consulta(resumo, "SELECT VALOR_TOT FROM PEDCAD WHERE CLIENTE = '1002'"));
 
@@ -171,6 +171,56 @@ public class PedidoTest {
         assertEquals("", digitar(itens, "10", "4"));
         // 10 x 36.48 less 4%
         assertEquals("350.21", Sessao.texto(itens.findViewById(R.id.txtPedItemTotalGeral)));
+    }
+
+    /**
+     * Client 1002's scaled discount (LUA 201 and 202 together: 1 to 9 units 3%, from 10 units 6%): "Desconto Escalonado"
+     * lists both bands; an order in each band gets that band's discount on its items when saved.
+     */
+    @Test
+    public void descontoEscalonadoPorFaixaDeQuantidade() {
+        PedidoItemView itens = itens(novoPedido(Sessao.entrarVendendo(0, "1357"), "1002"));
+        assertEquals("", inserir(itens, "202", "5"));
+        tocar(itens, "202");
+        // "Desconto Escalonado": per band, from how many units, its discount and maximum, the unit price at each.
+        menu(itens.findViewById(R.id.txtMenu), 1);
+        RecyclerView faixas = ShadowDialog.getLatestDialog().findViewById(R.id.rvDesconto);
+        faixas.measure(0, 0);
+        faixas.layout(0, 0, 1080, 4000);
+        assertEquals("1 | 3.0 | 3.0 | 51.80 | 51.80 || 10 | 6.0 | 6.0 | 50.20 | 50.20",
+                Sessao.texto(faixas.getChildAt(0)) + " || " + Sessao.texto(faixas.getChildAt(1)));
+        ShadowDialog.getLatestDialog().dismiss();
+        ResumoPedidoView resumo = salvar(voltar(itens), AlertDialog.BUTTON_POSITIVE);
+
+        // The bands count the rule's products together: 4 + 8 units reach the upper one.
+        menu(resumo.findViewById(R.id.txtMenu), R.id.actionNovo);
+        itens = itens((PedidoCapaView) proxima(resumo));
+        assertEquals("", inserir(itens, "201", "4"));
+        assertEquals("", inserir(itens, "202", "8"));
+        resumo = salvar(voltar(itens), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1;202;5;3|2;201;4;6|2;202;8;6",
+                consulta(resumo, "SELECT PEDIDO, PRODUTO, QTDE, DESCONTO FROM PEDITEM WHERE CLIENTE = '1002' ORDER BY PEDIDO, PRODUTO"));
+    }
+
+    /** Client 1004 holds its orders: saved and kept held, the order is listed in "Pedidos Bloqueados" until released for sending. */
+    @Test
+    public void pedidoBloqueadoListadoELiberado() {
+        MenuPrincipalView menu = Sessao.entrarVendendo(0, "1357");
+        PedidoItemView itens = itens(novoPedido(menu, "1004", 2));
+        assertEquals("", inserir(itens, "101", "10"));
+        salvar(voltar(itens), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Deseja manter o pedido bloqueado para confirmação?", shadowOf(Sessao.ultimoAlerta()).getMessage().toString());
+
+        menu.findViewById(R.id.btnPedidoBloqueado).performClick();
+        PedidosBloqueadosView bloqueados = (PedidosBloqueadosView) proxima(menu);
+        ListView pedidos = bloqueados.findViewById(R.id.lsvPedBloqueado);
+        assertEquals("001 - PRECO BOM - R$ 384.00 | Pedido: 1 | Envio Paralizado", Sessao.texto(pedidos.getAdapter().getView(0, null, pedidos)));
+        pedidos.performItemClick(pedidos.getChildAt(0), 0, 0);
+        // "Liberar", "Sim": the order goes back to the queue of orders to send.
+        menu(bloqueados.findViewById(R.id.txtMenu), 1);
+        Sessao.clicar(AlertDialog.BUTTON_POSITIVE);
+        assertNull(pedidos.getAdapter());
+        assertEquals("1;Envio Pendente", consulta(bloqueados, "SELECT ID_STATUS, WSRETORNO FROM SINCRONIA WHERE ID_CLIENTE = '1004'"));
     }
 
     /** Changing a saved order: an item moved to the other price table; an exchange order asks its reason first. */
@@ -315,7 +365,12 @@ public class PedidoTest {
 
     /** The visit-day list (Monday), the client, "Vendas", then "Novo" on the order summary: the order header. */
     static PedidoCapaView novoPedido(MenuPrincipalView menu, String cliente) {
-        MenuClienteView menuCliente = (MenuClienteView) Sessao.cliente(Sessao.atender(menu, 1), cliente, R.id.actionAtender);
+        return novoPedido(menu, cliente, 1);
+    }
+
+    /** As novoPedido(menu, cliente), from the visit-day list of the given day (Sessao.atender). */
+    static PedidoCapaView novoPedido(MenuPrincipalView menu, String cliente, int dia) {
+        MenuClienteView menuCliente = (MenuClienteView) Sessao.cliente(Sessao.atender(menu, dia), cliente, R.id.actionAtender);
         menuCliente.findViewById(R.id.btnVendas).performClick();
         Sessao.idle();
         ResumoPedidoView resumo = (ResumoPedidoView) proxima(menuCliente);
@@ -400,12 +455,13 @@ public class PedidoTest {
         return (PedidoCapaView) proxima(itens);
     }
 
-    /** Back on the header: the discount choice ("Escalonado"), the order saved; the order summary. */
-    static ResumoPedidoView salvar(PedidoCapaView capa) {
+    /** Back on the header: the discount choice ("Escalonado"), then the given button of each alert that follows, the order saved; the order summary. */
+    static ResumoPedidoView salvar(PedidoCapaView capa, int... respostas) {
         capa.onBackPressed();
         Sessao.idle();
         assertEquals("Selecione o desconto a ser aplicado...", shadowOf(Sessao.ultimoAlerta()).getMessage().toString());
         Sessao.clicar(AlertDialog.BUTTON_NEUTRAL);
+        for (int resposta : respostas) Sessao.clicar(resposta);
         return (ResumoPedidoView) proxima(capa);
     }
 

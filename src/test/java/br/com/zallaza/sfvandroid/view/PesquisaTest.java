@@ -2,6 +2,7 @@ package br.com.zallaza.sfvandroid.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -35,6 +36,8 @@ public class PesquisaTest {
         // Brands by name: MARCA LUA, MARCA SOL; range 0 to 999 frontings.
         ListView marcas = pesquisa.findViewById(R.id.lvPesquisa);
         marcas.performItemClick(marcas.getChildAt(1), 1, 1);
+        // Frontings are whole numbers: the answer field takes digits only.
+        assertEquals(InputType.TYPE_CLASS_NUMBER, resposta.getInputType());
         resposta.setText("1000");
         pesquisa.findViewById(R.id.btnInserirPesquisa).performClick();
         assertEquals("Valor fora da faixa!!", VisitasTest.mensagem());
