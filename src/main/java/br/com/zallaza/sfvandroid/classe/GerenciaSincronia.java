@@ -1062,9 +1062,9 @@ public class GerenciaSincronia {
 		{
 		
 			
-			// Needs at least 54 ';' fields (indices 0 to 53). Because split drops trailing
-			// empties, a blank last field makes the call throw.
-			String[] res = NegSincronia.getWsString().split(";");
+			// Needs at least 54 ';' fields (indices 0 to 53). The limit -1 keeps trailing
+			// empty fields, so a blank last field is still there.
+			String[] res = NegSincronia.getWsString().split(";", -1);
 			
 			String strValidaCodmigo=null;
 			

@@ -45,7 +45,8 @@ public class PerManutencaoCliente {
 							"EMAIL_CONTATO",
 							"EMAIL_NFE",
 							"LIVRO_VIS",
-							"PONTO_REF"},
+							"PONTO_REF",
+							"CEP"},
 
 					"EMP_ID LIKE '" 	+ escaparSql(negCliente.getNegRota().getNegEmpresa().getId()) 	+ "'" +
 							" AND ROTA   LIKE '" 	+ escaparSql(negCliente.getNegRota().getId())					+ "'" +
@@ -75,6 +76,7 @@ public class PerManutencaoCliente {
 				negCliente.setLivroDeVisita	(cr.getString(cr.getColumnIndexOrThrow("LIVRO_VIS")));
 				negCliente.setPontoDeReferencia	(cr.getString(cr.getColumnIndexOrThrow("PONTO_REF")));
 				negCliente.setInscricaoEstadual	(cr.getString(cr.getColumnIndexOrThrow("INSC_EST")));
+				negCliente.setCep					(cr.getString(cr.getColumnIndexOrThrow("CEP")));
 				
 				// Adds the caller's own instance rather than a new object, so the caller sees the
 				// loaded fields even if it ignores the list.
@@ -118,7 +120,11 @@ public class PerManutencaoCliente {
 							"EMAIL_CONTATO",
 							"EMAIL_NFE",
 							"LIVRO_VIS",
-							"PONTO_REF"},
+							"PONTO_REF",
+							"CEP",
+							"TEL_CONTATO",
+							"DATA_NASCIMENTO",
+							"RAMO_ATV"},
 
 					"EMP_ID LIKE '" 	+ escaparSql(negRota.getNegEmpresa().getId())		+ "'" +
 							" AND ROTA   LIKE '" 	+ escaparSql(negRota.getId())										+ "'",
@@ -153,6 +159,10 @@ public class PerManutencaoCliente {
 					negCliente.setLivroDeVisita		(cr.getString(cr.getColumnIndexOrThrow("LIVRO_VIS")));
 					negCliente.setPontoDeReferencia		(cr.getString(cr.getColumnIndexOrThrow("PONTO_REF")));
 					negCliente.setInscricaoEstadual		(cr.getString(cr.getColumnIndexOrThrow("INSC_EST")));
+					negCliente.setCep							(cr.getString(cr.getColumnIndexOrThrow("CEP")));
+					negCliente.setTelContato				(cr.getString(cr.getColumnIndexOrThrow("TEL_CONTATO")));
+					negCliente.setNascimentoContato		(cr.getString(cr.getColumnIndexOrThrow("DATA_NASCIMENTO")));
+					negCliente.setIdRamoDeAtividade		(cr.getInt(cr.getColumnIndexOrThrow("RAMO_ATV")));
 
 					lista.add(negCliente);
 

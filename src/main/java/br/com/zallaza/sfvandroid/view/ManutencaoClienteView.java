@@ -661,7 +661,7 @@ public class ManutencaoClienteView extends MasterView implements PopupMenu.OnMen
 	private void doLimparControles() {
 		setNegCliente(null);
 		// Resets the birth date picker to the current date, with no change listener.
-		dpiNascimentoContato.init(Integer.parseInt(srvFuncoes.retornarDataAnoAtual()), Integer.parseInt(srvFuncoes.retornarDataMesAtual()), Integer.parseInt(srvFuncoes.retornarDataDiaAtual()), null);
+		dpiNascimentoContato.init(Integer.parseInt(srvFuncoes.retornarDataAnoAtual()), Integer.parseInt(srvFuncoes.retornarDataMesAtual()) - 1, Integer.parseInt(srvFuncoes.retornarDataDiaAtual()), null);
 		edtNomeFantasia.setText("");
 		edtRazaoSocial.setText("");
 		edtCnpj.setText("");
@@ -745,11 +745,9 @@ public class ManutencaoClienteView extends MasterView implements PopupMenu.OnMen
 			edtInscricao.setText(getNegCliente().getInscricaoEstadual());
 			edtCep.setText(getNegCliente().getCep());
 			// Expects the stored date as day/month/year and subtracts 1 from the month for
-			// DatePicker. If it fails to parse, the catch also skips the line-of-business
-			// selection below.
+			// DatePicker.
 			dpiNascimentoContato.init(Integer.parseInt(getNegCliente().getNascimentoContato().split("/")[2]), Integer.parseInt(getNegCliente().getNascimentoContato().split("/")[1]) - 1,
 					Integer.parseInt(getNegCliente().getNascimentoContato().split("/")[0]), null);
-			srvFuncoes.setSpinnerSelection(spnRamoDeAtividade, getNegCliente().getIdRamoDeAtividade());
 		} catch (Exception err) {}
 	}
 	

@@ -271,7 +271,7 @@ public class PreCadastroEnderecoView extends CommonView implements PopupMenu.OnM
                 edtNumero.setText(PreCadastroGeralView.numero.toUpperCase());
                 edtComplemento.setText(PreCadastroGeralView.complemento.toUpperCase());
                 edtBairro.setText(PreCadastroGeralView.bairro.toUpperCase());
-                edtCep.setText(PreCadastroGeralView.cep);
+                edtCep.setText(PreCadastroGeralView.cep.replaceAll("[^0-9]", ""));
                 setPosicaoUf(PreCadastroGeralView.uf);
                 edtCidade.setText(PreCadastroGeralView.municipio.toUpperCase());
             }

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.Map;
 
 import org.junit.Test;
@@ -52,6 +54,8 @@ public class ManutencaoClienteTest {
         Activity cadastros = Sessao.proxima(menu);
         cadastros.findViewById(R.id.imvManutencaoCadastral).performClick();
         ManutencaoClienteView tela = (ManutencaoClienteView) Sessao.proxima(cadastros);
+        DatePicker nascimento = tela.findViewById(R.id.dpiNascimentoContato);
+        assertEquals(LocalDate.now(), LocalDate.of(nascimento.getYear(), nascimento.getMonth() + 1, nascimento.getDayOfMonth()));
         Spinner clientes = tela.findViewById(R.id.cbCliente);
         for (int i = 1; i < clientes.getCount(); i++) {
             if (((NegCliente) clientes.getItemAtPosition(i)).getId().equals("1002")) {
@@ -60,6 +64,7 @@ public class ManutencaoClienteTest {
         }
         Sessao.idle();
         assertEquals("BAR DO PONTO LTDA", ((EditText) tela.findViewById(R.id.txtRzsocial)).getText().toString());
+        assertEquals("01310100", ((EditText) tela.findViewById(R.id.edtCep)).getText().toString());
 
         tela.findViewById(R.id.btn_manutencao_foto).performClick();
         Intent camera = shadowOf(tela).getNextStartedActivityForResult().intent;
@@ -94,7 +99,12 @@ public class ManutencaoClienteTest {
         Map<String, String> coordenadas = StandIns.recebidos("inserirCoordenadasCliente").get(0);
         assertEquals("1002", coordenadas.get("CodigoCliente"));
         assertEquals("-23.558", coordenadas.get("Latitude"));
-        assertEquals("CARLOS", StandIns.recebidos("AlterarContato").get(0).get("Contato"));
+        Map<String, String> contato = StandIns.recebidos("AlterarContato").get(0);
+        assertEquals("CARLOS", contato.get("Contato"));
+        // The seed's CEP, line of business and birth date (10/05/1980, sent without zero padding) as they were.
+        assertEquals("01310100", contato.get("cep"));
+        assertEquals("2", contato.get("RamoAtividade"));
+        assertEquals("10/5/1980", contato.get("nascimentoContato"));
         assertTrue(foto.getName().startsWith("sfvAlt1_11222333000181_"));
     }
 

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import br.com.zallaza.sfvandroid.R;
 import br.com.zallaza.sfvandroid.Sessao;
 import br.com.zallaza.sfvandroid.negocio.NegPreCadastro;
+import br.com.zallaza.sfvandroid.negocio.NegSincronia;
 import br.com.zallaza.sfvandroid.persistencia.PerPreCadastro;
 import br.com.zallaza.sfvandroid.servico.srvFuncoes;
 import standin.StandIns;
@@ -59,6 +60,7 @@ public class PreCadastroTest {
 
         Activity e = preencherEnderecoEComercial(tabs);
         assertEquals("750", texto(e, R.id.txtNumero));
+        assertEquals("05405-000", texto(e, R.id.txtCep));
         geral.resume();
         assertEquals("Registro inserido com sucesso!!", salvar(g));
 
@@ -79,20 +81,36 @@ public class PreCadastroTest {
         perfil.findViewById(R.id.btnSalvar).performClick();
         assertEquals("Registro salvo com sucesso!!", mensagem());
 
+        // Menu > Limpar and a second record, a person.
+        geral.resume();
+        PopupMenu limpar = popup(g);
+        shadowOf(limpar).getOnMenuItemClickListener().onMenuItemClick(limpar.getMenu().findItem(2));
+        preencherPessoa(g);
+        texto(g, R.id.txtCpf, "529.982.247-25");
+        geral.pause();
+        preencherEnderecoEComercial(tabs);
+        geral.resume();
+        assertEquals("Registro inserido com sucesso!!", salvar(g));
+
         Files.deleteIfExists(StandIns.pastaFtp().resolve(arquivo.getName()));
-        enviar(arquivo.getName());
+        enviar("PADARIA NOVA AURORA");
+        Sessao.esperar(() -> !StandIns.recebidos("inserirNovoCliente").isEmpty() && StandIns.arquivosFtp().contains(arquivo.getName()));
         Map<String, String> enviado = StandIns.recebidos("inserirNovoCliente").get(0);
         assertEquals("PADARIA NOVA AURORA LTDA", enviado.get("razaoSocial"));
         assertEquals("88.899.900/0001-63", enviado.get("cnpj"));
         assertEquals("RUA TEODORO SAMPAIO", enviado.get("endereco"));
+        assertEquals("05405-000", enviado.get("cep"));
+        enviar("MERCADINHO DO JOSE");
+        Sessao.esperar(() -> StandIns.recebidos("inserirNovoCliente").size() == 2);
+        assertEquals("529.982.247-25", StandIns.recebidos("inserirNovoCliente").get(1).get("cpf"));
 
         geral.resume();
         PopupMenu menu = popup(g);
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(3));
         Activity busca = Sessao.proxima(g);
         ListView lista = busca.findViewById(R.id.lsvClientesNovos);
-        assertEquals(1, lista.getCount());
-        assertEquals("PADARIA NOVA AURORA LTDA", ((NegPreCadastro) lista.getItemAtPosition(0)).getRazaoSocial());
+        assertEquals(2, lista.getCount());
+        assertEquals("PADARIA NOVA AURORA LTDA", ((NegPreCadastro) lista.getItemAtPosition(1)).getRazaoSocial());
     }
 
     @Test
@@ -100,11 +118,7 @@ public class PreCadastroTest {
         TabMasterPreCadastroView tabs = abrir();
         ActivityController<?> geral = Sessao.controleDaAba(tabs, "tab0");
         Activity g = geral.get();
-        texto(g, R.id.txtRazaoSocial, "JOSE DA SILVA");
-        texto(g, R.id.txtFantasia, "MERCADINHO DO JOSE");
-        texto(g, R.id.txtTelefone1, "1133334444");
-        texto(g, R.id.txtContato, "JOSE");
-        ((android.widget.DatePicker) g.findViewById(R.id.dpiDataNasc)).updateDate(1980, 4, 10);
+        preencherPessoa(g);
         geral.pause();
         preencherEnderecoEComercial(tabs);
         geral.resume();
@@ -132,12 +146,23 @@ public class PreCadastroTest {
         return (TabMasterPreCadastroView) Sessao.proxima(cadastros);
     }
 
-    /** Endereço: the CEP look-up fills the address; Comercial: line of business and visit day. Leaves both paused. */
+    /** Geral: a person's name, phone, contact and birth date. */
+    private static void preencherPessoa(Activity geral) {
+        texto(geral, R.id.txtRazaoSocial, "JOSE DA SILVA");
+        texto(geral, R.id.txtFantasia, "MERCADINHO DO JOSE");
+        texto(geral, R.id.txtTelefone1, "1133334444");
+        texto(geral, R.id.txtContato, "JOSE");
+        ((android.widget.DatePicker) geral.findViewById(R.id.dpiDataNasc)).updateDate(1980, 4, 10);
+    }
+
+    /** Endereço: the CEP look-up fills the address (CEP typed when empty); Comercial: line of business and visit day. Leaves both paused. */
     private static Activity preencherEnderecoEComercial(TabActivity tabs) {
         ActivityController<?> endereco = Sessao.controleDaAba(tabs, "tab1");
         Activity e = endereco.get();
         texto(e, R.id.txtEndereco, "");
-        texto(e, R.id.txtCep, "05405000");
+        if (texto(e, R.id.txtCep).replaceAll("[^0-9]", "").isEmpty()) {
+            texto(e, R.id.txtCep, "05405000");
+        }
         e.findViewById(R.id.btnBuscarCep).performClick();
         Sessao.esperar(() -> texto(e, R.id.txtEndereco).length() > 0);
         assertEquals("RUA TEODORO SAMPAIO", texto(e, R.id.txtEndereco));
@@ -171,17 +196,20 @@ public class PreCadastroTest {
         return ShadowPopupMenu.getLatestPopupMenu();
     }
 
-    /** Main menu > Sincronia, long press on the record, Forçar envio; waits for the pre-registration to reach the WS and its photo the FTP server. */
-    private static void enviar(String foto) {
+    /** Main menu > Sincronia, long press on the first record of that trade name (the pre-registration, listed before its profile), Forçar envio. */
+    private static void enviar(String fantasia) {
         MenuPrincipalView menu = Robolectric.buildActivity(MenuPrincipalView.class).setup().get();
         menu.findViewById(R.id.btnSincronia).performClick();
         Activity sincronia = Sessao.proxima(menu);
         ListView lista = sincronia.findViewById(R.id.lvPedidosPendentes);
-        lista.getOnItemLongClickListener().onItemLongClick(lista, null, 0, 0);
+        int linha = 0;
+        while (!((NegSincronia) lista.getItemAtPosition(linha)).getLabel().equals(fantasia)) {
+            linha++;
+        }
+        lista.getOnItemLongClickListener().onItemLongClick(lista, null, linha, 0);
         sincronia.findViewById(R.id.txtMenu).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(1));
-        Sessao.esperar(() -> !StandIns.recebidos("inserirNovoCliente").isEmpty() && StandIns.arquivosFtp().contains(foto));
     }
 
     static String texto(Activity activity, int id) {
