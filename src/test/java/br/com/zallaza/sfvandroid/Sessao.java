@@ -258,6 +258,17 @@ public final class Sessao {
         return String.join(" | ", textos);
     }
 
+    /** What a RecyclerView's rows show (texto(), white space folded), the list laid out first as on the device's screen. */
+    public static java.util.List<String> linhasDe(androidx.recyclerview.widget.RecyclerView lista) {
+        lista.measure(0, 0);
+        lista.layout(0, 0, 1000, 5000);
+        java.util.List<String> linhas = new java.util.ArrayList<>();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            linhas.add(texto(lista.getChildAt(i)).replaceAll("\\s+", " "));
+        }
+        return linhas;
+    }
+
     /** As aba(), but returns the tab screen's controller, for tabs that keep their fields on pause (user switching tabs). */
     public static org.robolectric.android.controller.ActivityController<? extends Activity> controleDaAba(android.app.TabActivity tabs, String tag) {
         Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent();

@@ -184,11 +184,8 @@ public class PedidoTest {
         tocar(itens, "202");
         // "Desconto Escalonado": per band, from how many units, its discount and maximum, the unit price at each.
         menu(itens.findViewById(R.id.txtMenu), 1);
-        RecyclerView faixas = ShadowDialog.getLatestDialog().findViewById(R.id.rvDesconto);
-        faixas.measure(0, 0);
-        faixas.layout(0, 0, 1080, 4000);
         assertEquals("1 | 3.0 | 3.0 | 51.80 | 51.80 || 10 | 6.0 | 6.0 | 50.20 | 50.20",
-                Sessao.texto(faixas.getChildAt(0)) + " || " + Sessao.texto(faixas.getChildAt(1)));
+                String.join(" || ", Sessao.linhasDe(ShadowDialog.getLatestDialog().findViewById(R.id.rvDesconto))));
         ShadowDialog.getLatestDialog().dismiss();
         ResumoPedidoView resumo = salvar(voltar(itens), AlertDialog.BUTTON_POSITIVE);
 
@@ -342,12 +339,9 @@ public class PedidoTest {
         capa = (PedidoBonificacaoCapaView) proxima(regra);
         assertEquals("R$ 120.6", Sessao.texto(capa.findViewById(R.id.colValorTotal)));
         // Each row's box price: the unit price over the product's box factor (201: 33.60 / 12, 202: 53.40 / 6).
-        RecyclerView linhas = capa.findViewById(R.id.rvListBonificacaoEscalonada);
-        linhas.measure(0, 0);
-        linhas.layout(0, 0, 1080, 4000);
         List<String> fatores = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            fatores.add(Sessao.texto(linhas.findViewHolderForAdapterPosition(i).itemView).replaceAll(".*\\| (20\\d) \\|.*\\| (F: [^ ]*) \\|.*", "$1 $2"));
+        for (String linha : Sessao.linhasDe(capa.findViewById(R.id.rvListBonificacaoEscalonada))) {
+            fatores.add(linha.replaceAll(".*\\| (20\\d) \\|.*\\| (F: [^ ]*) \\|.*", "$1 $2"));
         }
         assertEquals("[201 F: 2.80, 202 F: 8.90]", fatores.toString());
         assertEquals("2;2;120.6;S|201;2|202;1", consulta(regra, "SELECT OPERACAO, TIPO_OPERACAO, VALOR_TOT, BONIF_ESCALONADA FROM PEDCAD WHERE CLIENTE = '1101' AND BONIF_ESCALONADA = 'S'")

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -124,7 +123,7 @@ public class ResumosTest {
                 StandIns.recebidos("getResumoMetas").get(0).get("dataSelecionada") + " " + StandIns.recebidos("getResumoMetas").get(0).get("tipoAgrupamento"));
         // Product 101 this month: the 10 sent, and the seed's 10 (7 days ago) and 20 (3 days ago) when in this month.
         int vendido = 10 + (dia.minusDays(7).getMonth() == dia.getMonth() ? 10 : 0) + (dia.minusDays(3).getMonth() == dia.getMonth() ? 20 : 0);
-        String[] meta = linhasDe(metas.findViewById(R.id.rvMeta)).get(0).split(" \\| ");
+        String[] meta = Sessao.linhasDe(metas.findViewById(R.id.rvMeta)).get(0).split(" \\| ");
         assertEquals("Produto: 101-REFRIGERANTE SOL COLA LATA 350ML CX12 Qtde. 200.00 " + vendido + ".00", meta[0] + " " + meta[6] + " " + meta[7] + " " + meta[8]);
 
         resumos.findViewById(R.id.btn_curva_abc).performClick();
@@ -144,7 +143,7 @@ public class ResumosTest {
                 + "103 | REFRIGERANTE SOL LARANJA PET 2L CX6 | Qtde: | 6 | Vlr. unit.: | 47.94 | Total: | 287.64, "
                 + "202 | SUCO LUA UVA GARRAFA 1L CX6 | Qtde: | 5.0 | Vlr. unit.: | 53.40 | Total: | 267.0, "
                 + "203 | CHA LUA LIMAO PET 2L CX6 | Qtde: | 2 | Vlr. unit.: | 44.10 | Total: | 88.2]",
-                linhasDe(curva.findViewById(R.id.rvCurvaAbc)).toString());
+                Sessao.linhasDe(curva.findViewById(R.id.rvCurvaAbc)).toString());
     }
 
     /** Taps the search button; waits for the progress dialog of the WS request to close. */
@@ -166,16 +165,6 @@ public class ResumosTest {
         List<String> linhas = new ArrayList<>();
         for (int i = 0; lista.getAdapter() != null && i < lista.getCount(); i++) {
             linhas.add(Sessao.texto(lista.getAdapter().getView(i, null, lista)).replaceAll("\\s+", " "));
-        }
-        return linhas;
-    }
-
-    private static List<String> linhasDe(RecyclerView lista) {
-        lista.measure(0, 0);
-        lista.layout(0, 0, 1000, 5000);
-        List<String> linhas = new ArrayList<>();
-        for (int i = 0; i < lista.getChildCount(); i++) {
-            linhas.add(Sessao.texto(lista.getChildAt(i)).replaceAll("\\s+", " "));
         }
         return linhas;
     }
