@@ -744,6 +744,7 @@ public class ManutencaoClienteView extends MasterView implements PopupMenu.OnMen
 			edtEmailNfe.setText(getNegCliente().getEmailNfe());
 			edtInscricao.setText(getNegCliente().getInscricaoEstadual());
 			edtCep.setText(getNegCliente().getCep());
+			txtTelContato.setText(getNegCliente().getTelContato());
 			// Expects the stored date as day/month/year and subtracts 1 from the month for
 			// DatePicker.
 			dpiNascimentoContato.init(Integer.parseInt(getNegCliente().getNascimentoContato().split("/")[2]), Integer.parseInt(getNegCliente().getNascimentoContato().split("/")[1]) - 1,

@@ -65,6 +65,7 @@ public class ManutencaoClienteTest {
         Sessao.idle();
         assertEquals("BAR DO PONTO LTDA", ((EditText) tela.findViewById(R.id.txtRzsocial)).getText().toString());
         assertEquals("01310100", ((EditText) tela.findViewById(R.id.edtCep)).getText().toString());
+        assertEquals("(11)98888-7777", ((EditText) tela.findViewById(R.id.txtTelContato)).getText().toString());
 
         tela.findViewById(R.id.btn_manutencao_foto).performClick();
         Intent camera = shadowOf(tela).getNextStartedActivityForResult().intent;
@@ -101,10 +102,11 @@ public class ManutencaoClienteTest {
         assertEquals("-23.558", coordenadas.get("Latitude"));
         Map<String, String> contato = StandIns.recebidos("AlterarContato").get(0);
         assertEquals("CARLOS", contato.get("Contato"));
-        // The seed's CEP, line of business and birth date (10/05/1980, sent without zero padding) as they were.
+        // The seed's CEP, line of business, birth date (10/05/1980, sent without zero padding) and contact phone as they were.
         assertEquals("01310100", contato.get("cep"));
         assertEquals("2", contato.get("RamoAtividade"));
         assertEquals("10/5/1980", contato.get("nascimentoContato"));
+        assertEquals("11988887777", contato.get("telContato").replaceAll("[^0-9]", ""));
         assertTrue(foto.getName().startsWith("sfvAlt1_11222333000181_"));
     }
 
