@@ -88,10 +88,13 @@ public class AdapterRegraCombo extends BaseAdapter{
             holder.layProdutosBase.addView(layout);
 
             // Only the first entry of the bonus list is shown. When the list is empty, the two
-            // bonus text views are not written.
+            // bonus text views are cleared.
             if (vo.getProdutoBonificacao().size() > 0){
                 holder.tvViewProdutoBonif.setText(((NegProdutoAgrupamento) vo.getProdutoBonificacao().get(0)).getIdProduto() + "-" + ((NegProdutoAgrupamento) vo.getProdutoBonificacao().get(0)).getDescProduto() );
                 holder.tvViewQtdeBonif.setText( "" + ((NegProdutoAgrupamento) vo.getProdutoBonificacao().get(0)).getQuantidade() );
+            } else {
+                holder.tvViewProdutoBonif.setText("");
+                holder.tvViewQtdeBonif.setText("");
             }
 
 
