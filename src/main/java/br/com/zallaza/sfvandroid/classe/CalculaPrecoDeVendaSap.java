@@ -99,6 +99,7 @@ public class CalculaPrecoDeVendaSap
 				// The reduction scales the destination rate. E.g. price 100, ICMS 18, reduction
 				// 50: 18*50/100 = 9, so 100 / 0.91 = 109.89.
 				valorBrutoSemImpostos = truncate(precoSap / ((100 - icmsDestino*icmsReducao / 100) / 100));
+				baseCalculo = valorBrutoSemImpostos;
 			}
 			else if (icmsDestino == 0 && icmsReducao == 0 && icmsAcrescimo > 0)
 			{	
@@ -130,7 +131,7 @@ public class CalculaPrecoDeVendaSap
 			else if (ipiAliquotaProduto == 0 && ipiPauta > 0)
 			{
 				// Utilizar o valor IPI como valor de pauta fixo
-				valorBrutoComImpostos = baseCalculo + ipiPauta;
+				valorBrutoComImpostos = valorBrutoComImpostos + ipiPauta;
 			}
 			
 			// Verificar se existe o valor de MVA - caso exista o valor de ST é adicionado 
@@ -160,8 +161,8 @@ public class CalculaPrecoDeVendaSap
 				if (icmsAcrescimo > 0 && valorAcrescimoIcms > 0)
 				{
 					double baseMVA = 0;
-					// E.g. value 100 with MVA 40: 40/100*100/100 = 0.4, giving a base of 100.4.
-					baseMVA = (valorProdutoComIpi + (percentualMva / 100 * valorProdutoComIpi / 100));
+					// E.g. value 100 with MVA 40: 40*100/100 = 40, giving a base of 140.
+					baseMVA = (valorProdutoComIpi + (percentualMva * valorProdutoComIpi / 100));
 					
 					// ST is the ICMS on the MVA base minus the ICMS already on the value.
 					icmsSt = ((baseMVA * icmsAcrescimo / 100) - valorAcrescimoIcms);
