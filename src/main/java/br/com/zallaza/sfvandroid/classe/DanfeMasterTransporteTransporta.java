@@ -8,9 +8,9 @@ public class DanfeMasterTransporteTransporta {
     public static final String TAG_NAME             = "transporta";
     public static final String TAG_CNPJ             = "CNPJ";
     /**
-     * Matched exactly as written, with a capital N, because XML names are case-sensitive.
+     * Matched exactly as written, with a lower-case x and a capital N, because XML names are case-sensitive.
      */
-    public static final String TAG_NOME             = "Nome";
+    public static final String TAG_NOME             = "xNome";
     public static final String TAG_IE               = "IE";
     public static final String TAG_XENDER           = "xEnder";
     public static final String TAG_XMUN             = "xMun";
