@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * Lê o XML da NF-e (nfeProc ou NFe) e monta o DanfeMaster com as classes DanfeMaster*. Os valores
@@ -20,7 +21,13 @@ public class DanfeMasterXmlParser {
 	public DanfeMaster parse(InputStream inputStream) throws Exception {
 		Document documento;
 		try {
-			documento = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputStream);
+			DocumentBuilderFactory fabrica = DocumentBuilderFactory.newInstance();
+			try {
+				fabrica.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			} catch (ParserConfigurationException e) {
+				fabrica.setExpandEntityReferences(false);
+			}
+			documento = fabrica.newDocumentBuilder().parse(inputStream);
 		} finally {
 			inputStream.close();
 		}
