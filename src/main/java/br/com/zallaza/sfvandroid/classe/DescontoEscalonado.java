@@ -198,7 +198,12 @@ public class DescontoEscalonado {
 
 		for (int k = 0; k < lista.size(); k++) {
 			NegPedidoItem negPedidoItem = lista.get(k);
-			listaAgrupamentoProdutoTemp.addAll(getListaAgrupamentoProduto(negPedidoItem));
+			List<ObjetoAgrupamentoProduto> listaDoItem = getListaAgrupamentoProduto(negPedidoItem);
+			for (ObjetoAgrupamentoProduto agrupamentoDoItem : listaDoItem) {
+				agrupamentoDoItem.setCodProduto(negPedidoItem.getNegProduto().getId());
+				agrupamentoDoItem.setQuantidade(negPedidoItem.getQuantidade());
+			}
+			listaAgrupamentoProdutoTemp.addAll(listaDoItem);
 		}
 		// When no product has a grouping, validation is skipped and the result is empty.
 		if (listaAgrupamentoProdutoTemp.size() > 0){
@@ -223,9 +228,8 @@ public class DescontoEscalonado {
 
 					// && binds tighter than ||, so a level-0 client entry paired with a level-0
 					// product grouping qualifies whatever its code or ignore flag.
-					if (isAdicionaAgrupamentoDoProduto(agrupamentoCliente, agrupamentoProduto)) {
-						agrupamentoProduto.setCodProduto(negPedidoItem.getNegProduto().getId());
-						agrupamentoProduto.setQuantidade(negPedidoItem.getQuantidade());
+					if (isAdicionaAgrupamentoDoProduto(agrupamentoCliente, agrupamentoProduto)
+							&& isProdutoItemIgualProdutoAgrupamento(negPedidoItem, agrupamentoProduto)) {
 						if (!listaAgrupamentoProdutoNova.contains(agrupamentoProduto)) {
 							listaAgrupamentoProdutoNova.add(agrupamentoProduto);
 						}
@@ -286,8 +290,10 @@ public class DescontoEscalonado {
 					}
 
 					// A negative discount counts as unfilled and is replaced. Otherwise the
-					// discount is only lowered to the band value, never raised.
-					if (negPedidoItem.getDesconto() > desconto || isDescontoNaoPreenchido(negPedidoItem)) {
+					// discount is only lowered to the band value, never raised; a band value of 0.0
+					// lowers it only under rule 4.
+					if ((negPedidoItem.getDesconto() > desconto && (desconto > 0.0 || isRegraLimitaPelaEscalonada()))
+							|| isDescontoNaoPreenchido(negPedidoItem)) {
 						negPedidoItem.setDesconto(desconto);
 					}
 
