@@ -30,6 +30,8 @@ public class GerenciaAcaoMotivoNaoCompra implements ITaskDelegate {
 	ResumoPedido resumoPedido = null;
 	/** Atributo da Task de consultar do status do pedido */
 	TaskConsultaStatusPedido taskConsutaStatusPedido = null;
+	/** Origem solicitada aguardando a exclusão do motivo */
+	String origemSolicitada = null;
 	
 	/**
 	 * Construtor da classe
@@ -84,6 +86,8 @@ public class GerenciaAcaoMotivoNaoCompra implements ITaskDelegate {
 					doGerarRegistroExclusaoWS();
 					//desmarca a flag de positivado no cliente indicando que ele ainda não foi motivado
 					perResumoPedido.doDesmarcarFlagPositivado(resumoPedido.getNegCliente());
+					//abre o modulo solicitado
+					doAbrirModulo(origemSolicitada);
 				}
 			} else {
 				// Billed path: the billed flag is persisted locally before the warning, and the
@@ -176,6 +180,7 @@ public class GerenciaAcaoMotivoNaoCompra implements ITaskDelegate {
 		
 		alerta.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
+				origemSolicitada = origem;
 				doConsultarStatusPedido();//inicia a consulta do status do pedido
 			}
 		});
