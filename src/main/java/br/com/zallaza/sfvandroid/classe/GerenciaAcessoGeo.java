@@ -313,7 +313,8 @@ public class GerenciaAcessoGeo
             connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             // Check for network connections
-            NetworkInfo.State result3G = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo info3G = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State result3G = info3G != null ? info3G.getState() : null;
             NetworkInfo.State resultWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
             // If either lookup above throws, these assignments are skipped. The log methods then
