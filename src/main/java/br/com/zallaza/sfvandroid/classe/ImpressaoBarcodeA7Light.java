@@ -73,6 +73,8 @@ public class ImpressaoBarcodeA7Light extends AsyncTask<Void, Integer, Void> {
 			mBtAdapter = srvFuncoes.getBluetoothAdapter(context, Build.VERSION.SDK_INT);
 			if (mBtAdapter == null) {
 				AcertoPedidoView.retorno = "Verifique o bluetooth e tente novamente!";
+				doPublicarImpressoraNaoEncontrada();
+				return null;
 			}
 
 			// Connect bluetooth printer
@@ -152,7 +154,7 @@ public class ImpressaoBarcodeA7Light extends AsyncTask<Void, Integer, Void> {
 					
 				} catch (Exception e) {
 					e.getStackTrace();
-					doPublicarImpressaoSucesso();
+					this.publishProgress(PG_FALHA_NA_IMPRESSAO);
 				}
 			} else {
 				doPublicarImpressoraNaoEncontrada();
