@@ -238,7 +238,7 @@ public class ImpressaoBoleto extends AsyncTask<Void, Integer, Void> {
                 }
             }
         } catch (Exception e) {
-            e.getMessage().toString();
+            e.printStackTrace();
         }
         return boletosEmitidos;
     }
