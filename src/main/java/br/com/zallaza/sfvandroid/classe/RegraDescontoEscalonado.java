@@ -135,10 +135,10 @@ public class RegraDescontoEscalonado {
                                 if (nivel == 4) {
                                     if (!tabelaPrecoUnica && listaTabelaPreco.size() > 0) {
                                         for (int k = 0; k < listaTabelaPreco.size(); k++) {
-                                            porPreco = listaAgrupamento.get(i).getCodNivel().equals(listaTabelaPreco.get(k));
+                                            porPreco = porPreco || listaAgrupamento.get(i).getCodNivel().equals(listaTabelaPreco.get(k));
                                         }
                                     } else {
-                                        porPreco = listaAgrupamento.get(i).getCodNivel().equals(idTabPreco);
+                                        porPreco = porPreco || listaAgrupamento.get(i).getCodNivel().equals(idTabPreco);
                                     }
                                 }
                             }
@@ -652,7 +652,7 @@ public class RegraDescontoEscalonado {
                     negPedidoItem = ((PedidoItemAdapter) lsvPedido.getAdapter()).getItem(i);
                     // Combo items never receive a discount here and are left out of the returned
                     // list, as are items that match no entry.
-                    if (!negPedidoItem.isCombo() && negPedidoItem.getNegProduto().getId().equals(objeto.getProdutoId())) {
+                    if (!negPedidoItem.isCombo() && !listaItens.contains(negPedidoItem) && negPedidoItem.getNegProduto().getId().equals(objeto.getProdutoId())) {
                         // With a flexible percentage, only items whose current discount is at or
                         // below it are changed: a negative discount becomes 0, and the adjusted
                         // discount is added on top. For example, 2 plus 3 gives 5. Items that are
