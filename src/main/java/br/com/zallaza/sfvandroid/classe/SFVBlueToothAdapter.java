@@ -106,16 +106,30 @@ public class SFVBlueToothAdapter {
 	}
 	
 	/**
-	 * Keeps calling enable() until the adapter reports enabled, blocking the calling thread until
-	 * then.
+	 * Calls enable() once without blocking; when the adapter reports on, the search steps run from
+	 * mReceiverEstado.
 	 */
 	private void doAtivarBT(){
-		while(!blueAdapter.isEnabled()){
-
-			blueAdapter.enable();
-
+		if(!blueAdapter.isEnabled()){
+			context.registerReceiver(mReceiverEstado, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+			if (!blueAdapter.enable())
+				context.unregisterReceiver(mReceiverEstado);
 		}
 	}
+
+	private final BroadcastReceiver mReceiverEstado = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context ctx, Intent intent) {
+			int estado = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+			if (estado == BluetoothAdapter.STATE_ON || estado == BluetoothAdapter.STATE_OFF) {
+				context.unregisterReceiver(this);
+				if (estado == BluetoothAdapter.STATE_ON) {
+					doEncontrarDispositivo();
+					doStartDicovering();
+				}
+			}
+		}
+	};
 	
 	private void doEncontrarDispositivo() {
 
