@@ -139,6 +139,8 @@ public class TaskBuscaAtendimento extends AsyncTask<Void, Integer, Integer> {
                     }
                 }
             }
+            if (msgResultado.length() <= 10)
+                resultadoCargaDeDados = SUCESSO_BUSCA_PEDIDOS;
         }
         catch (Exception ex) {
             msgResultado = "Falha ao buscar pedidos do cliente: "+ex.getMessage();
