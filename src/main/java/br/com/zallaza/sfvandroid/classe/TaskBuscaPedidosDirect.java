@@ -96,7 +96,10 @@ public class TaskBuscaPedidosDirect extends AsyncTask<Void, Integer, Integer> {
                 publishProgress(new Integer[]{SUCESSO_BUSCA_PEDIDOS});
                 String[] pedidos = srvWebService.getHistoricoPedidosDirect(negCliente);
                 if (pedidos != null && pedidos[0] != null && pedidos[0].length() > 0 && pedidos.length > 1) {
-                    doFinalizarProcesso(doPersistirDados(pedidos));
+                    String msgPersistencia = doPersistirDados(pedidos);
+                    if (msgPersistencia.length() <= 10)
+                        resultadoCargaDeDados = SUCESSO_BUSCA_PEDIDOS;
+                    doFinalizarProcesso(msgPersistencia);
                 }
                 else {
                     doFinalizarProcesso("Nenhum pedido encontrado");
