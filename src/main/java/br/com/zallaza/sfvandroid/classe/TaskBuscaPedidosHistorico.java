@@ -130,6 +130,9 @@ public class TaskBuscaPedidosHistorico extends AsyncTask<Void, Integer, Integer>
                         && retorno.length > 1
                 ) {
                     String mensagemRetornoPersistencia = doPersistirDados(retorno);
+                    if (mensagemRetornoPersistencia.length() <= 10) {
+                        resultadoCargaDeDados = SUCESSO_BUSCA_PEDIDOS;
+                    }
                     doFinalizarProcesso(mensagemRetornoPersistencia);
                 } else {
                     doFinalizarProcesso("Nenhum pedido encontrado");
