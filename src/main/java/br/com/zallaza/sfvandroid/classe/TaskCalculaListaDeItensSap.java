@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import br.com.zallaza.sfvandroid.R;
 import br.com.zallaza.sfvandroid.negocio.NegOperacao;
@@ -52,6 +53,9 @@ public class TaskCalculaListaDeItensSap extends AsyncTask<Void, Integer, Void> {
     @Override
     protected void onPostExecute(Void result) {
         doFinalizarDialog();
+        if (mensagem != null && mensagem.length() > 0) {
+            Toast.makeText(context, "Erro ao calcular preços de venda: " + mensagem, Toast.LENGTH_LONG).show();
+        }
         // Cleared only here, so callers can wait for false to know pricing finished.
         isExecuting = false;
         super.onPostExecute(result);
@@ -86,6 +90,7 @@ public class TaskCalculaListaDeItensSap extends AsyncTask<Void, Integer, Void> {
         } catch (Exception err) {
             // On any failure lista becomes null. Items priced before the failure keep their new
             // value, because they are the same objects the caller's list holds.
+            mensagem = String.valueOf(err.getMessage());
             lista = null;
         } finally {
             isExecuting = true;
