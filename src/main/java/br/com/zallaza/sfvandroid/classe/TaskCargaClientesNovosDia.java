@@ -139,12 +139,13 @@ public class TaskCargaClientesNovosDia extends AsyncTask<Void, Integer, Integer>
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            doFinalizarProcessoException(e);
         }
     }
 
     /**
      * Every key is required. A missing key, or a non-numeric value for a getDouble field, throws
-     * JSONException. That ends the loop and keeps only the rows built before it.
+     * JSONException. That ends the loop and fails the whole load, so no rows are kept.
      */
     private List<NegClienteDia> setListaClientesDia(JSONArray jArray) {
         List<NegClienteDia> lista = new ArrayList<NegClienteDia>();
@@ -224,6 +225,7 @@ public class TaskCargaClientesNovosDia extends AsyncTask<Void, Integer, Integer>
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return lista;
     }
@@ -325,7 +327,7 @@ public class TaskCargaClientesNovosDia extends AsyncTask<Void, Integer, Integer>
 
     /**
      * Success is reported only when no earlier step set a message. doExecutarCarga leaves the
-     * message empty only when the service returns "" or the JSON fails to parse.
+     * message empty only when the service returns "".
      */
     private void doFinalizarCargaVerificarSucesso() {
         if (mensagemCargaDeDados.equals("")) {
