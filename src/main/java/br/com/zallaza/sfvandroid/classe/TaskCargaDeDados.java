@@ -153,7 +153,7 @@ public class TaskCargaDeDados extends AsyncTask<Void, Integer, Integer>{
 				String[] carga = srvWebService.gerarCargaDeDados(context);	
 				
 				//Se a carga retornar vazia, registrará a falha na carga no SFV
-				if(carga != null && carga[0] != null && carga[0].length() > 0 && carga.length > 1){																	
+				if(carga != null && carga[0] != null && carga[0].length() > 0 && carga.length > 25){																	
 					this.doRecriarBanco();
 					
 					//Caso não haja erro na conversão de dados, a mensagem receberá vazio
@@ -196,6 +196,7 @@ public class TaskCargaDeDados extends AsyncTask<Void, Integer, Integer>{
 				this.doLimparXmlsDanfe();
 							
 			}catch (Exception e) {
+				resultadoCargaDeDados = FALHA_CARGA_DE_DADOS;
 				doFinalizarProcessoException(e);
 			}
 		}
