@@ -156,6 +156,10 @@ public class TaskClonarPedido extends
 					if(this.doPersistirItens()){
 						//Atualiza Capa colocando o valor correto do campo Valor Total Pedido
 						this.updateCapa();
+					}else{
+						//Remove a capa e os itens já gravados, para não deixar um pedido incompleto
+						perPedidoCapa.deletarPedido(this.context, this.negCliente, this.negPedidoCapa.getIdPedido());
+						mensagemProcessamento = "Não foi possível clonar o pedido!";
 					}
 				}else{
 					mensagemProcessamento = "Não foi possível clonar o pedido!";
@@ -227,9 +231,8 @@ public class TaskClonarPedido extends
 					for(int i = 0; i < this.listaItensAPersistir.size(); i++){
 						ItemPedido itemPedido = this.listaItensAPersistir.get(i);
 													
-						// result keeps only the last insert's outcome, so an earlier false is
-						// overwritten. The item order is 1-based.
-						result = perPedidoItem.inserirItem(this.negCliente, itemPedido.getNegPedidoItem(),
+						// result stays false once any insert returns false. The item order is 1-based.
+						result &= perPedidoItem.inserirItem(this.negCliente, itemPedido.getNegPedidoItem(),
 								this.negPedidoCapa.getIdPedido(), //Novo Id Pedido
 								itemPedido.getNegPedidoItem().getNegProduto().getId() , //Id Produto
 								this.negPedidoCapa.getNegTabelaDePrecoTmp().getId(), //Tabela de Preço
