@@ -1,8 +1,10 @@
 package br.com.zallaza.sfvandroid.classe;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import br.com.zallaza.sfvandroid.R;
 import br.com.zallaza.sfvandroid.negocio.NegDocumentoFiscal;
@@ -52,7 +54,13 @@ public class TaskDocumentoFiscalCancelamento extends AsyncTask<Void, Integer, Vo
 	private void doShowMessage()
 	{
 		if (mensagem.length() > 0)
-			srvFuncoes.mensagem(context, mensagem);
+		{
+			// The caller finishes this screen right after execute(), and a dialog on a finishing screen is not shown.
+			if (context instanceof Activity && ((Activity) context).isFinishing())
+				Toast.makeText(context.getApplicationContext(), mensagem, Toast.LENGTH_LONG).show();
+			else
+				srvFuncoes.mensagem(context, mensagem);
+		}
 	}
 
 	@Override
@@ -113,9 +121,14 @@ public class TaskDocumentoFiscalCancelamento extends AsyncTask<Void, Integer, Vo
 		{
 			if (srvFuncoes.isConected(context))
 			{		
-				// When getObjectResponse returns null, toString throws here. The catch then skips
-				// the local update, so the failure status is kept only in memory.
-				String responseCancelamento = getObjectResponse(srvWebService.getCancelaNfe(context, negDocumentoFiscal, modoEmissao, justificativa)).toString();
+				// When getObjectResponse returns null, the failure status is saved locally and the cancellation stops.
+				Object objetoCancelamento = getObjectResponse(srvWebService.getCancelaNfe(context, negDocumentoFiscal, modoEmissao, justificativa));
+				if (objetoCancelamento == null)
+				{
+					new PerPedidoDocumentoFiscal(context).doAtualizarPedidoDanfe(negDocumentoFiscal);
+					return;
+				}
+				String responseCancelamento = objetoCancelamento.toString();
 				
 				if (negDocumentoFiscal.getStatus() == 5 || negDocumentoFiscal.getStatus() == 3)
 				{
@@ -137,6 +150,7 @@ public class TaskDocumentoFiscalCancelamento extends AsyncTask<Void, Integer, Vo
 	@Override
 	protected void onPostExecute(Void result) {
 		doFinalizarDialog();
+		doShowMessage();
 		isExecuting = false;
 		super.onPostExecute(result);
 	}
