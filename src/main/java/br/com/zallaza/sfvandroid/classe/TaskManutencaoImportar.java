@@ -104,7 +104,7 @@ public class TaskManutencaoImportar extends AsyncTask<Void, Integer, Void> {
 	
 	//MÉTODO QUE FAZ A CÓPIA DO BANCO
 	private boolean isBancoCopiadoComSucesso(File bancoAtual, File bancoNovo, boolean renomear) 	{
-		boolean isSucesso = true;
+		boolean isSucesso = false;
 		try {
 			if (getDiretorioSD().canWrite()) {
 				if (bancoAtual!=null) {
@@ -114,6 +114,7 @@ public class TaskManutencaoImportar extends AsyncTask<Void, Integer, Void> {
 						canalBancoNovo.transferFrom(canalBancoAtual, 0, canalBancoAtual.size());
 						canalBancoAtual.close();
 						canalBancoNovo.close();
+						isSucesso = true;
 						if (renomear==true) {
 							doRenomearArquivo(bancoNovo);
 						}
