@@ -304,21 +304,26 @@ public class TaskSincronia extends AsyncTask<Void, Integer, Void>  {
 	private boolean isArquivoDeDescargaGeradoComSucesso(String nomeArquivo) {
 		boolean res = false;
 		try {
-			// Every status-2 record is set to status 3 and saved before the file is written, so
-			// they stay at 3 even if writing fails.
+			// Every order not yet sent (any status but 2 and 5) is set to status 3 and saved only
+			// after the file is written, so each keeps its status if writing fails.
 			List<NegSincronia> lista = perSincronia.getListaPedidoPorStatusDeEnvio(negRota, 2, false);
 			if (lista != null && lista.size() > 0) {
 				StringBuilder sb = new StringBuilder();
 				for (int i = 0; i < lista.size(); i++) {
 					NegSincronia negSincronia = lista.get(i);
 					sb.append("<PEDIDO>"+ negSincronia.getWsString() +"</PEDIDO>\r\n");
-					negSincronia.setWsRetorno("Enviado via descarga manual!!");
-					negSincronia.setIdStatus(3);
-					perSincronia.doAtualizarWSRetorno(negSincronia);
 				}
 				if (sb.length() > 0) {
 					res = srvFuncoes.doGerarArquivo(context, srvFuncoes.retornarDiretorioDescarga(), nomeArquivo, sb.toString(), "txt");
 					sb.delete(0, sb.length());
+				}
+				if (res) {
+					for (int i = 0; i < lista.size(); i++) {
+						NegSincronia negSincronia = lista.get(i);
+						negSincronia.setWsRetorno("Enviado via descarga manual!!");
+						negSincronia.setIdStatus(3);
+						perSincronia.doAtualizarWSRetorno(negSincronia);
+					}
 				}
 			}
 		} catch (Exception e) {}
@@ -328,7 +333,7 @@ public class TaskSincronia extends AsyncTask<Void, Integer, Void>  {
 	private void doForcarEnvio() {
 		mensagem = "";
 		try {
-			if (!negSincronia.equals("E")) {
+			if (negSincronia.getIdStatus() != 2) {
 				if (srvFuncoes.isConected(context)) {
 					this.mensagem = "";
 					getGerenciaSincronia().doForcarEnvio(negSincronia);						
