@@ -75,6 +75,7 @@ public class ThreadMonitor extends Thread {
 		this.context = conetext;
 		this.listView = listView;
 		this.tipoTask = acao;
+		this.token = token;
 	}
 
 	public ThreadMonitor(Context conetext, NegDocumentoFiscal pedido, ListView listView, int acao,
@@ -166,7 +167,7 @@ public class ThreadMonitor extends Thread {
 				task = new TaskDocumentoFiscalEmiteNfe(context, this.negPedidoDanfe, modoEmissao);
 				break;
 			case TASK_NFCE_LISTA_XML:
-				task = new TaskDocumentoFiscalEmiteNfe(context, this.negPedidoDanfe, modoEmissao);
+				task = new TaskDocumentoFiscalListaXml(context, token);
 				break;
 			// Only this case uses the overload with the extra true argument.
 			case TASK_NFCE:
