@@ -347,11 +347,11 @@ public class ValidaAtender implements ITaskDelegate {
                         this.longitudeCliente = "" + longnegCliente;
                         this.latitudeAtual = "" + latitudeRota;
                         this.longitudeAtual = "" + longitudeRota;
-                        // raioAtendimento receives the measured distance and distanciaCliente the
-                        // route radius. These are the values passed on to the non-conformity
+                        // raioAtendimento receives the route radius and distanciaCliente the
+                        // measured distance. These are the values passed on to the non-conformity
                         // record.
-                        this.raioAtendimento = "" + distanciaVendedornegCliente;
-                        this.distanciaCliente = "" + distanciaVenda;
+                        this.raioAtendimento = "" + distanciaVenda;
+                        this.distanciaCliente = "" + distanciaVendedornegCliente;
                         mensagemDistanciaRaio = "\n-Status GPS: " + tmpGPSNaoSincronizado +
                                 "\n-Distância: " + df.format(distanciaVendedornegCliente).replace(",", ".") + " metros" +
                                 "\n-Lat: " + LocationRequestService.latitude +
