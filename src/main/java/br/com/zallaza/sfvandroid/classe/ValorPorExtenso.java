@@ -164,7 +164,7 @@ public class ValorPorExtenso {
             extenso = centenaMilhao + unidade + centenaMilhar;
 
             if (mostraDescricaoMonetaria)
-                extenso += getDescricaoMonetario(valorCentenaMilhao, valorCentenaMilhar);
+                extenso += getDescricaoMonetario(valor, valorCentenaMilhar);
         } catch(Exception ex){}
 
         return extenso;
@@ -189,7 +189,7 @@ public class ValorPorExtenso {
             extenso = dezenaMilhao + unidade + centenaMilhar;
 
             if (mostraDescricaoMonetaria)
-                extenso += getDescricaoMonetario(valorDezenaMilhao, valorCentenaMilhar);
+                extenso += getDescricaoMonetario(valor, valorCentenaMilhar);
         } catch(Exception ex){}
 
         return extenso;
@@ -214,7 +214,7 @@ public class ValorPorExtenso {
             extenso = unidadeMilhao + unidade + centenaMilhar;
 
             if (mostraDescricaoMonetaria)
-                extenso += getDescricaoMonetario(valorUnidadeMilhao, valorCentenaMilhar);
+                extenso += getDescricaoMonetario(valor, valorCentenaMilhar);
         } catch(Exception ex){}
 
         return extenso;
@@ -281,7 +281,8 @@ public class ValorPorExtenso {
     /**
      * Four digits. Only the first nonzero digit among hundreds, tens and units picks the renderer,
      * and that renderer gets the whole three-digit tail. Example: 1050 gives "Hum mil e cinquenta
-     * reais ". The result ends in " reais " whatever mostraDescricaoMonetaria is.
+     * reais ". Without mostraDescricaoMonetaria, as inside a millions value, the thousands word is
+     * lower-cased and " reais " is left out.
      */
     private String getValorMilharPorExtenso(Integer valor, boolean mostraDescricaoMonetaria){
         String centena = "";
@@ -304,7 +305,7 @@ public class ValorPorExtenso {
         if (valorCentena == 0 && (valorDezena > 0 || valorUnidade > 0))
             centena = "e ";
 
-        return milhar + centena + dezena + unidade + " reais ";
+        return (mostraDescricaoMonetaria ? milhar : milhar.toLowerCase()) + centena + dezena + unidade + (mostraDescricaoMonetaria ? " reais " : "");
     }
 
     /**
@@ -542,16 +543,16 @@ public class ValorPorExtenso {
     }
 
     /**
-     * The plural is the default. The singular " milhão " is used when the millions group is 1 and
-     * the remainder has at least three digits.
+     * The plural is the default. The singular " milhão " is used when the millions group is 1, and
+     * it is followed by "e" when the remainder is 1 to 99.
      */
     private String getDescricaoMilhao(Integer valorMilhao, Integer valorMilhar){
         String milhao = " milhões ";
         try {
-            if (valorMilhao == 1 && isNumeroRedondo(valorMilhao) == false && valorMilhar.toString().length() >= 3)
+            if (valorMilhao == 1 && (valorMilhar == 0 || valorMilhar.toString().length() >= 3))
                 milhao = " milhão ";
-            else if (valorMilhao == 1 && isNumeroRedondo(valorMilhao))
-                milhao = " milhão e";
+            else if (valorMilhao == 1)
+                milhao = " milhão e ";
 
         } catch (Exception ex){}
 
