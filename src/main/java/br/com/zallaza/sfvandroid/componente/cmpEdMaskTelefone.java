@@ -155,11 +155,11 @@ import android.widget.EditText;
 					}
 				  else if (testeTrecho1.trim().length()==2 && testeTrecho2.trim().length()==4)
 					{
-						   posicaoAtual=tamanhoAtual.length()+3;
+						   posicaoAtual=tamanhoAtual.length()+2;
 					}
 				  else if (testeTrecho1.trim().length()==2 && testeTrecho2.trim().length()>4)
 				   {
-					   posicaoAtual=tamanhoAtual.length()+4;
+					   posicaoAtual=tamanhoAtual.length()+3;
 				   }
 					
 			     } // fim do ELSE do Delete
