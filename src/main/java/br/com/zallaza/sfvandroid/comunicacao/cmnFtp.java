@@ -46,14 +46,14 @@ public class cmnFtp {
             ftp.setFileTransferMode(2);
             ftp.setFileType(FTP.BINARY_FILE_TYPE);
 
-            ftp.storeFile(_nomeArquivoLocal, strArquivo);
+            boolean enviado = ftp.storeFile(_nomeArquivoLocal, strArquivo);
 
             ftp.logout();
             ftp.disconnect();
 
             strArquivo.close();
 
-            mensagem = conexaoFtp.ENVIADO;
+            mensagem = enviado ? conexaoFtp.ENVIADO : conexaoFtp.ERRO_GENERICO;
         } catch (SocketException ex) {
             mensagem = conexaoFtp.ERRO_SOCKET;
         } catch (IOException ex) {
