@@ -198,11 +198,11 @@ public class NegCliente {
 	 * returned as it stands.
 	 */
 	public String getNome() { 
-		// This getter writes the field as well as reading it, so a second call tests the name the
-		// first call stored, not the one given to setNome. If setNome was passed null, contains
-		// throws a NullPointerException here.
-		if (Nome.contains("Descricao")) { Nome =getRazaoSocial(); } else { Nome =getNomeFantasia(); }
-		return Nome;
+		// This getter only reads the field, so every call tests the name given to setNome. If
+		// setNome was passed null, contains throws a NullPointerException here.
+		String nomeExibido;
+		if (Nome.contains("Descricao")) { nomeExibido =getRazaoSocial(); } else { nomeExibido =getNomeFantasia(); }
+		return nomeExibido;
 	}
 
 	public void setNome(String nome) {
