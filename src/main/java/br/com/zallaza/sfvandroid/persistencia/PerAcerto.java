@@ -1235,7 +1235,7 @@ public class PerAcerto {
 				for (int i = 0; i < cr.getCount(); i++) {
 
 					// Get info from PEDBOLETO.INFOBOLETO
-					String[] boleto = cr.getString(cr.getColumnIndexOrThrow("INFOBOLETO")).replace(":", "").replace("|", ":").split(":");
+					String[] boleto = cr.getString(cr.getColumnIndexOrThrow("INFOBOLETO")).replace(":", "").replace("|", ":").split(":", -1);
 
 					NegAcerto acerto = new NegAcerto();
 					acerto.setAgenciaConta(boleto[0]);
