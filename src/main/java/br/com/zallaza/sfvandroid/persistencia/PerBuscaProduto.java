@@ -116,7 +116,7 @@ public class PerBuscaProduto {
                         "        PRODUTOS.CODIGO_EAN              AS CODIGO_EAN, " +
                         "\t\t PRODUTOS.UTILIZA_QTDE_AUX\t\t  AS UTILIZA_QTDE_AUX, " +
                         "\t\t PRODUTOS.FATOR_PESO_VOLUME       AS FATOR_PESO_VOLUME, " +
-                        "\t\t PRODUTOS.DESCONTO                AS DESCONTO, " +
+                        "\t\t " + desconto + ", " +
                         "        MARCA.NOME                       AS NOME_MARCA, " +
                         "        TABPRECO.PRECO_FABR              AS PRECO_FABR, " +
                         "        " + imposto + ", " +
@@ -262,8 +262,8 @@ public class PerBuscaProduto {
             if (cr != null) {
                 if (cr.moveToFirst()) {
                     estoque = cr.getString(cr.getColumnIndexOrThrow("TOTAL"));
-                    cr.close();
                 }
+                cr.close();
             }
         } catch (Exception ex) {
             ex.getMessage();
