@@ -48,14 +48,14 @@ public class PerComboDesconto {
             // DISTINCT covers all five columns, so one REGRA appears more than once if its rows
             // differ in DESCRICAO, RAMO, CANAL or RROTA.
             columns = new String[]{"DISTINCT RC.REGRA AS CODIGO", "RC.DESCRICAO AS DESCRICAO", "RC.RAMO AS RAMO, RC.CANAL, RC.RROTA"};
-            // SQL binds AND tighter than OR. A row matches when EMPRESA and RROTA both match, or
-            // when CANAL alone matches, or when RAMO alone matches, whatever its EMPRESA. LIKE
-            // with no wildcard in the argument matches the whole value, compared as text.
+            // A row matches when EMPRESA and RROTA both match and, in addition, CANAL or RAMO
+            // matches. LIKE with no wildcard in the argument matches the whole value, compared as
+            // text.
             selection =
                     "    RC.EMPRESA LIKE ?" +
                             "  AND RC.RROTA LIKE ?" +
-                            "  OR  RC.CANAL LIKE ?" +
-                            "  OR  RC.RAMO LIKE ?";
+                            "  AND (RC.CANAL LIKE ?" +
+                            "  OR  RC.RAMO LIKE ?)";
             // The four arguments fill the placeholders in order: empresa, rota, canal, ramo.
             String[] selectionArgs = new String[]{
                     String.valueOf(negCliente.getNegRota().getNegEmpresa().getId()),
