@@ -75,7 +75,9 @@ public class PerContingencia {
 
             }
         }
-        cr.close();
+        if (cr != null) {
+            cr.close();
+        }
 
         return danfeEmitente;
     }
@@ -132,7 +134,9 @@ public class PerContingencia {
                 danfeDestinatario.setEndereco(danfeDestinatarioEndereco);
             }
         }
-        cursorDestinatario.close();
+        if (cursorDestinatario != null) {
+            cursorDestinatario.close();
+        }
         return danfeDestinatario;
     }
 
@@ -205,7 +209,9 @@ public class PerContingencia {
                 }
             }
         }
-        cursorProdutos.close();
+        if (cursorProdutos != null) {
+            cursorProdutos.close();
+        }
         return listaDetalhamento;
 
     }
@@ -253,7 +259,9 @@ public class PerContingencia {
                 danfeMasterInformacaoAdicional.setComplementar(informacao);
             }
         }
-        cursorPedido.close();
+        if (cursorPedido != null) {
+            cursorPedido.close();
+        }
         return danfeMasterInformacaoAdicional;
     }
 }
