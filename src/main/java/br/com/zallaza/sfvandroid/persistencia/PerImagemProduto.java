@@ -45,6 +45,8 @@ public class PerImagemProduto
 					              "FILENAME"};
 			String order = " PRODUTO desc";
 			Cursor cr = perPadrao.doExecutarQuery("IMAGEM_PRODUTO", colunaSel, selection, null, null, null, order);
+			try
+			{
 			if((cr != null) && (cr.moveToFirst()))
 			{
 				listPathImage = new ArrayList<String>();
@@ -56,6 +58,12 @@ public class PerImagemProduto
 					cr.moveToNext();
 	            }
 				cr.close();
+			}
+			}
+			finally
+			{
+				if(cr != null)
+					cr.close();
 			}
 		}
 		catch(Exception ex)
