@@ -354,6 +354,8 @@ public class PerInicial {
 						indice=0;
 					}
 					PerPadrao.indiceRestart=indice;
+					//Controle para saber qual a linha que causou o erro
+					erro=this.linha;
 					//busca o nome da tabela, se as colunas tiverem espaços vai dar erro
 					tabela = this.linha.split(" ")[2];
 
@@ -386,9 +388,9 @@ public class PerInicial {
 				br.close();	
 
 			} catch (IOException e) {
-				msg =erro;
+				msg = erro.equals("") ? "Erro ao ler o arquivo de carga: " + e.toString() : erro;
 			}catch (Exception ex) {
-				msg = erro;
+				msg = erro.equals("") ? "Erro ao ler o arquivo de carga: " + ex.toString() : erro;
 			}
 		} else {
 			msg = "Arquivo de carga não encontrado!!";
