@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
+import br.com.zallaza.sfvandroid.classe.SincroniaStatus;
 import br.com.zallaza.sfvandroid.negocio.NegRota;
 import br.com.zallaza.sfvandroid.servico.srvFuncoes;
 
@@ -52,9 +53,9 @@ public class PerIniciarMovimento
 	    		perPadrao.doExecutarScriptsNovos("DELETE FROM PRE_CADASTRO");
 	    		perPadrao.doExecutarScriptsNovos("DELETE FROM PEDCAD            WHERE EMP_ID LIKE "+sqlTexto(rota.getNegEmpresa().getId())+" AND ROTA LIKE "+sqlTexto(rota.getId()));
 	    		perPadrao.doExecutarScriptsNovos("DELETE FROM PEDITEM           WHERE EMP_ID LIKE "+sqlTexto(rota.getNegEmpresa().getId())+" AND ROTA LIKE "+sqlTexto(rota.getId()));
-	    		// Only this route's sync entries with status E or M are removed; entries with any
-	    		// other status are kept.
-	    		perPadrao.doExecutarScriptsNovos("DELETE FROM SINCRONIA    \t\tWHERE EMP_ID LIKE "+sqlTexto(rota.getNegEmpresa().getId())+" AND ROTA LIKE "+sqlTexto(rota.getId())+" AND (STATUS LIKE 'E' OR STATUS LIKE 'M')");
+	    		// Only this route's sync entries sent automatically or manually are removed; entries
+	    		// with any other status are kept.
+	    		perPadrao.doExecutarScriptsNovos("DELETE FROM SINCRONIA    \t\tWHERE ID_EMPRESA LIKE "+sqlTexto(rota.getNegEmpresa().getId())+" AND ID_ROTA LIKE "+sqlTexto(rota.getId())+" AND (ID_STATUS = "+SincroniaStatus.ENVIO_AUTOMATICO+" OR ID_STATUS = "+SincroniaStatus.ENVIO_MANUAL+")");
 	    		perPadrao.doExecutarScriptsNovos("DELETE FROM PESQ_R            WHERE EMP_ID LIKE "+sqlTexto(rota.getNegEmpresa().getId())+" AND ROTA LIKE "+sqlTexto(rota.getId()));
 	    		perPadrao.doExecutarScriptsNovos("DELETE FROM ACERTO           WHERE EMP_ID LIKE "+sqlTexto(rota.getNegEmpresa().getId())+" AND ROTA_ID LIKE "+sqlTexto(rota.getId()));
 	    		perPadrao.doExecutarScriptsNovos("DELETE FROM PEDIDO_DANFE      WHERE ID_EMPRESA LIKE "+sqlTexto(rota.getNegEmpresa().getId())+" AND ID_ROTA LIKE "+sqlTexto(rota.getId()));
@@ -124,7 +125,8 @@ public class PerIniciarMovimento
     
     /**
      * Copies every PEDCAD row, from all companies and routes, into REPL_PEDCAD. Returns false when
-     * PEDCAD is empty or any step throws. Rows inserted before a failure stay in REPL_PEDCAD.
+     * the query gives no cursor or any step throws; an empty PEDCAD copies nothing and returns true.
+     * Rows inserted before a failure stay in REPL_PEDCAD.
      */
     private boolean doReplicarCapa()
     {
@@ -132,7 +134,7 @@ public class PerIniciarMovimento
     	try 
     	{
     		Cursor cr = perPadrao.doExecutarQuery("PEDCAD", new String[] {"EMP_ID", "ROTA", "CLIENTE", "_id", "OPERACAO", "TABELA", "DESCONTO", "MOTIVONC", "VALOR_TOT", "DATA"}, null, null, null, null, null);
-    		if ( (cr!=null) && (cr.moveToFirst()) )
+    		if ( (cr!=null) && (cr.getCount()==0 || cr.moveToFirst()) )
     		{
     			for (int i=0; i<cr.getCount(); i++)
     			{	
@@ -169,8 +171,8 @@ public class PerIniciarMovimento
     
     
     /**
-     * Copies every PEDITEM row into REPL_PEDITEM. An empty PEDITEM returns false, and then the
-     * route reset does not run.
+     * Copies every PEDITEM row into REPL_PEDITEM. An empty PEDITEM copies nothing and returns
+     * true.
      */
     private boolean doReplicarItens()
     {
@@ -178,7 +180,7 @@ public class PerIniciarMovimento
     	try 
     	{
     		Cursor cr = perPadrao.doExecutarQuery("PEDITEM", new String[] {"EMP_ID", "ROTA", "CLIENTE", "PEDIDO", "PRODUTO", "TABELA", "DESCONTO", "QTDE", "VALOR", "PESO", "_id"}, null, null, null, null, null);
-    		if ( (cr!=null) && (cr.moveToFirst()) )
+    		if ( (cr!=null) && (cr.getCount()==0 || cr.moveToFirst()) )
     		{
     			for (int i=0; i<cr.getCount(); i++)
     			{	
