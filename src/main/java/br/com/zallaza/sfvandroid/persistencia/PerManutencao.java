@@ -36,7 +36,7 @@ public class PerManutencao {
   		perPadrao.doExecutarSqlPadrao("DELETE FROM WEBSERVICE_LOG  	WHERE EMP_ID LIKE '"+rota.getNegEmpresa().getId()+"' AND ROTA LIKE '"+rota.getId()+"'");
   		perPadrao.doExecutarSqlPadrao("DELETE FROM CLIENTES_NOVOS  	WHERE EMP_ID LIKE '"+rota.getNegEmpresa().getId()+"' AND ROTA LIKE '"+rota.getId()+"'");
   		perPadrao.doExecutarSqlPadrao("DELETE FROM LOG_CARGA_DADOS");
-  		perPadrao.doExecutarSqlPadrao("UPDATE CLIENTE SET BLOQUEADO = '', POSITIVADO = '' WHERE EMP_ID LIKE '"+rota.getNegEmpresa().getId()+"' AND ROTA LIKE '"+rota.getId()+"'");
+  		perPadrao.doExecutarSqlPadrao("UPDATE CLIENTES SET BLOQUEADO = '', POSITIVADO = '' WHERE EMP_ID LIKE '"+rota.getNegEmpresa().getId()+"' AND ROTA LIKE '"+rota.getId()+"'");
   	}
 
   	public String getMovimentoPreCadastro(){
@@ -48,40 +48,40 @@ public class PerManutencao {
 		if ((cr != null) && (cr.moveToFirst())){
 				for(int i = 0; i < cr.getCount(); i++){
 
-					String RAZAO = x+cr.getString(cr.getColumnIndexOrThrow("RAZAO"))+"', ";;
-					String FANTASIA = x+cr.getString(cr.getColumnIndexOrThrow("FANTASIA"))+"', ";;
-					String CNPJ = x+cr.getString(cr.getColumnIndexOrThrow("CNPJ"))+"', ";;
-					String CPF = x+cr.getString(cr.getColumnIndexOrThrow("CPF"))+"', ";;
-					String IE = x+cr.getString(cr.getColumnIndexOrThrow("IE"))+"', ";;
-					String TIPO_PESSOA = x+cr.getString(cr.getColumnIndexOrThrow("TIPO_PESSOA"))+"', ";;
-					String CONTRIBUINTE = x+cr.getString(cr.getColumnIndexOrThrow("CONTRIBUINTE"))+"', ";;
-					String TELEFONE1 = x+cr.getString(cr.getColumnIndexOrThrow("TELEFONE1"))+"', ";;
-					String TELEFONE2 = x+cr.getString(cr.getColumnIndexOrThrow("TELEFONE2"))+"', ";;
-					String EMAIL_COMERCIAL = x+cr.getString(cr.getColumnIndexOrThrow("EMAIL_COMERCIAL"))+"', ";;
-					String EMAIL_NFE = x+cr.getString(cr.getColumnIndexOrThrow("EMAIL_NFE"))+"', ";
-					String PONTO_REF = x+cr.getString(cr.getColumnIndexOrThrow("PONTO_REF"))+"', ";;
-					String CONTATO = x+cr.getString(cr.getColumnIndexOrThrow("CONTATO"))+"', ";;
-					String RAMO_ATV = x+cr.getString(cr.getColumnIndexOrThrow("RAMO_ATV"))+"', ";;
-					String COND_VCTO = x+cr.getString(cr.getColumnIndexOrThrow("COND_VCTO"))+"', ";;
-					String FREQUENCIA = x+cr.getString(cr.getColumnIndexOrThrow("FREQUENCIA"))+"', ";;
-					String REFERENCIA_COM1 = x+cr.getString(cr.getColumnIndexOrThrow("REFERENCIA_COM1"))+"', ";;
-					String REFERENCIA_COM2 = x+cr.getString(cr.getColumnIndexOrThrow("REFERENCIA_COM2"))+"', ";;
-					String REFERENCIA_BAN1 = x+cr.getString(cr.getColumnIndexOrThrow("REFERENCIA_BAN1"))+"', ";;
-					String REFERENCIA_BAN2 = x+cr.getString(cr.getColumnIndexOrThrow("REFERENCIA_BAN2"))+"', ";;
-					String DIA_VISITA = x+cr.getString(cr.getColumnIndexOrThrow("DIA_VISITA"))+"', ";;
-					String FORMA_PGTO = x+cr.getString(cr.getColumnIndexOrThrow("FORMA_PGTO"))+"', ";;
-					String ENDERECO = x+cr.getString(cr.getColumnIndexOrThrow("ENDERECO"))+"', ";;
-					String COMPLEMENTO = x+cr.getString(cr.getColumnIndexOrThrow("COMPLEMENTO"))+"', ";;
-					String CIDADE = x+cr.getString(cr.getColumnIndexOrThrow("CIDADE"))+"', ";;
-					String UF = x+cr.getString(cr.getColumnIndexOrThrow("UF"))+"', ";;
-					String CEP = x+cr.getString(cr.getColumnIndexOrThrow("CEP"))+"', ";;
-					String GEOPOLITICO = x+cr.getString(cr.getColumnIndexOrThrow("GEOPOLITICO"))+"', ";;
-					String LATITUDE = x+cr.getString(cr.getColumnIndexOrThrow("LATITUDE"))+"', ";;
-					String LONGITUDE = x+cr.getString(cr.getColumnIndexOrThrow("LONGITUDE"))+"', ";;
-					String SEQUENCIA = x+cr.getString(cr.getColumnIndexOrThrow("SEQUENCIA"))+"', ";;
-					String TIPO_CONTATO = x+cr.getString(cr.getColumnIndexOrThrow("TIPO_CONTATO"))+"', ";;
-					String TEL_CONTATO = x+cr.getString(cr.getColumnIndexOrThrow("TEL_CONTATO"))+"', ";;
-					String PERIODO = x+cr.getString(cr.getColumnIndexOrThrow("PERIODO"))+"');";;
+					String RAZAO = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("RAZAO")))+"', ";;
+					String FANTASIA = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("FANTASIA")))+"', ";;
+					String CNPJ = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("CNPJ")))+"', ";;
+					String CPF = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("CPF")))+"', ";;
+					String IE = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("IE")))+"', ";;
+					String TIPO_PESSOA = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("TIPO_PESSOA")))+"', ";;
+					String CONTRIBUINTE = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("CONTRIBUINTE")))+"', ";;
+					String TELEFONE1 = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("TELEFONE1")))+"', ";;
+					String TELEFONE2 = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("TELEFONE2")))+"', ";;
+					String EMAIL_COMERCIAL = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("EMAIL_COMERCIAL")))+"', ";;
+					String EMAIL_NFE = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("EMAIL_NFE")))+"', ";
+					String PONTO_REF = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("PONTO_REF")))+"', ";;
+					String CONTATO = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("CONTATO")))+"', ";;
+					String RAMO_ATV = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("RAMO_ATV")))+"', ";;
+					String COND_VCTO = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("COND_VCTO")))+"', ";;
+					String FREQUENCIA = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("FREQUENCIA")))+"', ";;
+					String REFERENCIA_COM1 = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("REFERENCIA_COM1")))+"', ";;
+					String REFERENCIA_COM2 = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("REFERENCIA_COM2")))+"', ";;
+					String REFERENCIA_BAN1 = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("REFERENCIA_BAN1")))+"', ";;
+					String REFERENCIA_BAN2 = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("REFERENCIA_BAN2")))+"', ";;
+					String DIA_VISITA = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("DIA_VISITA")))+"', ";;
+					String FORMA_PGTO = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("FORMA_PGTO")))+"', ";;
+					String ENDERECO = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("ENDERECO")))+"', ";;
+					String COMPLEMENTO = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("COMPLEMENTO")))+"', ";;
+					String CIDADE = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("CIDADE")))+"', ";;
+					String UF = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("UF")))+"', ";;
+					String CEP = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("CEP")))+"', ";;
+					String GEOPOLITICO = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("GEOPOLITICO")))+"', ";;
+					String LATITUDE = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("LATITUDE")))+"', ";;
+					String LONGITUDE = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("LONGITUDE")))+"', ";;
+					String SEQUENCIA = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("SEQUENCIA")))+"', ";;
+					String TIPO_CONTATO = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("TIPO_CONTATO")))+"', ";;
+					String TEL_CONTATO = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("TEL_CONTATO")))+"', ";;
+					String PERIODO = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("PERIODO")))+"');";;
 /*NUNCA INSERIR O _ID*/
 					carga = "INSERT INTO CLIENTES_NOVOS VALUES (" + RAZAO+FANTASIA+CNPJ+CPF+IE+TIPO_PESSOA+CONTRIBUINTE+
 																	TELEFONE1+TELEFONE2+EMAIL_COMERCIAL+EMAIL_NFE+PONTO_REF+
@@ -135,7 +135,7 @@ public class PerManutencao {
 			        String NR_NF = cr.getString(cr.getColumnIndexOrThrow("NR_NF"))+y;
 			        String SERIE_NF = x+cr.getString(cr.getColumnIndexOrThrow("SERIE_NF"))+x+", ";
 			        String DESC_ESP = cr.getString(cr.getColumnIndexOrThrow("DESC_ESP"))+y;
-			        String OBS = x+cr.getString(cr.getColumnIndexOrThrow("OBS"))+x+", ";
+			        String OBS = x+sqlTexto(cr.getString(cr.getColumnIndexOrThrow("OBS")))+x+", ";
 			        String FL_SEGURO = x+cr.getString(cr.getColumnIndexOrThrow("FL_SEGURO"))+x+", ";
 			        String FL_FRETE = x+cr.getString(cr.getColumnIndexOrThrow("FL_FRETE"))+x+", ";
 			        String VERBA_PARC = cr.getString(cr.getColumnIndexOrThrow("VERBA_PARC"))+y;
@@ -148,7 +148,7 @@ public class PerManutencao {
 
 			        String FL_PROMOCAO = x+cr.getString(cr.getColumnIndexOrThrow("FL_PROMOCAO"))+x+", ";
 			        String PROMOCAO = cr.getString(cr.getColumnIndexOrThrow("PROMOCAO"))+y;
-			        String LOG_ENVIO = x+cr.getString(cr.getColumnIndexOrThrow("FL_RETIRA"))+x+", ";
+			        String LOG_ENVIO = x+cr.getString(cr.getColumnIndexOrThrow("LOG_ENVIO"))+x+", ";
 			        String MOTIVO_BONIFICACAO = x+cr.getString(cr.getColumnIndexOrThrow("MOTIVO_BONIFICACAO"))+"');";
 
 					carga = "INSERT INTO PEDCAD VALUES (" +	EMP_ID+ROTA+CLIENTE+_id+OPERACAO+TABELA+DESCONTO+QTDE_ITENS+MOTIVONC+VALOR_PED+VALOR_TOT+HORA_INI+
