@@ -293,6 +293,7 @@ public class PerPedidoCapa
 		    		     "  WHERE EC.EMP_ID LIKE "+quote(negProduto.getNegRota().getNegEmpresa().getId())+    
 		    		     "     AND EC.ROTA LIKE "+quote(negProduto.getNegRota().getId())+   
 		    		     "     AND EC.PRODUTO LIKE "+quote(negProduto.getId())+
+		    		     "     AND PRODUTOS.EMP_ID = EC.EMP_ID AND PRODUTOS.ROTA = EC.ROTA AND PRODUTOS._id = EC.PRODUTO "+
 		    		     " GROUP BY EC.QUANTIDADE";	
 		    
 		    // GROUP BY EC.QUANTIDADE can return several rows; only the first is read.
@@ -2013,36 +2014,36 @@ public class PerPedidoCapa
     public void deletarPedido(Context context, NegCliente neg, int Id) {
         try {
             perPadrao.doExecutarSqlPadrao("DELETE FROM PEDITEM"
-                    + " WHERE PEDITEM.EMP_ID LIKE " + sqlTexto(neg.getNegRota().getNegEmpresa().getId())
-                    + " AND PEDITEM.ROTA LIKE " + sqlTexto(neg.getNegRota().getId())
-                    + " AND PEDITEM.CLIENTE LIKE " + sqlTexto(neg.getId())
+                    + " WHERE PEDITEM.EMP_ID LIKE " + textoSql(neg.getNegRota().getNegEmpresa().getId())
+                    + " AND PEDITEM.ROTA LIKE " + textoSql(neg.getNegRota().getId())
+                    + " AND PEDITEM.CLIENTE LIKE " + textoSql(neg.getId())
                     + " AND PEDITEM.PEDIDO = " + Id + "");
 
             perPadrao.doExecutarSqlPadrao("DELETE FROM PEDCAD "
-                    + " WHERE PEDCAD.EMP_ID  LIKE " + sqlTexto(neg.getNegRota().getNegEmpresa().getId())
-                    + " AND PEDCAD.ROTA  LIKE " + sqlTexto(neg.getNegRota().getId())
-                    + " AND PEDCAD.CLIENTE  LIKE " + sqlTexto(neg.getId())
+                    + " WHERE PEDCAD.EMP_ID  LIKE " + textoSql(neg.getNegRota().getNegEmpresa().getId())
+                    + " AND PEDCAD.ROTA  LIKE " + textoSql(neg.getNegRota().getId())
+                    + " AND PEDCAD.CLIENTE  LIKE " + textoSql(neg.getId())
                     + " AND _id            = " + Id + "");
 
             perPadrao.doExecutarSqlPadrao("DELETE FROM PEDLOG "
-                    + " WHERE PEDLOG.EMP_ID  LIKE " + sqlTexto(neg.getNegRota().getNegEmpresa().getId())
-                    + " AND PEDLOG.ROTA  LIKE " + sqlTexto(neg.getNegRota().getId())
-                    + " AND PEDLOG.CLIENTE  LIKE " + sqlTexto(neg.getId())
+                    + " WHERE PEDLOG.EMP_ID  LIKE " + textoSql(neg.getNegRota().getNegEmpresa().getId())
+                    + " AND PEDLOG.ROTA  LIKE " + textoSql(neg.getNegRota().getId())
+                    + " AND PEDLOG.CLIENTE  LIKE " + textoSql(neg.getId())
                     + " AND PEDLOG.PEDIDO  = " + Id + "");
 
             // The combo rule tables are matched by _id, not by a PEDIDO column, using the same
             // order number.
             perPadrao.doExecutarSqlPadrao("DELETE FROM PED_REGRA_COMBO_PERC_PROD "
-                    + " WHERE EMP_ID  LIKE " + sqlTexto(neg.getNegRota().getNegEmpresa().getId())
-                    + " AND ROTA  LIKE " + sqlTexto(neg.getNegRota().getId())
-                    + " AND CLIENTE  LIKE " + sqlTexto(neg.getId())
+                    + " WHERE EMP_ID  LIKE " + textoSql(neg.getNegRota().getNegEmpresa().getId())
+                    + " AND ROTA  LIKE " + textoSql(neg.getNegRota().getId())
+                    + " AND CLIENTE  LIKE " + textoSql(neg.getId())
                     + " AND _id            = " + Id + "");
 
 
             perPadrao.doExecutarSqlPadrao("DELETE FROM PED_REGRA_COMBO_PERC "
-                    + " WHERE EMP_ID  LIKE " + sqlTexto(neg.getNegRota().getNegEmpresa().getId())
-                    + " AND ROTA  LIKE " + sqlTexto(neg.getNegRota().getId())
-                    + " AND CLIENTE  LIKE " + sqlTexto(neg.getId())
+                    + " WHERE EMP_ID  LIKE " + textoSql(neg.getNegRota().getNegEmpresa().getId())
+                    + " AND ROTA  LIKE " + textoSql(neg.getNegRota().getId())
+                    + " AND CLIENTE  LIKE " + textoSql(neg.getId())
                     + " AND _id            = " + Id + "");
 
         } catch (Exception ex) {
@@ -2057,21 +2058,21 @@ public class PerPedidoCapa
     public void deletarPedidoComboBonificacao(Context context, NegCliente neg, int Id) {
         try {
             perPadrao.doExecutarSqlPadrao("DELETE FROM PEDITEM"
-                    + " WHERE PEDITEM.EMP_ID LIKE " + sqlTexto(neg.getNegRota().getNegEmpresa().getId())
-                    + " AND PEDITEM.ROTA LIKE " + sqlTexto(neg.getNegRota().getId())
-                    + " AND PEDITEM.CLIENTE LIKE " + sqlTexto(neg.getId())
+                    + " WHERE PEDITEM.EMP_ID LIKE " + textoSql(neg.getNegRota().getNegEmpresa().getId())
+                    + " AND PEDITEM.ROTA LIKE " + textoSql(neg.getNegRota().getId())
+                    + " AND PEDITEM.CLIENTE LIKE " + textoSql(neg.getId())
                     + " AND PEDITEM.PEDIDO = " + Id + "");
 
             perPadrao.doExecutarSqlPadrao("DELETE FROM PEDCAD "
-                    + " WHERE PEDCAD.EMP_ID  LIKE " + sqlTexto(neg.getNegRota().getNegEmpresa().getId())
-                    + " AND PEDCAD.ROTA  LIKE " + sqlTexto(neg.getNegRota().getId())
-                    + " AND PEDCAD.CLIENTE  LIKE " + sqlTexto(neg.getId())
+                    + " WHERE PEDCAD.EMP_ID  LIKE " + textoSql(neg.getNegRota().getNegEmpresa().getId())
+                    + " AND PEDCAD.ROTA  LIKE " + textoSql(neg.getNegRota().getId())
+                    + " AND PEDCAD.CLIENTE  LIKE " + textoSql(neg.getId())
                     + " AND _id            = " + Id + "");
 
             perPadrao.doExecutarSqlPadrao("DELETE FROM PEDLOG "
-                    + " WHERE PEDLOG.EMP_ID  LIKE " + sqlTexto(neg.getNegRota().getNegEmpresa().getId())
-                    + " AND PEDLOG.ROTA  LIKE " + sqlTexto(neg.getNegRota().getId())
-                    + " AND PEDLOG.CLIENTE  LIKE " + sqlTexto(neg.getId())
+                    + " WHERE PEDLOG.EMP_ID  LIKE " + textoSql(neg.getNegRota().getNegEmpresa().getId())
+                    + " AND PEDLOG.ROTA  LIKE " + textoSql(neg.getNegRota().getId())
+                    + " AND PEDLOG.CLIENTE  LIKE " + textoSql(neg.getId())
                     + " AND PEDLOG.PEDIDO  = " + Id + "");
         } catch (Exception ex) {
         }
@@ -2149,9 +2150,9 @@ public class PerPedidoCapa
             sql.append("UPDATE CLIENTES SET ");
             sql.append("  POSITIVADO = '+'");
             sql.append(" WHERE ");
-            sql.append("     EMP_ID LIKE " + sqlTexto(rota.getNegEmpresa().getId()));
-            sql.append(" AND ROTA   LIKE " + sqlTexto(rota.getId()));
-            sql.append(" AND _id    LIKE " + sqlTexto(ClienteId));
+            sql.append("     EMP_ID LIKE " + textoSql(rota.getNegEmpresa().getId()));
+            sql.append(" AND ROTA   LIKE " + textoSql(rota.getId()));
+            sql.append(" AND _id    LIKE " + textoSql(ClienteId));
 
             perPadrao.doExecutarSqlPadrao(sql.toString());
         } catch (Exception ex) {
@@ -2178,14 +2179,14 @@ public class PerPedidoCapa
             StringBuilder sql = new StringBuilder();
             sql.delete(0, sql.length());
             sql.append("UPDATE PEDCAD SET ");
-            sql.append("  FL_ENVIO  = " + sqlTexto(Status));
+            sql.append("  FL_ENVIO  = " + textoSql(Status));
             // Quotes are doubled by hand here. A null Mensagem is concatenated as the text null,
             // so LOG_ENVIO stores 'null'.
             sql.append(" ,LOG_ENVIO = '" + (Mensagem == null ? null : Mensagem.replace("'", "''")) + "'");
             sql.append(" WHERE ");
-            sql.append("     EMP_ID  LIKE " + sqlTexto(Rota.getNegEmpresa().getId()));
-            sql.append(" AND ROTA    LIKE " + sqlTexto(Rota.getId()));
-            sql.append(" AND CLIENTE LIKE " + sqlTexto(ClienteId));
+            sql.append("     EMP_ID  LIKE " + textoSql(Rota.getNegEmpresa().getId()));
+            sql.append(" AND ROTA    LIKE " + textoSql(Rota.getId()));
+            sql.append(" AND CLIENTE LIKE " + textoSql(ClienteId));
             sql.append(" AND _id        =  " + srvFuncoes.converterStringToInt(IdPedido) + "");
 
             perPadrao.doExecutarSqlPadrao(sql.toString());
@@ -2390,10 +2391,10 @@ public class PerPedidoCapa
                         // Gross value uses the quantity as a decimal.
                         double total = srvFuncoes.converterStringToDouble(cr.getString(cr.getColumnIndexOrThrow("QTDE"))) * valor;//calcula valor bruto
                         double ipi = 0;
-                        // The discount amount uses the quantity truncated to int. With quantity
-                        // 2.5, value 10 and discount 10, gross is 25, the discount covers 2 units
-                        // (2.0), and net is 23.
-                        double liquido = total - ((int) srvFuncoes.converterStringToInt(cr.getString(cr.getColumnIndexOrThrow("QTDE"))) * valor * (srvFuncoes.converterStringToDouble(cr.getString(cr.getColumnIndexOrThrow("DESCONTO"))) / 100)); //calcula valor liquido
+                        // The discount amount also uses the quantity as a decimal. With quantity
+                        // 2.5, value 10 and discount 10, gross is 25, the discount is 2.5, and
+                        // net is 22.5.
+                        double liquido = total - (srvFuncoes.converterStringToDouble(cr.getString(cr.getColumnIndexOrThrow("QTDE"))) * valor * (srvFuncoes.converterStringToDouble(cr.getString(cr.getColumnIndexOrThrow("DESCONTO"))) / 100)); //calcula valor liquido
 
                         // IPI is always 0 on these lines.
                         NegGrade produtos = new NegGrade(prod, cod, qtd, valor, desc, unidade, "0", liquido, 0, "N", "N", "N", "", peso, 0, 0, "", ipi, "", "");
@@ -2626,6 +2627,7 @@ public class PerPedidoCapa
 						saldo = 0;
 
 					}
+				cr.close();
 			} else {
 				saldo = 0;
 				cr.close();
@@ -3058,6 +3060,7 @@ public class PerPedidoCapa
                     " \t  PI.EMP_ID LIKE "+ aspas(pedidoCapa.getNegCliente().getNegRota().getNegEmpresa().getId()) +
                             " AND PI.ROTA   LIKE "+ aspas(pedidoCapa.getNegCliente().getNegRota().getId()) +
                             " AND PI.PEDIDO   LIKE "+ aspas(pedidoCapa.getIdPedido()) +
+                            " AND PI.CLIENTE  LIKE "+ aspas(pedidoCapa.getNegCliente().getId()) +
                             " AND PI.EMP_ID = PR.EMP_ID " +
                             " AND PI.ROTA = PR.ROTA " +
                             " AND PI.PRODUTO = PR._id",
