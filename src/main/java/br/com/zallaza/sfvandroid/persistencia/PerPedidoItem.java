@@ -570,7 +570,7 @@ public class PerPedidoItem {
 		}
 		
 		if (pOrdenaPorEmbalagem){
-			vOrderBy = "PRODUTOS.EMBALAGEM,";
+			vOrderBy = "PRODUTOS.EMBALAGEM, PRODUTOS.DESCRICAO";
 		}
 		
 		// CIF-freight clients on a route with a weight band are priced from VALOR_FRETE1 instead
@@ -985,7 +985,7 @@ public class PerPedidoItem {
         Cursor cr;
 
         if (Embalagem == true) {
-            ordenar = "PRODUTOS.EMBALAGEM,";
+            ordenar = "PRODUTOS.EMBALAGEM, PRODUTOS.DESCRICAO";
         }
 
         // Freight type "C" with a positive weight band uses VALOR_FRETE1 as the base. This check
