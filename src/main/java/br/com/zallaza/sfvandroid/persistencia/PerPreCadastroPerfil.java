@@ -143,7 +143,9 @@ public class PerPreCadastroPerfil
 							+ negPreCadastroPerfilResposta.getNegPerfilPergunta().getId() + ",'"
 							+ String.valueOf(negPreCadastroPerfilResposta.getResposta()).replace("'", "''") + "')");
 
-			if(this.perPadrao.doExecutarSqlPadrao(sql.toString()))
+			resultado = this.perPadrao.doExecutarSqlPadrao(sql.toString());
+
+			if(resultado)
 			{
 	      // The sync entry (type 7) is queued only when the insert statement reports success.
 	      this.doAdicionarAoSincronia(negPreCadastroPerfilResposta, 7);
