@@ -632,10 +632,12 @@ public class PerTabRVGeral {
                                                   argumentos(ORota.getNegEmpresa().getId(), ORota.getId(), Dia), "LOCAL_EXPEDICAO.ID", null, null);
             if(cr != null){
                 if(cr.moveToFirst()){
-                    Objeto = new NegListaInformacao();
-                    Objeto.setInformacao1(cr.getString(cr.getColumnIndexOrThrow("CODIGO")));
-                    Objeto.setInformacao2(cr.getString(cr.getColumnIndexOrThrow("TOTAL")));
-                    ArrResultado.add(Objeto);
+                    do {
+                        Objeto = new NegListaInformacao();
+                        Objeto.setInformacao1(cr.getString(cr.getColumnIndexOrThrow("CODIGO")));
+                        Objeto.setInformacao2(cr.getString(cr.getColumnIndexOrThrow("TOTAL")));
+                        ArrResultado.add(Objeto);
+                    } while (cr.moveToNext());
                     cr.close();
                 }
             }
