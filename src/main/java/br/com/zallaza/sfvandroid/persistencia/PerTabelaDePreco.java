@@ -71,6 +71,7 @@ public class PerTabelaDePreco {
 
             // If the cursor is null or has no rows, lista stays null rather than an empty list.
             if (cr != null) {
+                try {
                 if (cr.moveToFirst()) {
                     lista = new ArrayList<NegPedidoItem>();
                     // Reads getCount rows in order, advancing the cursor at the end of each pass.
@@ -94,6 +95,8 @@ public class PerTabelaDePreco {
                         lista.add(negPedidoItem);
                         cr.moveToNext();
                     }
+                }
+                } finally {
                     cr.close();
                 }
             }
@@ -124,6 +127,7 @@ public class PerTabelaDePreco {
 							 null, null, null, "TABPRECO._id");
 
 			if (cr != null) {
+				try {
                 if (cr.moveToFirst()) {
 				    negPedidoItem = new NegPedidoItem();
 					negPedidoItem.setNegCliente(negCliente);
@@ -131,6 +135,8 @@ public class PerTabelaDePreco {
 					negPedidoItem.setValorUnitario(srvFuncoes.converterStringToDouble(cr.getString(cr.getColumnIndexOrThrow("PRECO"))));
 					negPedidoItem.setValorFabrica(srvFuncoes.converterStringToDouble(cr.getString(cr.getColumnIndexOrThrow("PRECO_FABR"))));
 					cr.moveToNext();
+				}
+				} finally {
 					cr.close();
 				}
 			}
