@@ -24,6 +24,7 @@ public class Gps {
 	LocationManager location = null;
 	private final int DELAY = 0;
 	private Context context;
+	private final LocationListenerPadrao listenerPadrao = new LocationListenerPadrao();
 
 	public Gps(Context context) {
 		try {
@@ -69,7 +70,8 @@ public class Gps {
 	}
 
 	private void setListener() {
-		final LocationListenerPadrao listener = new LocationListenerPadrao();
+		final LocationListenerPadrao listener = listenerPadrao;
+		location.removeUpdates(listener);
 		// API 14 and later pick the best fine-accuracy provider. Older versions use the GPS
 		// provider directly.
 		if (Build.VERSION.SDK_INT >= 14) {
@@ -90,7 +92,7 @@ public class Gps {
 			cri.setAccuracy(Criteria.ACCURACY_FINE);
 			// With false, a provider that is currently disabled may still be chosen.
 			String provider = location.getBestProvider(cri, false);
-			location.requestLocationUpdates(provider, DELAY, 0, new LocationListenerPadrao());
+			location.requestLocationUpdates(provider, DELAY, 0, listener);
 		} catch (Exception e) {
 			e.getMessage();
 		}
