@@ -301,13 +301,10 @@ public class AcertoGeralView extends CommonView implements PopupMenu.OnMenuItemC
         try {
             imprimeAcerto = false;
             imprimePromissoria = false;
+            totalPromissoria = 0;
             List<NegAcerto> lista = perAcerto.getListaDeAcertos(getNegCliente());
 
             if (lista != null && lista.size() > 0) {
-
-                // Reset only when entries exist; with an empty list the previous totalPromissoria
-                // is kept.
-                totalPromissoria = 0;
 
                 for (int i = 0; i < lista.size(); i++) {
 
@@ -327,12 +324,17 @@ public class AcertoGeralView extends CommonView implements PopupMenu.OnMenuItemC
                 AdapterViewAcerto adapter = new AdapterViewAcerto(this, lista);
                 lsvAcerto.setAdapter(adapter);
 
-                // Saldo and the print flags are refreshed only when the list is non-empty.
                 doAtualizarTotaisAcerto();
             } else {
                 lsvAcerto.setAdapter(null);
 
                 setNegAcerto(null);
+
+                totalAcerto = 0;
+                txtTotalAcerto.setText(srvFuncoes.formatarMoeda(totalAcerto));
+                totalSaldo = totalDebito - (totalAcerto + totalDevolucao);
+                txtTotalSaldo.setText(srvFuncoes.formatarMoeda(totalSaldo));
+                setEstadoBotaoImprimir();
 
                 // Even with no acertos, printing is allowed when the client has returns.
                 if (perResumoPedido.getPedidosDevolucao(getNegAtendimento().getNegCliente()) > 0) {
@@ -409,7 +411,7 @@ public class AcertoGeralView extends CommonView implements PopupMenu.OnMenuItemC
                     String nrDocumento = getText(edtNrDocumento);
                     Double valor = srvFuncoes.converterStringToDouble(edtValorAcerto.getText().toString());
 
-                    if (getNegAcerto().getValor() > 0
+                    if (valor > 0
                             && perAcerto.setAtualizarAcerto(getNegAcerto(), negOperacaoSelecionada.getId(), nrDocumento, valor)) {
                         getListaDeAcertos();
                         doLimpar();
@@ -622,7 +624,7 @@ public class AcertoGeralView extends CommonView implements PopupMenu.OnMenuItemC
 
     private void doSelecionarLinha(AdapterView<?> parent, int position) {
         setLimparSelecao(parent);
-        parent.getChildAt(position).setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
+        parent.getChildAt(position - parent.getFirstVisiblePosition()).setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
     }
 
     /**
