@@ -86,7 +86,7 @@ public class AcertoHistoricoView extends CommonView {
     }
 
     private void doMarcarSelecao(AdapterView<?> list, int position) {
-        list.getChildAt(position).setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
+        list.getChildAt(position - list.getFirstVisiblePosition()).setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
     }
 
     /**
