@@ -84,9 +84,10 @@ public class AcertoImpressaoView extends CommonView{
 	}
 
 	private void doImprimirAcerto() {
-		// P25 takes precedence. isP25encontrada and isA7Pronta also build the print layout the
-		// first time. If no printer is usable, the click does nothing.
-		if(isP25encontrada()){
+		// P25 is used only when no A7 was found, matching doConectar. isP25encontrada and
+		// isA7Pronta also build the print layout the first time. If no printer is usable, the
+		// click does nothing.
+		if(isP25encontrada() && !isA7encontrada()){
 			blueBambooP25.doP25ImprimirAcerto();
 		}else if(isA7encontrada() && isA7Pronta()){
 			
@@ -96,7 +97,7 @@ public class AcertoImpressaoView extends CommonView{
 	}
 	
 	private void doImprimirPromissoria() {
-		if(isP25encontrada()){
+		if(isP25encontrada() && !isA7encontrada()){
 			blueBambooP25.doP25ImprimirPromissoriaDocumento();
 		}else if(isA7encontrada() && isA7Pronta()){
 			
@@ -225,7 +226,7 @@ public class AcertoImpressaoView extends CommonView{
     
     private void doConectar(){
     	// When both kinds are found, A7 is connected. P25 is connected only when no A7 was found,
-    	// even though printing tries P25 first. If neither is found, nothing happens.
+    	// and printing follows the same choice. If neither is found, nothing happens.
     	if(isA7encontrada() && isP25encontrada()){
     		doConectarA7();
     	}else if(isA7encontrada() && !isP25encontrada()){
@@ -252,13 +253,12 @@ public class AcertoImpressaoView extends CommonView{
 	    	 pdAtivandoBlueTooth.setIcon(R.drawable.iconlogo);
 	    	 pdAtivandoBlueTooth.show();
 	    		
-	    	 // Keeps calling enable() until the adapter reports it is on. The calling thread does
-	    	 // nothing else until then.
-	    	 while(!mBtAdapter.isEnabled()){
+	    	 // Asks the adapter to turn on if it is off. The calling thread does not wait for it.
+	    	 if(!mBtAdapter.isEnabled()){
 	    		 mBtAdapter.enable();
 	    	 }
-	    	 // After 2000 ms, sendData closes this dialog and starts the printer search if
-	    	 // Bluetooth is on.
+	    	 // After 2000 ms, sendData closes this dialog and starts the printer search once
+	    	 // Bluetooth is on, waiting further while it is still turning on.
 	    	 handler.postDelayed(sendData, 2000);
 	 	
     	 }catch(Exception e){}
@@ -269,7 +269,11 @@ public class AcertoImpressaoView extends CommonView{
 	private final Runnable sendData = new Runnable(){
 		 public void run(){
 				try{
-					
+					// Still turning on: check again shortly instead of dropping the search.
+					if(!mBtAdapter.isEnabled() && mBtAdapter.getState()==BluetoothAdapter.STATE_TURNING_ON){
+						handler.postDelayed(this, 500);
+						return;
+					}
 					pdAtivandoBlueTooth.dismiss();
 					if(mBtAdapter.isEnabled()){
 						mensagemBuscaDispositivo(0);
@@ -388,6 +392,8 @@ public class AcertoImpressaoView extends CommonView{
     
     @Override
 	protected void onDestroy() {
+		doBTDestroy();
+		handlerBuscarDispositivo.removeCallbacksAndMessages(null);
 		super.onDestroy();
     }
     
