@@ -131,7 +131,7 @@ public class BlueToothServicesP25 extends Service {
 						}else if(btBuf[0]!=(byte)0xc0&&btBuf[btBuf.length-1]==(byte)0xc1){//End address 
 							// An end chunk is appended only to a frame begun with 0xc0; once the
 							// buffer exceeds 2048 bytes the frame is dropped without notifying.
-							if(packdata!=null&&packdata.get(0)==(byte)0xc0){
+							if(packdata!=null&&packdata.size()>0&&packdata.get(0)==(byte)0xc0){
 						            if(packdata.size()<=2048){
 						            	for(int i=0;i<btBuf.length;i++){
 						            		packdata.add(Byte.valueOf(btBuf[i]));
@@ -334,6 +334,9 @@ public class BlueToothServicesP25 extends Service {
 				 					if(offset>=content.length-2)
 				 						return;
 				 					byte tracknumber=content[offset+0];		    				
+				 					// An entry that is not track 1, 2 or 3 ends parsing
+				 					if(StringUtil.toHexChar(tracknumber)!='1'&&StringUtil.toHexChar(tracknumber)!='2'&&StringUtil.toHexChar(tracknumber)!='3')
+				 						return;
 				 					if(StringUtil.toHexChar(tracknumber)=='1'){		    					
 				 						if(offset+4>=content.length)
 				 							return;
@@ -343,16 +346,16 @@ public class BlueToothServicesP25 extends Service {
 				 						usefuldata[2]=content[offset+3];
 				 						usefuldata[3]=content[offset+4];	
 				 						// With offset 1 and length 5, track bytes are copied from
-				 						// content[5..9] and the next track number is read at
+				 						// content[6..10] and the next track number is read at
 				 						// offset 11.
 				 						offset+=4;
 				 						int tracklen=NumberUtil.parseInt(usefuldata, 0, usefuldata.length, 10);
 				 						// A negative or oversized length ends parsing without
 				 						// updating Global.cardinfo.
-				 						if(tracklen<0||tracklen>content.length-offset)
+				 						if(tracklen<0||tracklen>content.length-offset-1)
 				 							return;
 				 						byte[] trackdata=new byte[tracklen];
-				 						System.arraycopy(content, offset, trackdata, 0, trackdata.length);	
+				 						System.arraycopy(content, offset+1, trackdata, 0, trackdata.length);	
 										try {
 											trackone=new String(trackdata,"utf-8");
 										} catch (UnsupportedEncodingException e1) {
@@ -373,10 +376,10 @@ public class BlueToothServicesP25 extends Service {
 				 						usefuldata[3]=content[offset+4];	
 				 						offset+=4;
 				 						int tracklen=NumberUtil.parseInt(usefuldata, 0, usefuldata.length, 10);
-				 						if(tracklen<0||tracklen>content.length-offset)
+				 						if(tracklen<0||tracklen>content.length-offset-1)
 				 							return;
 				 						byte[] trackdata=new byte[tracklen];
-				 						System.arraycopy(content, offset, trackdata, 0, trackdata.length);	
+				 						System.arraycopy(content, offset+1, trackdata, 0, trackdata.length);	
 
 										try {
 											tracktwo=new String(trackdata,"utf-8");
@@ -399,10 +402,10 @@ public class BlueToothServicesP25 extends Service {
 				 						usefuldata[3]=content[offset+4];	
 				 						offset+=4;
 				 						int tracklen=NumberUtil.parseInt(usefuldata, 0, usefuldata.length, 10);
-				 						if(tracklen<0||tracklen>content.length-offset)
+				 						if(tracklen<0||tracklen>content.length-offset-1)
 				 							return;
 				 						byte[] trackdata=new byte[tracklen];
-				 						System.arraycopy(content, offset, trackdata, 0, trackdata.length);	
+				 						System.arraycopy(content, offset+1, trackdata, 0, trackdata.length);	
 										try {
 											trackthrid=new String(trackdata,"utf-8");
 										} catch (UnsupportedEncodingException e1) {
@@ -419,14 +422,16 @@ public class BlueToothServicesP25 extends Service {
 				 				// Set only after the loop completes; every early return keeps the
 				 				// previous Global.cardinfo and skips super.handleMessage.
 				 				Global.cardinfo="Track 1\n"+trackone+"\n\n\nTrack 2\n"+tracktwo+"\n\n\nTrack 3\n"+trackthrid;			
-								uiactivity.mHandler.obtainMessage(1, STATE_SHOW_CARDINFO, -1).sendToTarget();
+								if(uiactivity!=null)
+									uiactivity.mHandler.obtainMessage(1, STATE_SHOW_CARDINFO, -1).sendToTarget();
 				 			}	    		
 				 			else if(content[0]=='M'){
 				 				//Password return
 				 				if(content.length>1){
 									// Signalled only when bytes follow the 'M' marker; the bytes
 									// themselves are not passed on.
-									uiactivity.mHandler.obtainMessage(1, STATE_SHOW_PWD, -1).sendToTarget();
+									if(uiactivity!=null)
+										uiactivity.mHandler.obtainMessage(1, STATE_SHOW_PWD, -1).sendToTarget();
 				 				}
 				 			}
 			 			}
