@@ -371,9 +371,10 @@ public class BuscaProdutoView extends CommonView {
 		
 		// Se a lista é diferente de vazio e o ERP é o SAP calcular preços
 		if (getNegParametroSistema().getERPDeOrigem() == 3
-				&& lista != null && lista.size() > 0)
+				&& lista != null && lista.size() > 0) {
 			doCalcularPrecosSap(lista);
-		else
+			negPedidoItemSelecionado = null;
+		} else
 			setListViewAdapter(lista);
 	}
 	
@@ -394,7 +395,7 @@ public class BuscaProdutoView extends CommonView {
 	
 	/**
 	 * On this path setListViewAdapter is not called; the list view goes to ThreadMonitor, and
-	 * negPedidoItemSelecionado is not reset here. Failures to start are swallowed.
+	 * the caller resets negPedidoItemSelecionado. Failures to start are swallowed.
 	 */
 	private void doCalcularPrecosSap(List<NegPedidoItem> lista) {
 		try {
