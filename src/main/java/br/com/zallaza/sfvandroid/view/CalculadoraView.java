@@ -200,7 +200,18 @@ public class CalculadoraView extends CommonView {
         this.btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                txtCalculo.setText(setBackSpace(txtCalculo.getText().toString()));
+                String texto = txtCalculo.getText().toString();
+                String novo = setBackSpace(texto);
+                if (texto.endsWith(".")) {
+                    temPonto = false;
+                } else if (texto.endsWith(ADICAO) || texto.endsWith(SUBTRACAO) || texto.endsWith(MULTIPLICACAO)
+                        || texto.endsWith(DIVISAO) || texto.endsWith("÷") || texto.endsWith(PORCENTO)) {
+                    // Removing the operator returns to the first operand.
+                    contemSimbolo = false;
+                    ultimoCaracterIsPorcento = false;
+                    temPonto = novo.contains(".");
+                }
+                txtCalculo.setText(novo);
             }
         });
         this.btnClear.setOnClickListener(new View.OnClickListener() {
@@ -370,7 +381,11 @@ public class CalculadoraView extends CommonView {
                 operador = texto.replace(ADICAO, ";").split(";");
                 simbolo = ADICAO;
             } else if (texto.contains(SUBTRACAO)) {
-                operador = texto.replace(SUBTRACAO, ";").split(";");
+                // A leading minus belongs to the first operand.
+                int pos = texto.indexOf(SUBTRACAO, 1);
+                operador = (pos > 0)
+                        ? new String[]{texto.substring(0, pos), texto.substring(pos + 1)}
+                        : texto.replace(SUBTRACAO, ";").split(";");
                 simbolo = SUBTRACAO;
             } else if (texto.contains(PORCENTO)) {
                 operador[0] = texto;
