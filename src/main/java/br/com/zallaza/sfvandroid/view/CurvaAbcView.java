@@ -88,6 +88,8 @@ public class CurvaAbcView extends CommonView implements AsyncResponse {
         configureListeners();
         configureObservers();
         configureAdapter();
+        updateLabelDataInicial();
+        updateLabelDataFinal();
     }
 
     /**
@@ -147,6 +149,7 @@ public class CurvaAbcView extends CommonView implements AsyncResponse {
             if(itensCurvaABC != null){
                 itensCurvaABC.clear();
             }
+            resumoPedidos = null;
             // A new Task is needed on every click because an AsyncTask instance can execute only
             // once.
             Task asyncTask = new Task();
