@@ -118,9 +118,10 @@ public class DanfeNfceView extends CommonView {
                 Toast.makeText(DanfeNfceView.this, "Falha ao tentar imprimir...", Toast.LENGTH_LONG).show();
             }
             // Each print opens and closes its own connection. An exception skips this close and is
-            // swallowed, leaving the connection open for the next call to reuse.
+            // reported, leaving the connection open for the next call to reuse.
             closeBth();
         }catch(Exception e) {
+            Toast.makeText(DanfeNfceView.this, "Falha ao tentar imprimir...", Toast.LENGTH_LONG).show();
         }
     }
 
