@@ -122,6 +122,10 @@ public class DialogAlteraTabPrecoItem extends Dialog {
 
     private void validaAlteracaoTabela(){
         NegTabelaDePreco tabelaSelecionada = ((NegTabelaDePreco) spnTabelaPreco.getSelectedItem());
+        if (tabelaSelecionada == null) {
+            dismiss();
+            return;
+        }
         // Choosing the table the item already has just closes the dialog without touching prices.
         if (!tabelaSelecionada.getId()
                 .equals(negPedidoItem.getIdTabelaDePreco())) {
