@@ -561,7 +561,7 @@ public class DocumentoFiscalGeralView extends MasterView implements ITaskDelegat
 	}
 
 	public void doMarcarLinhaSelecionada(AdapterView<?> adapter, int position) {
-		adapter.getChildAt(position).setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
+		adapter.getChildAt(position - adapter.getFirstVisiblePosition()).setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
 	}
 
 	private boolean isDadosValidosParaConsultarPedido(NegDocumentoFiscal negPedidoDanfe) {
@@ -736,6 +736,9 @@ public class DocumentoFiscalGeralView extends MasterView implements ITaskDelegat
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
 		// Uses the static selection, so a row must already be selected.
+		if (negPedidoDanfeSelecionado == null) {
+			return false;
+		}
 		switch (item.getItemId()) {
 			case 1: // CANCELAR NFE
 				if (negPedidoDanfeSelecionado.getStatus() == 5 || negPedidoDanfeSelecionado.getStatus() == 3) {
@@ -773,6 +776,9 @@ public class DocumentoFiscalGeralView extends MasterView implements ITaskDelegat
 
 	@Override
 	public boolean onMenuItemSelected(int id, MenuItem item) {
+		if (negPedidoDanfeSelecionado == null) {
+			return true;
+		}
 		switch (item.getItemId()) {
 			case 1: // CANCELAR NFE
 				if (negPedidoDanfeSelecionado.getStatus() == 5 || negPedidoDanfeSelecionado.getStatus() == 3) {
