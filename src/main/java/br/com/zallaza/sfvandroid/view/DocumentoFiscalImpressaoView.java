@@ -128,13 +128,13 @@ public class DocumentoFiscalImpressaoView extends CommonView {
         
         ckbSuprimirDetalheDeVenda.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isMarked) {
-                getNegDocumentoFiscal().setSuprimirDetalheDeVendas(isMarked);
+                negDocumentoFiscal.setSuprimirDetalheDeVendas(isMarked);
             }
         });
 
         ckbSuprimirConsumidor.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isMarked) {
-                getNegDocumentoFiscal().setSuprimirConsumidor(isMarked);
+                negDocumentoFiscal.setSuprimirConsumidor(isMarked);
             }
         });
 	    
