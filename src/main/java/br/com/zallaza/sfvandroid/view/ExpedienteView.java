@@ -267,6 +267,15 @@ public class ExpedienteView extends CommonView {
 		doGerenciarRetorno();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (tempo != null) {
+			tempo.cancel();
+			tempo = null;
+		}
+		super.onDestroy();
+	}
+
 	private void doValidaInstanciaDeRota() {
 		try {
 			if (getNegRota() == null) {
