@@ -182,6 +182,8 @@ public class HistoricoFlexivelView extends CommonView {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				lsvHistoricoFlexivel.setAdapter(null);
+				srvFuncoes.mensagem(this, "Nenhum registro localizado!");
 			}
 		}
 	}
@@ -201,7 +203,9 @@ public class HistoricoFlexivelView extends CommonView {
 		case GET_HISTORICO:
 
 			// Reloads using the channel at the last selected posicao.
-			doCarregaHistorico();
+			if (lista != null && lista.size() > 0) {
+				doCarregaHistorico();
+			}
 			break;
 		}
 
