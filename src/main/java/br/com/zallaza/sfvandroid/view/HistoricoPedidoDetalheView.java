@@ -105,6 +105,8 @@ public class HistoricoPedidoDetalheView extends CommonView implements PopupMenu.
 	 * up the client for the PDF.
 	 */
 	private void doGeneratePdf1() {
+		if (TabMasterHistoricoView.negHistorico == null)
+			return;
 		PerHistorico perHistorico = new PerHistorico(this);
 
 		List<NegGrade> lista = perHistorico.getListaDeItens(TabMasterHistoricoView.negHistorico);
@@ -121,6 +123,8 @@ public class HistoricoPedidoDetalheView extends CommonView implements PopupMenu.
 	 * Same steps as doGeneratePdf1, but saves the consignment layout.
 	 */
 	private void doGeneratePdf2() {
+		if (TabMasterHistoricoView.negHistorico == null)
+			return;
 		PerHistorico perHistorico = new PerHistorico(this);
 
 		List<NegGrade> lista = perHistorico.getListaDeItens(TabMasterHistoricoView.negHistorico);
