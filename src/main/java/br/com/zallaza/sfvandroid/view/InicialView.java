@@ -736,6 +736,7 @@ public class InicialView extends Activity implements PopupMenu.OnMenuItemClickLi
 			} else
 			{
 				spnRota.setAdapter(null);
+				negRota = null;
 			}
 		}
 	}
@@ -962,6 +963,8 @@ public class InicialView extends Activity implements PopupMenu.OnMenuItemClickLi
 				}
 			} else
 			{
+				isTranferirPedFalhaParaBloqueado = false;
+				isManterPedidoBloqueado = false;
 				doAlertaCarga();
 			}
 		}
