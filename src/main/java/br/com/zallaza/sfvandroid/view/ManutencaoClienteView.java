@@ -310,7 +310,7 @@ public class ManutencaoClienteView extends MasterView implements PopupMenu.OnMen
 				// cleared after an image has been added.
 				image = Uri.fromFile(newFile);
 				listaImagens.add(image);
-			} else  {
+			} else if (requestCode == GALERIA_FOTO && resultCode == RESULT_OK && data != null && mGaleriaFileName != null) {
 				if (image != null && mGaleriaFileName != null) {
 					if (data != null) {
 						listaImagens.add(image);
@@ -337,8 +337,12 @@ public class ManutencaoClienteView extends MasterView implements PopupMenu.OnMen
 						fileGaleria.mkdir();
 					} catch (FileNotFoundException erro) {
 						erro.printStackTrace();
+						listaImagens.remove(image);
+						fileGaleria.delete();
 					} catch (IOException erro) {
 						erro.printStackTrace();
+						listaImagens.remove(image);
+						fileGaleria.delete();
 					} finally {
 						if (in != null) {
 							try {
@@ -551,7 +555,7 @@ public class ManutencaoClienteView extends MasterView implements PopupMenu.OnMen
 	private void setRamoDeAtividade() {
 		if (getNegCliente() != null) {
 			// An id of 0 means no line of business is set, and the spinner is left alone.
-			if (getNegCliente().getIdRamoDeAtividade() != 0) {
+			if (getNegCliente().getIdRamoDeAtividade() != 0 && spnRamoDeAtividade.getAdapter() != null) {
 				for (int x=0; x < spnRamoDeAtividade.getAdapter().getCount(); x++) {
 					NegGenerica negGenerica = (NegGenerica) spnRamoDeAtividade.getAdapter().getItem(x);
 					if (negGenerica.getId() == getNegCliente().getIdRamoDeAtividade()) {
@@ -859,6 +863,7 @@ public class ManutencaoClienteView extends MasterView implements PopupMenu.OnMen
 	private void doDesabilitaReferenciasImagens() {
 		countFoto = 1;
 		listaImagens.clear();
+		carouselView.setPageCount(listaImagens.size());
 	}
 	
 	@Override
