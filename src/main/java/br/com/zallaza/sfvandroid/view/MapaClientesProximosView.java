@@ -237,6 +237,9 @@ public class MapaClientesProximosView extends FragmentActivity implements
 	 */
 	protected void setMarkMap() {
 
+		if (cmap == null)
+			return;
+
 		cmap.clear();
 
 		if (LocationRequestService.latitude != 0.0
