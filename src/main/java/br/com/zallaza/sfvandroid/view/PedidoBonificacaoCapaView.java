@@ -805,6 +805,7 @@ public class PedidoBonificacaoCapaView extends CommonView implements PopupMenu.O
         gerenciaResumoPedido.doExecutarExclusaoPedidoComboBonificacao(resumoPedido);
 
         recyclerView.setAdapter(null);
+        listaItens = null;
         txvValorTotalPedido.setVisibility(View.GONE);
     }
 
