@@ -860,7 +860,7 @@ public class PedidoCapaView extends CommonView implements ITaskDelegate, PopupMe
      * Prefix rules are tried in order: D, then A0 anywhere in the id, then H. Once a prefix
      * matches, the credit term alone decides. For example, a client default "D1" and an operation
      * "D1" over the credit term is rejected, even though its id equals the default. An empty id
-     * makes substring throw, and the caller's catch then ends the whole filtering.
+     * matches none of the prefixes.
      */
     private boolean isOperacaoSap(NegOperacao negOperacao) {
 
@@ -870,7 +870,7 @@ public class PedidoCapaView extends CommonView implements ITaskDelegate, PopupMe
          * Caso a padrão do cliente comece com D, aceita operações com D dentro do prazo
          */
 
-        if (getNegCliente().getIdOperacaoPadraoSap().substring(0, 1).equals("D") && negOperacao.getId().substring(0, 1).equals("D")) {
+        if (getNegCliente().getIdOperacaoPadraoSap().startsWith("D") && negOperacao.getId().startsWith("D")) {
 
             if (negOperacao.getDias() <= getNegCliente().getDiasDeCredito()) {
                 retorno = true;
@@ -889,7 +889,7 @@ public class PedidoCapaView extends CommonView implements ITaskDelegate, PopupMe
              * Caso a padrão comece com H, aceita operações com H dentro do prazo
              */
 
-        } else if (getNegCliente().getIdOperacaoPadraoSap().substring(0, 1).equals("H") && negOperacao.getId().substring(0, 1).equals("H")) {
+        } else if (getNegCliente().getIdOperacaoPadraoSap().startsWith("H") && negOperacao.getId().startsWith("H")) {
 
             if (negOperacao.getDias() <= getNegCliente().getDiasDeCredito()) {
                 retorno = true;
@@ -2990,7 +2990,7 @@ public class PedidoCapaView extends CommonView implements ITaskDelegate, PopupMe
                 }
 
 
-                new PedidoItemAdapter(this, listaTemp, getNegParametroSistema().isAplicaDescontoImposto());
+                pedidoItemAdapter = new PedidoItemAdapter(this, listaTemp, getNegParametroSistema().isAplicaDescontoImposto());
                 pedidoItemAdapter.setOnItemClickListener(new ItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
@@ -3317,7 +3317,6 @@ public class PedidoCapaView extends CommonView implements ITaskDelegate, PopupMe
 									if (vSaldoDesc + vTotalDescontoAcrescimo <= (InicialView.SaldoDesconto + getNegParametroSistema().getLimiteFlexivel())) {
 										InicialView.SaldoDesconto -= (vTotalDescontoAcrescimo + vSaldoDesc);
 									} else {
-										InicialView.SaldoDesconto -= vSaldoDesc;
 										isSaldoDescontoLiberado = false;
 										throw new IllegalArgumentException("A soma dos descontos é superior ao saldo existente. Saldo: " + (InicialView.SaldoDesconto - vSaldoDesc) + " Descontos: " + vTotalDescontoAcrescimo);
 									}
@@ -3602,7 +3601,6 @@ public class PedidoCapaView extends CommonView implements ITaskDelegate, PopupMe
 
                 // Freight is recalculated once per item and is always called with false here.
                 doCalcularFrete(calcularFrete);
-                doSomarValorTotalAdf();
 
                 if(persistirItems)
                 {
@@ -3618,6 +3616,7 @@ public class PedidoCapaView extends CommonView implements ITaskDelegate, PopupMe
                 }
             }
 
+            doSomarValorTotalAdf();
             doCalcularSeguro(calcularSeguro);
             doSomarValorTotalFrete();
             doSomarValorTotalSeguro();
@@ -4023,11 +4022,11 @@ public class PedidoCapaView extends CommonView implements ITaskDelegate, PopupMe
             PedidoItemAdapter adapter = getListViewAdapter();
             for (int j = 0; j < lista.size(); j++) {
                 objeto = lista.get(j);
-                // Setting i to the item count ends the inner loop, so only the first item of each
-                // product gets the adjusted discount.
+                // Setting i to the item count ends the inner loop, so each entry adjusts the first
+                // item of its product not already taken.
                 for (int i = 0; (i < adapter.getItemCount()); i++) {
                     negPedidoItem = adapter.getItem(i);
-                    if (negPedidoItem.getNegProduto().getId().equals(objeto.getProdutoId())) {
+                    if (negPedidoItem.getNegProduto().getId().equals(objeto.getProdutoId()) && !listaNegGrade.contains(negPedidoItem)) {
                         negPedidoItem.setDesconto(objeto.getDescontoAjustado());
                         listaNegGrade.add(negPedidoItem);
                         i = adapter.getItemCount();
@@ -4377,7 +4376,7 @@ public class PedidoCapaView extends CommonView implements ITaskDelegate, PopupMe
     /**
      * mSaldo is kept in a field because the over-limit message shows it. Example: (totalAcerto 800
      * + adiantamento 200) * 10 / 100 = 100, minus 30 already used gives 70. An order of 40 then
-     * passes, since 70 >= 40 + 30.
+     * passes, since 70 >= 40.
      */
     private boolean isPossuiSaldoAcerto() {
         boolean valido = false;
@@ -4388,7 +4387,7 @@ public class PedidoCapaView extends CommonView implements ITaskDelegate, PopupMe
         mSaldo = ((getPedidoItem().getTotalAcerto(getNegCliente()) + valorAdiantamento) * getNegParametroSistema().getPercentualBonifAcerto()) / 100;
         double saldoUtilizado = getPerPedidoCapa().getPedidosBonifBrinde(getNegCliente());
         mSaldo -= saldoUtilizado;
-        if (mSaldo >= (nPedTotPedido + saldoUtilizado)) {
+        if (mSaldo >= nPedTotPedido) {
             valido = true;
         }
         return valido;
@@ -4678,7 +4677,7 @@ public class PedidoCapaView extends CommonView implements ITaskDelegate, PopupMe
 					adapter.getChildAt(i).setBackgroundColor(getResources().getColor(android.R.color.white));
 				}
 			}
-			adapter.getChildAt(position).setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
+			adapter.getChildAt(position - adapter.getFirstVisiblePosition()).setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
 		} catch (Exception ex) {
 		}
 	}
