@@ -728,9 +728,9 @@ public class PedidoComplementoView extends CommonView {
 				getNegPedidoCapa().setObservacaoNfe(txtObservacaoNfe.getText().toString());
 			}
 
-			// A delivery date equal to today is not written, which keeps today's date out of the
-			// order unless it was already stored.
-			if (!dataSelecionada.equals(dataAtual)) {
+			// A delivery date equal to today is written only when the order already has a
+			// delivery date stored.
+			if (!dataSelecionada.equals(dataAtual) || !getNegPedidoCapa().getDataEntrega().equals("")) {
 				getNegPedidoCapa().setDataEntrega(dataSelecionada);
 			}
 
