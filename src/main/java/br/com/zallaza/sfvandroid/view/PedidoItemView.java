@@ -137,6 +137,7 @@ public class PedidoItemView extends CommonView implements PopupMenu.OnMenuItemCl
      */
     int hiddenFields = 0, positionList = 0;
     private boolean isAtualizaQtdAux = false;
+    private boolean bloqueioCombo = false, descontoAntesCombo = true, negociarAntesCombo = true;
     CalculaPrecoDeVendaSap calculaPrecoDeVendaSap = null;
     /**
      * Item total shown after an add, with at least two integer digits: 5 shows as 05.00 and
@@ -1206,9 +1207,11 @@ public class PedidoItemView extends CommonView implements PopupMenu.OnMenuItemCl
                 PedidoCapaView.adapterPedidoItem = null;
                 PedidoCapaView.adapterPedidoItem = (PedidoItemAdapter) recyclerPedidoItem.getAdapter();
 
-                PedidoCapaView.adapterPedidoItem.setListaFoiAlterada(PedidoCapaView.isPedidoFoiAlterado);
+                if (PedidoCapaView.adapterPedidoItem != null) {
+                    PedidoCapaView.adapterPedidoItem.setListaFoiAlterada(PedidoCapaView.isPedidoFoiAlterado);
 
-                ResumoPedidoView.acao = "Alterar";
+                    ResumoPedidoView.acao = "Alterar";
+                }
 
             } else {
                 // With no rows the header receives no list.
@@ -1401,14 +1404,16 @@ public class PedidoItemView extends CommonView implements PopupMenu.OnMenuItemCl
 
     private void doRemoverValorDoListView() {
         try {
-            // Rebuilds the list without rows whose product id equals the selected one, then
+            // Rebuilds the list without rows whose product id equals the selected one (for a
+            // combo, only the row of the same combo), then
             // restores the scroll position.
             List<NegPedidoItem> lista = new ArrayList<NegPedidoItem>();
             if (recyclerPedidoItem.getAdapter() != null && recyclerPedidoItem.getAdapter().getItemCount() > 0) {
 
                 for (int i = 0; i < recyclerPedidoItem.getAdapter().getItemCount(); i++) {
                     NegPedidoItem negPedidoItemLista = ((PedidoItemAdapter) recyclerPedidoItem.getAdapter()).getItem(i);
-                    if (!negPedidoItemLista.getNegProduto().getId().equals(negPedidoItem.getNegProduto().getId())) {
+                    if (!negPedidoItemLista.getNegProduto().getId().equals(negPedidoItem.getNegProduto().getId())
+                            || (negPedidoItem.isCombo() && !String.valueOf(negPedidoItemLista.getIdCombo()).equals(String.valueOf(negPedidoItem.getIdCombo())))) {
                         lista.add(negPedidoItemLista);
                     }
                 }//end for
@@ -1704,16 +1709,14 @@ public class PedidoItemView extends CommonView implements PopupMenu.OnMenuItemCl
 
         // True when the main quantity is an exact multiple of the product's multiple, both first
         // rounded to two decimals. Example: 12 with 6 passes, 13 with 6 fails, 1.5 with 0.5
-        // passes. Callers skip this when the multiple is 0, where the remainder would be NaN.
+        // passes. Callers skip this when the multiple is 0.
         boolean result = false;
         double qtdDigitada = getQuantidadeDigitada();
 
         BigDecimal x = new BigDecimal(qtdDigitada).setScale(2, BigDecimal.ROUND_HALF_EVEN);
         double qtdMultipla = PedidoItemView.negPedidoItem.getNegProduto().getQuantidadeMultipla();
         BigDecimal y = new BigDecimal(qtdMultipla).setScale(2, BigDecimal.ROUND_HALF_EVEN);
-        double resto = x.doubleValue() % y.doubleValue();
-
-        if (resto == 0) {
+        if (y.signum() != 0 && x.remainder(y).signum() == 0) {
             result = true;
         }
 
@@ -2165,7 +2168,8 @@ public class PedidoItemView extends CommonView implements PopupMenu.OnMenuItemCl
     private void doAdicionarValoresAoListView(boolean isLocalizaRapido) {
         try {
             // Puts the selected item first with the typed discount and quantities, then every
-            // other row except any with the same product id. An existing row for that product is
+            // other row except any with the same product id (for a combo row, the same combo). An
+            // existing row for that product is
             // therefore replaced and moved to the top. SAP pricing runs here only for quick
             // lookups; normal adds are priced in doConcluirInsertItem.
             List<NegPedidoItem> lista = new ArrayList<NegPedidoItem>();
@@ -2187,7 +2191,9 @@ public class PedidoItemView extends CommonView implements PopupMenu.OnMenuItemCl
                 for (int i = 0; i < adapter.getItemCount(); i++) {
                     NegPedidoItem negPedidoItemLista = adapter.getItem(i);
                     if (!negPedidoItemLista.getNegProduto().getId()
-                            .equals(PedidoItemView.negPedidoItem.getNegProduto().getId())) {
+                            .equals(PedidoItemView.negPedidoItem.getNegProduto().getId())
+                            || (PedidoItemView.negPedidoItem.isCombo() && !String.valueOf(negPedidoItemLista.getIdCombo())
+                            .equals(String.valueOf(PedidoItemView.negPedidoItem.getIdCombo())))) {
                         lista.add(negPedidoItemLista);
                     }
                 }//end for
@@ -2408,10 +2414,20 @@ public class PedidoItemView extends CommonView implements PopupMenu.OnMenuItemCl
 
 
             if (PedidoItemView.negPedidoItem.isCombo()) {
+                if (!bloqueioCombo) {
+                    descontoAntesCombo = edtDesconto.isEnabled();
+                    negociarAntesCombo = btnNegociar.isEnabled();
+                    bloqueioCombo = true;
+                }
                 txtVlrItem.setEnabled(false);
                 edtDesconto.setEnabled(false);
                 btnNegociar.setEnabled(false);
             } else {
+                if (bloqueioCombo) {
+                    edtDesconto.setEnabled(descontoAntesCombo);
+                    btnNegociar.setEnabled(negociarAntesCombo);
+                    bloqueioCombo = false;
+                }
                 doSetDigitaPrecoDesconto();
             }
 
