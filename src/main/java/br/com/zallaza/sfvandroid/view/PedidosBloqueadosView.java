@@ -301,6 +301,7 @@ public class PedidosBloqueadosView extends CommonView implements PopupMenu.OnMen
 		// The order is deleted before its client's positivado flag is cleared.
 		getPedidoCapa().deletarPedido(this, resumoPedido.getNegCliente(), resumoPedido.getIdPedido());				
 		doRemoverFlagPositivado(resumoPedido);
+		negSincronia = null;
 	}
 	
 	private void doRemoverFlagPositivado(ResumoPedido resumoPedido){
@@ -421,6 +422,7 @@ public class PedidosBloqueadosView extends CommonView implements PopupMenu.OnMen
 			}
 			
 			getListaDePedidos();
+			negSincronia = null;
 		}else{
 			Toast toast = Toast.makeText(PedidosBloqueadosView.this, "Nenhum pedido selecionado!!", Toast.LENGTH_SHORT);
 			toast.show();
