@@ -590,11 +590,12 @@ public  class PesquisaView extends CommonView {
 		// The placeholder is reset on every reload because the list is rebuilt and no row stays
 		// selected.
 		edtMarcaSelecionada.setText("--Selecione uma marca abaixo--");
+		negPesquisaMarca = null;
 		if(negPesquisaConteudo != null){
 
 			try {
 				List<NegPesquisaMarca> lista = perPesquisa.getListaDePerguntas(negPesquisaConteudo,
-						getNegCliente().getId());
+						getIdCliente());
 				String idCliente = getIdCliente();
 				String documento = getDocumento();
 				if(lista != null && lista.size() > 0){
