@@ -21,6 +21,10 @@ public class PositionService extends Service{
     protected int count;
     private Context context;
 
+    public PositionService() {
+        this.context = this;
+    }
+
     public PositionService(Context context) {
         this.context = context;
     }
