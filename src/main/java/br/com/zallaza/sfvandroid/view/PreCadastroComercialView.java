@@ -280,6 +280,7 @@ public class PreCadastroComercialView extends CommonView{
 	 * "Seg" then "Qua" gives "SegQua".
 	 */
 	private void addDiaDeVisita(String diaDeVisita){
+		if (getNegPreCadastro().getDiaDeVisita().contains(diaDeVisita)) return;
 		getNegPreCadastro().setDiaDeVisita(getNegPreCadastro().getDiaDeVisita() + diaDeVisita);
 	}
 	
@@ -333,8 +334,8 @@ public class PreCadastroComercialView extends CommonView{
 		getListaOperacao();
 		getListaCobraDescarga();
 		
-		// Any exception here abandons every later step. For example, a null stored value or an
-		// empty activity list skips the remaining selections, including the default operation.
+		// Any exception here abandons every later step. For example, a null stored value skips
+		// the remaining selections, including the default operation.
 		try{
 			if (getNegPreCadastro()!= null){
 				edtRefComercial1.setText(getNegPreCadastro().getReferenciaComercial1());
@@ -634,7 +635,7 @@ public class PreCadastroComercialView extends CommonView{
 	// Checks whether the operation is compatible with the client's SAP default operation
 	private boolean isOperacaoSap(NegOperacao negOperacao) {
 		boolean retorno = false;
-		if (getNegCliente().getIdOperacaoPadraoSap().substring(0,1).equals("D")  && negOperacao.getId().substring(0,1).equals("D")){
+		if (getNegCliente().getIdOperacaoPadraoSap().startsWith("D")  && negOperacao.getId().startsWith("D")){
 			if(negOperacao.getDias() <= getNegCliente().getDiasDeCredito()){
 				retorno = true;
 			}
@@ -642,7 +643,7 @@ public class PreCadastroComercialView extends CommonView{
 			if(negOperacao.getDias() <= getNegCliente().getDiasDeCredito()){
 				retorno = true;
 			}
-		}else if (getNegCliente().getIdOperacaoPadraoSap().substring(0,1).equals("H")  && negOperacao.getId().substring(0,1).equals("H")){
+		}else if (getNegCliente().getIdOperacaoPadraoSap().startsWith("H")  && negOperacao.getId().startsWith("H")){
 			if(negOperacao.getDias() <= getNegCliente().getDiasDeCredito()){
 				retorno = true;
 			}
@@ -769,6 +770,7 @@ public class PreCadastroComercialView extends CommonView{
 	
 	private void setRamoDeAtividade(){
 		
+		if (spnRamoDeAtividade.getAdapter() == null) return;
 		for (int i=0;i<spnRamoDeAtividade.getAdapter().getCount();i++){
 			NegGenerica negGenerica = (NegGenerica)spnRamoDeAtividade.getAdapter().getItem(i);
 			// Items can be null and are skipped. Position 0 is not read in the listener either.
