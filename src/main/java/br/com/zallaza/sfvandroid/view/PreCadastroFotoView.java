@@ -328,6 +328,7 @@ public class PreCadastroFotoView extends CommonView {
                     // set by getImagens, so access must have been granted before this runs.
                     newFile = new File(path, "sfv" + tag + "_" + getNegRota().getNegEmpresa().getCnpj() + "_" + srvFuncoes.doRemoverCaracteresEspeciais(preCadastroGeralView.nomeArquivoCpfCnpj, true) + ".jpg");
                 } else {
+                    newFile = null;
                     srvFuncoes.mensagem(this, "Esta foto já foi enviada e não pode ser alterada!!");
                 }
             } else {
