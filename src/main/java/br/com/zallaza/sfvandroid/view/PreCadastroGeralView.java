@@ -141,11 +141,12 @@ public class PreCadastroGeralView extends CommonView implements PopupMenu.OnMenu
         });
         
         // An existing NegPreCadastro is kept rather than replaced, so doCarregarInfo can load it.
-        // A new instance is made only when none exists.
+        // A new instance is made only when none exists. Only a record without a type defaults to "F".
         if (getNegPreCadastro() == null)
         	setNegPreCadastro(new NegPreCadastro(this));
         
-        getNegPreCadastro().setTipoPessoa("F");
+        if (getNegPreCadastro().getTipoPessoa().equals(""))
+        	getNegPreCadastro().setTipoPessoa("F");
         
 		spnTipoPessoa.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -641,7 +642,7 @@ public class PreCadastroGeralView extends CommonView implements PopupMenu.OnMenu
     }
     
     private void setPosicaoQualificacao(){
-    	if(getNegPreCadastro().getQualificacao().equals("")){
+    	if(getNegPreCadastro().getQualificacao().equals("") || getNegPreCadastro().getQualificacao().equals("0")){
     		spnQualificacao.setSelection(0, true);
     	}else if(getNegPreCadastro().getQualificacao().equals("V")){
     		spnQualificacao.setSelection(1, true);
