@@ -177,8 +177,8 @@ public class RegraBonificacaoView extends CommonView {
 				
 				if(PedidoBonificacaoCapaView.listaNegPedidoItem.get(j).getNegProduto().getId().toString().equals(produtoSelecionado.getProdutoId())){
 					quantidadeUtilizada = quantidadeUtilizada-srvFuncoes.converterDoubleToInt(PedidoBonificacaoCapaView.listaNegPedidoItem.get(j).getQuantidade());
+					listaGeralNegPedidoItem.remove(PedidoBonificacaoCapaView.listaNegPedidoItem.get(j));
 					PedidoBonificacaoCapaView.listaNegPedidoItem.remove(j);
-					listaGeralNegPedidoItem.remove(j);
 					edtQuantidade.setText("");
 				}
 				
@@ -634,8 +634,10 @@ public class RegraBonificacaoView extends CommonView {
 			// sync handling, instead of saved.
 			if (isPedidoConsistente())
 				doSalvarPedido();
-			else
+			else {
 				doDeletarPedido(true,true);
+				doVoltarResumoPedido();
+			}
 			
 		} catch (Exception e) {
 			
@@ -759,7 +761,6 @@ public class RegraBonificacaoView extends CommonView {
 					nPedTotItens++;
 					
 					doCalcularFrete(isCalculaFrete);
-					doSomarValorTotalAdf();
 					
 					if (isPersistir) {
 											
@@ -779,6 +780,7 @@ public class RegraBonificacaoView extends CommonView {
 				// Insurance is computed on pedido + frete before freight and insurance are added
 				// to the total. The header total is taken from the item totals, and then the order
 				// is saved and the screen closed.
+				doSomarValorTotalAdf();
 				doCalcularSeguro(isCalculaSeguro);
 				doSomarValorTotalFrete();
 				doSomarValorTotalSeguro();
@@ -996,7 +998,7 @@ public class RegraBonificacaoView extends CommonView {
 			}
 			
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		}
 		
 		return isCapaPersistidaComSucesso;
