@@ -53,6 +53,7 @@ public class RegraComboView extends CommonView {
 	boolean pedidoExcedeuLimiteDeCredito = false;
 	boolean isSaldoDescontoLiberado = true;
 	boolean bloqueiaPedido=false;
+	boolean comboAplicado = false;
 	PerPedidoItem perPedidoItem = null;
 	PerPedidoCapa perPedidoCapa = null;
 	List<ItemPedido> listaItensAPersistir = null;
@@ -101,7 +102,7 @@ public class RegraComboView extends CommonView {
 		double valorCombo = 0;
 		double valorTotal = 0;
 		AplicaSaldoBonificacao();
-		for(int i = 0; i < listaCombos.size();i++) {
+		for(int i = 0; !comboAplicado && i < listaCombos.size();i++) {
 			if(listaCombos.get(i).isPermite()){
 				for(int h = 0; h < listaCombos.get(i).getProdutoBonificacao().size(); h++) {
 					// Number of whole combos the order covers: the smallest floor(ordered /
@@ -208,7 +209,9 @@ public class RegraComboView extends CommonView {
 		// Rebuilds the adapter over the edited list so the totals and the persisted items see the
 		// added and removed lines.
 		adapter = new PedidoItemAdapter(this, adapter.getListaNegPedidoItem(), this.getNegParametroSistema().isAplicaDescontoImposto());
-		this.getNegPedidoCapa().setValorCombo(valorCombo);
+		if(!comboAplicado)
+			this.getNegPedidoCapa().setValorCombo(valorCombo);
+		comboAplicado = true;
 		this.doTotalizarPedido(true, true);
 		
 	}
@@ -344,7 +347,6 @@ public class RegraComboView extends CommonView {
 										InicialView.SaldoDesconto + getNegParametroSistema().getLimiteFlexivel())
 										InicialView.SaldoDesconto = InicialView.SaldoDesconto - (valorTotal + PedidoCapaView.vSaldoDesc);
 									else {
-										InicialView.SaldoDesconto = InicialView.SaldoDesconto - PedidoCapaView.vSaldoDesc;
 										isSaldoDescontoLiberado = false;
 										throw new IllegalArgumentException("A soma dos descontos é superior ao saldo existente."+
 											" Saldo: "+ (InicialView.SaldoDesconto-PedidoCapaView.vSaldoDesc) + " Descontos: "+ valorTotal);
@@ -526,7 +528,6 @@ public class RegraComboView extends CommonView {
 		            nPedTotItens++;
 		            
 	            doCalcularFrete(isCalculaFrete);
-	            doSomarValorTotalAdf();
 	            
 	            if(isPersistir) {
 	            	ItemPedido itemPedido = new ItemPedido();
@@ -538,6 +539,7 @@ public class RegraComboView extends CommonView {
 					valorTotalGeral += itemValorLiquido;
 	            }
 	        }
+			doSomarValorTotalAdf();
 			doCalcularSeguro(isCalculaSeguro);
 			doSomarValorTotalFrete();
 			doSomarValorTotalSeguro();
