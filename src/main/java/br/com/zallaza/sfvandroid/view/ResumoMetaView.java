@@ -210,7 +210,7 @@ public class ResumoMetaView extends CommonView{
     /**
      * Sends the current month, brand id (empty when none) and tipo to the service. The service is
      * expected to return an object holding a "Table1" array. A non-JSON reply or a missing array
-     * raises JSONException, which is only printed, and the list is left unchanged.
+     * raises JSONException, which is printed, and the list is then cleared and a message is shown.
      */
     private void doCarregaResumo(){
         srvWebService webservice = new srvWebService();
@@ -348,6 +348,8 @@ public class ResumoMetaView extends CommonView{
 
         } catch (JSONException e) {
             e.printStackTrace();
+            rvMeta.setAdapter(null);
+            srvFuncoes.mensagem(this, "Nenhum registro localizado!");
         }
     }
 
