@@ -45,9 +45,9 @@ public class ResumoVendaGeralPeriodoView extends CommonView implements AsyncResp
     public static String posicao = "0";
     /**
      * Written by doBuscaResumo on the background thread and read by processFinish on the UI
-     * thread. It is only replaced after a response with COD_REQUEST 200. After any other response,
-     * or an exception before the new object is built, it still holds the previous result, or null
-     * if there was none.
+     * thread. It is cleared at the start of each search and only set again after a response with
+     * COD_REQUEST 200. After any other response, or an exception before the new object is built,
+     * it stays null.
      */
     public static ResumoVendasPeriodo resumoVendasPeriodo = null;
     TextView lblTotalClientes = null;
@@ -318,6 +318,7 @@ public class ResumoVendaGeralPeriodoView extends CommonView implements AsyncResp
      * field that is missing or null becomes "".
      */
     private void doBuscaResumo() {
+        resumoVendasPeriodo = null;
         try {
             String jsonString = null;
             srvWebService webservice = new srvWebService();
@@ -628,8 +629,7 @@ public class ResumoVendaGeralPeriodoView extends CommonView implements AsyncResp
     }
     @Override
     public void processFinish(String output) {
-        // Null only before the first successful search. Otherwise the labels show the latest
-        // stored result, which may come from an earlier search.
+        // Null when the latest search found nothing or failed. The labels are then cleared.
         if (resumoVendasPeriodo != null) {
             lblTotalClientes.setText(resumoVendasPeriodo.getTotalClientes());
             lblTotalFR.setText(resumoVendasPeriodo.getForaRota());
@@ -660,6 +660,14 @@ public class ResumoVendaGeralPeriodoView extends CommonView implements AsyncResp
             // 150.00 / 60 = 2.5, shown as "R$ 2.5". Double division does not throw, so a zero
             // volume produces a non-finite value rather than an error.
             txtPrecoMedio.setText(doFormataDecimal((srvFuncoes.converterStringToDouble(resumoVendasPeriodo.getTotalVenda()))/(srvFuncoes.converterStringToDouble(resumoVendasPeriodo.getTotalVolume())), true, false));
+        } else {
+            for (TextView tv : new TextView[]{lblTotalClientes, lblTotalFR, lblPerPositivacao, lblPerNegativacao,
+                    lblTotalPositivados, lblTotalNegativados, lblTotalPeso, lblTotalVolume, lblTotalVendaAVista,
+                    tvTotalFaturado, tvTotalDevolucao, tvTotalCancelado, lblTotalVendaAPrazo, lblTotalVenda,
+                    lblTotalGeral, lblTotalBonificacao, lblTotalTroca, lblTotalComodato, lblNrPedVenda,
+                    lblNrPedBonif, lblNrPedTroca, lblNrPedComod, txtPrecoMedio}) {
+                tv.setText("");
+            }
         }
     }
 
