@@ -227,6 +227,11 @@ public class ResumoVendaGeralView extends CommonView {
 	 */
 	private void setTotaisEntrega() {
 		List<NegListaInformacao> lista = perTabRVGeral.getInformacaoEntrega(getNegRota(), dataSelecionada);
+		TableExp1.setVisibility(TableRow.GONE);
+		TableExp2.setVisibility(TableRow.GONE);
+		TableExp3.setVisibility(TableRow.GONE);
+		TableExp4.setVisibility(TableRow.GONE);
+		TableExp5.setVisibility(TableRow.GONE);
 		
 		if(lista != null && lista.size() > 0){
 			for(int i=0; i<lista.size(); i++){
@@ -237,7 +242,7 @@ public class ResumoVendaGeralView extends CommonView {
 
 	/**
 	 * Indexes 0 to 4 map to rows 1 to 5, and any other index is ignored. Rows are only made
-	 * visible here, never hidden. The second field is parsed to double and shown in
+	 * visible here; setTotaisEntrega hides them first. The second field is parsed to double and shown in
 	 * Double.toString form, e.g. "3.0".
 	 */
 	private void setTextInfo(int item, NegListaInformacao valor) {
