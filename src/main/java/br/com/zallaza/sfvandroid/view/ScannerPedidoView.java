@@ -207,7 +207,7 @@ public class ScannerPedidoView extends MasterView {
 			// up "789123".
 			if(info.contains("|"))
 			{
-				String [] code = info.split(Pattern.quote("|"));
+				String [] code = info.split(Pattern.quote("|"), -1);
 				getProduto(code[1]);
 			}
             else {
