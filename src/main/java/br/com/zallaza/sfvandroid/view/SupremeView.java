@@ -362,7 +362,9 @@ public class SupremeView extends Activity {
 
     public boolean isValidaEstValidaDev()
     {
-        return this.isBuscaProdutosManifesto() && this.isBuscaProdutosUltimoPedido();
+        return this.getNegParametroSistema().isValidaEstoquePe()
+                && this.getNegParametroSistema().isValidaDevolucaoPe()
+                && this.getNegOperacao().getTipoOperacao() == 3;
     }
 
     /**
