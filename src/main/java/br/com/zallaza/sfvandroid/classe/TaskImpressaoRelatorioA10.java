@@ -77,6 +77,8 @@ public class TaskImpressaoRelatorioA10 extends AsyncTask<Void, Integer, Void>{
             if (mBtAdapter == null) {
                 //Adapter não se encontra componente bluetooth e/ou não ta cadastrado no aparelho
                 AcertoPedidoView.retorno = "Verifique o bluetooth e tente novamente!";
+                doPublicarImpressoraNaoEncontrada();
+                return null;
             }
             Set<BluetoothDevice> pairedDevices = mBtAdapter.getBondedDevices();
 
