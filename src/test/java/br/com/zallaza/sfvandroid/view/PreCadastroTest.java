@@ -111,6 +111,24 @@ public class PreCadastroTest {
         ListView lista = busca.findViewById(R.id.lsvClientesNovos);
         assertEquals(2, lista.getCount());
         assertEquals("PADARIA NOVA AURORA LTDA", ((NegPreCadastro) lista.getItemAtPosition(1)).getRazaoSocial());
+
+        // Reopened from the search: still a company with its CNPJ, and the visit day is not appended again.
+        lista.performItemClick(lista.getAdapter().getView(1, null, lista), 1, 1);
+        busca.findViewById(R.id.txtMenu).performClick();
+        PopupMenu selecionar = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(selecionar).getOnMenuItemClickListener().onMenuItemClick(selecionar.getMenu().findItem(0));
+        TabActivity reaberto = (TabActivity) Sessao.proxima(busca);
+        ActivityController<?> geral2 = Sessao.controleDaAba(reaberto, "tab0");
+        Activity g2 = geral2.get();
+        assertEquals(1, ((Spinner) g2.findViewById(R.id.cbTpPessoa)).getSelectedItemPosition());
+        assertEquals("88.899.900/0001-63", texto(g2, R.id.txtCnpj));
+        geral2.pause();
+        Sessao.controleDaAba(reaberto, "tab2").pause();
+        geral2.resume();
+        assertEquals("Registro alterado com sucesso!!", salvar(g2));
+        NegPreCadastro salvo = new PerPreCadastro(g2).getListaClientesBusca(((CommonView) g2).getNegRota()).get(1);
+        assertEquals("J", salvo.getTipoPessoa());
+        assertEquals("Seg", salvo.getDiaDeVisita());
     }
 
     @Test
