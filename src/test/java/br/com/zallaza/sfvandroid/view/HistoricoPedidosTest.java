@@ -1,6 +1,8 @@
 package br.com.zallaza.sfvandroid.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +71,25 @@ public class HistoricoPedidosTest {
         Activity itensDirect = Sessao.aba(direct, "tab1");
         assertEquals(2, ((ListView) itensDirect.findViewById(R.id.lsvHistoricoItem)).getCount());
         assertTrue(linha(itensDirect, R.id.lsvHistoricoItem, 0).contains("AGUA TONICA LUA LATA 350ML CX12 | Status:  | Vrl Unitário: R$ 33,60 | Vrl Total: R$ 100,80 | Qtde Pedido: 3"));
+    }
+
+    /** "Detalhe" with no order chosen (Visitas clears the choice): its PDF options do nothing, the screen stays open. */
+    @Test
+    public void pdfDoDetalheSemPedidoEscolhido() {
+        AtenderView atender = Sessao.atender(Sessao.entrarVendendo(0, "1357"), 1);
+        MenuClienteView cliente = (MenuClienteView) Sessao.cliente(atender, "1001", R.id.actionAtender);
+        cliente.findViewById(R.id.btnHistorico).performClick();
+        TabMasterHistoricoView abas = (TabMasterHistoricoView) Sessao.proxima(cliente);
+        abas.getTabHost().setCurrentTab(1);
+        abas.getTabHost().setCurrentTab(3);
+        Activity detalhe = Sessao.aba(abas, "tab3");
+        assertNull(((ListView) detalhe.findViewById(R.id.lsvHistoricoItem)).getAdapter());
+        detalhe.findViewById(R.id.txtMenu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        Sessao.idle();
+        assertEquals("tab3", abas.getTabHost().getCurrentTabTag());
+        assertFalse(detalhe.isFinishing());
     }
 
     /** The screen's menu, "Busca Pedidos"; waits for the list reloaded after the WS answer. */

@@ -2,6 +2,7 @@ package br.com.zallaza.sfvandroid.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -371,6 +372,21 @@ public class PedidoTest {
             resultados.add(Sessao.texto(calculadora.findViewById(R.id.txtResultado)));
         }
         assertEquals("[291, 9, -3]", resultados.toString());
+    }
+
+    /** A brand chosen lists its products with no quantity; back with none typed still returns to the header, the order empty. */
+    @Test
+    public void marcaSemQuantidadesVoltaParaCapa() {
+        PedidoItemView itens = itens(novoPedido(Sessao.entrarVendendo(0, "1357"), "1001"));
+        Spinner marca = itens.findViewById(R.id.cbPedItemCbMarca);
+        for (int i = 1; i < marca.getCount(); i++) {
+            if (((NegMarca) marca.getItemAtPosition(i)).getDescricao().equals("MARCA LUA")) marca.setSelection(i);
+        }
+        Sessao.idle();
+        assertEquals("[201, 203, 202]", produtos(itens).toString());
+        PedidoCapaView capa = voltar(itens);
+        assertTrue(itens.isFinishing());
+        assertNotNull(capa);
     }
 
     /** The bonus product's row tapped, its quantity typed, "Incluir"; the message shown then, or "". */

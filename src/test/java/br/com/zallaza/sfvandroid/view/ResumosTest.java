@@ -1,6 +1,7 @@
 package br.com.zallaza.sfvandroid.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -143,6 +144,21 @@ public class ResumosTest {
                 + "202 | SUCO LUA UVA GARRAFA 1L CX6 | Qtde: | 5.0 | Vlr. unit.: | 53.40 | Total: | 267.0, "
                 + "203 | CHA LUA LIMAO PET 2L CX6 | Qtde: | 2 | Vlr. unit.: | 44.10 | Total: | 88.2]",
                 Sessao.linhasDe(curva.findViewById(R.id.rvCurvaAbc)).toString());
+    }
+
+    /** ABC curve searched without opening the date pickers: the preset last 30 days, the seed's order of 3 days ago (101 x 20) in it. */
+    @Test
+    public void curvaAbcComPeriodoPadrao() {
+        MenuPrincipalView menu = Sessao.entrarVendendo(0, "1357");
+        menu.findViewById(R.id.btnResumo).performClick();
+        MenuResumosView resumos = (MenuResumosView) Sessao.proxima(menu);
+        resumos.findViewById(R.id.btn_curva_abc).performClick();
+        CurvaAbcView curva = (CurvaAbcView) Sessao.proxima(resumos);
+        buscar(curva.findViewById(R.id.btnBuscaCurvaAbc));
+        List<String> linhas = Sessao.linhasDe(curva.findViewById(R.id.rvCurvaAbc));
+        assertTrue(linhas.toString(), linhas.stream().anyMatch(l -> l.startsWith("101 | REFRIGERANTE SOL COLA LATA 350ML CX12 | Qtde: | ")));
+        assertEquals(LocalDate.now().minusDays(30).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")),
+                ((TextView) curva.findViewById(R.id.edtDataInicial)).getText().toString());
     }
 
     /** Taps the search button; waits for the progress dialog of the WS request to close. */
