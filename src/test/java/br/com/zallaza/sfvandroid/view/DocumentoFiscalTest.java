@@ -78,6 +78,17 @@ public class DocumentoFiscalTest {
         assertEquals(0, ((ListView) Sessao.proxima(principal).findViewById(R.id.lsvDocEmitidos)).getCount());
     }
 
+    /** "Cancelar NFe" from the menu before any order is selected: nothing happens, no question is asked. */
+    @Test
+    public void cancelarNfeSemPedidoSelecionadoNaoFazNada() {
+        MenuPrincipalView principal = ProntaEntrega.entrar();
+        ProntaEntrega.pedido(principal);
+        DocumentoFiscalGeralView geral = (DocumentoFiscalGeralView) Sessao.aba(ProntaEntrega.documentos(principal, R.id.btnDanfeSimplificado), "tab0");
+        PedidoTest.menu(geral.findViewById(R.id.txtMenu), 1);
+        assertTrue(Sessao.ultimoAlerta() == null || !Sessao.ultimoAlerta().isShowing());
+        assertEquals(0, StandIns.recebidos("CancelarNfe").size());
+    }
+
     @Test
     public void semInternetImprimeEmContingenciaEDepoisEmite() {
         MenuPrincipalView principal = ProntaEntrega.entrar();

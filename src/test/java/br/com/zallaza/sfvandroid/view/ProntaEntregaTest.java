@@ -117,6 +117,37 @@ public class ProntaEntregaTest {
         assertEquals("Boleto enviado com sucesso!!", PedidoTest.mensagem());
     }
 
+    /** The only settlement entry deleted: the settled total goes back to R$ 0,00. */
+    @Test
+    public void acertoUnicoExcluidoZeraOTotalAcertado() {
+        MenuProntaEntregaView menu = ProntaEntrega.menu(ProntaEntrega.entrar());
+        menu.findViewById(R.id.btnAcertos).performClick();
+        AcertoGeralView geral = (AcertoGeralView) Sessao.aba((TabActivity) Sessao.proxima(menu), "tab0");
+        operacao(geral, "DINHEIRO");
+        ((EditText) geral.findViewById(R.id.edtValorAcerto)).setText("50");
+        geral.findViewById(R.id.btnIncluirValor).performClick();
+        assertEquals("R$ 50,00", Sessao.texto(geral.findViewById(R.id.txtTotalAcerto)));
+        ProntaEntrega.tocar(geral.findViewById(R.id.lsvAcerto), 0);
+        geral.findViewById(R.id.btnExcluirValor).performClick();
+        assertEquals("", PedidoTest.consulta(geral, "SELECT _id FROM ACERTO"));
+        assertEquals("R$ 0,00", Sessao.texto(geral.findViewById(R.id.txtTotalAcerto)));
+    }
+
+    /** Route 102's truck holds 40 of each product: the order of 2 x 202, reopened with "Alterar", shows 38 left. */
+    @Test
+    public void estoqueDoCaminhaoDescontaAVendaDoItem() {
+        PedidoItemView itens = PedidoTest.itens(PedidoTest.novoPedido(ProntaEntrega.entrar(), ProntaEntrega.CLIENTE));
+        assertEquals("", PedidoTest.inserir(itens, "202", "2"));
+        ResumoPedidoView resumo = PedidoTest.salvar(PedidoTest.voltar(itens));
+        ListView pedidos = resumo.findViewById(R.id.lvresumopedido);
+        pedidos.performItemClick(pedidos.getAdapter().getView(0, null, pedidos), 0, 0);
+        PedidoTest.menu(resumo.findViewById(R.id.txtMenu), R.id.actionAlterar);
+        Sessao.esperar(() -> shadowOf(resumo).peekNextStartedActivity() != null);
+        PedidoCapaView capa = (PedidoCapaView) PedidoTest.proxima(resumo);
+        String item = Sessao.linhasDe(capa.findViewById(R.id.recyclerPedCadPedido)).get(0);
+        assertTrue(item, item.contains("202 | Q: 2 |") && item.contains("| E: 38.0 |"));
+    }
+
     static void operacao(AcertoGeralView geral, String nome) {
         Spinner operacoes = geral.findViewById(R.id.spnOperAcerto);
         for (int i = 1; i < operacoes.getCount(); i++) {
