@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -87,6 +88,31 @@ public class ManutencaoTest {
         Sessao.esperar(() -> buscar.getText().toString().startsWith("Não existem"));
         assertEquals(null, shadowOf(setup).getNextStartedActivity());
         assertFalse(new File(srvFuncoes.retornarDiretorioDownload(), "SFVAndroid.apk").exists());
+    }
+
+    /** A day with only a no-purchase visit (a PEDCAD row, no PEDITEM): "Iniciar movimento" copies it to REPL_PEDCAD and clears it. */
+    @Test
+    public void iniciarMovimentoComVisitaSemCompra() {
+        Sessao.novoProcesso();
+        MenuPrincipalView menu = Sessao.entrarVendendo(0, "1357");
+        MenuClienteView cliente = (MenuClienteView) Sessao.cliente(Sessao.atender(menu, 1), "1001", R.id.actionAtender);
+        cliente.findViewById(R.id.btnMotivoNc).performClick();
+        MotivoDeNaoCompraView motivo = (MotivoDeNaoCompraView) Sessao.proxima(cliente);
+        ((Spinner) motivo.findViewById(R.id.cbMotivo)).setSelection(3);
+        Sessao.idle();
+        motivo.onBackPressed();
+        Sessao.clicar(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("1", VisitasTest.linha(menu, "SELECT COUNT(*) FROM PEDCAD"));
+
+        menu.findViewById(R.id.btnExtras).performClick();
+        Activity extras = Sessao.proxima(menu);
+        extras.findViewById(R.id.btnIniciarMovimentoV2).performClick();
+        Sessao.clicar(AlertDialog.BUTTON_POSITIVE);
+        Sessao.clicar(AlertDialog.BUTTON_NEGATIVE); // the second warning's "Sim"
+        Sessao.clicar(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Movimento iniciado com sucesso!!", esperarMensagem());
+        assertEquals("1001;1", VisitasTest.linha(menu, "SELECT CLIENTE || ';' || MOTIVONC FROM REPL_PEDCAD"));
+        assertEquals("0", VisitasTest.linha(menu, "SELECT COUNT(*) FROM PEDCAD"));
     }
 
     /** Main menu > Extras > the given button; the screen it opens. */

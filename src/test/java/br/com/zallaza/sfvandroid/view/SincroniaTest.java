@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.Window;
 import android.widget.ListView;
@@ -72,6 +73,24 @@ public class SincroniaTest {
         enviar(sincronia, "MERCEARIA BOA VISTA");
         assertEquals("4;Pedido já faturado!", PedidoTest.consulta(sincronia, "SELECT ID_STATUS, WSRETORNO FROM SINCRONIA"));
         assertEquals("S", StandIns.pedidos().get(0).get("FATURADO"));
+    }
+
+    /** "Forçar envio" on an order already sent (status 2) is refused: nothing goes to the web service again. */
+    @Test
+    public void pedidoEnviadoRecusadoAoForcarEnvio() {
+        MenuPrincipalView menu = Sessao.entrarVendendo(0, "1357");
+        pedido(menu);
+        SincroniaView sincronia = sincronia(menu);
+        enviar(sincronia, "MERCEARIA BOA VISTA");
+        int enviados = StandIns.recebidos("inserirPedidos").size();
+        ListView lista = sincronia.findViewById(R.id.lvPedidosPendentes);
+        lista.getOnItemLongClickListener().onItemLongClick(lista, null, 0, 0);
+        PedidoTest.menu(sincronia.findViewById(R.id.txtMenu), 1);
+        Sessao.esperar(() -> StandIns.recebidos("inserirPedidos").size() > enviados || (Sessao.ultimoAlerta() != null
+                && Sessao.ultimoAlerta().isShowing() && !(Sessao.ultimoAlerta() instanceof ProgressDialog)));
+        assertEquals(enviados, StandIns.recebidos("inserirPedidos").size());
+        assertEquals("Ação permitida apenas para registros não enviados!!", VisitasTest.mensagem());
+        assertEquals("2", PedidoTest.consulta(sincronia, "SELECT ID_STATUS FROM SINCRONIA"));
     }
 
     /** An order of two items for client 1001, saved. */
