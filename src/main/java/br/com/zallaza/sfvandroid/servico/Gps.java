@@ -70,14 +70,13 @@ public class Gps {
 	}
 
 	private void setListener() {
-		final LocationListenerPadrao listener = listenerPadrao;
-		location.removeUpdates(listener);
+		location.removeUpdates(listenerPadrao);
 		// API 14 and later pick the best fine-accuracy provider. Older versions use the GPS
 		// provider directly.
 		if (Build.VERSION.SDK_INT >= 14) {
-			setListenerSDK(listener);
+			setListenerSDK(listenerPadrao);
 		} else {
-			setListenerPadrao(listener);
+			setListenerPadrao(listenerPadrao);
 		}
 	}
 
