@@ -155,7 +155,7 @@ public class TaskSincronia extends AsyncTask<Void, Integer, Void>  {
 						NegSincronia negSincroniaNovo = new NegSincronia();
 						negSincroniaNovo.setNegRota(negRota);
 						negSincroniaNovo.setWsRetorno("Envio Pendente");
-						negSincroniaNovo.setIdStatus(1);
+						negSincroniaNovo.setIdStatus(SincroniaStatus.ENVIO_PENDENTE);
 						negSincroniaNovo.setIdTipoObjeto(negSincroniaPedido.getIdTipoObjeto());
 						negSincroniaNovo.setIdObjeto(srvFuncoes.converterStringToInt(registro[1]));
 						negSincroniaNovo.setIdCliente(registro[2]);
@@ -276,7 +276,7 @@ public class TaskSincronia extends AsyncTask<Void, Integer, Void>  {
 	}
 
 	private List<NegSincronia> getListaDePedidosEnviados() {
-		return perSincronia.getListaPedidoPorStatusDeEnvio(negRota, 2, true);
+		return perSincronia.getListaPedidoPorStatusDeEnvio(negRota, SincroniaStatus.ENVIO_AUTOMATICO, true);
 	}
 
 	private void doGerarDescargaManual() {
@@ -306,7 +306,7 @@ public class TaskSincronia extends AsyncTask<Void, Integer, Void>  {
 		try {
 			// Every order not yet sent (any status but 2 and 5) is set to status 3 and saved only
 			// after the file is written, so each keeps its status if writing fails.
-			List<NegSincronia> lista = perSincronia.getListaPedidoPorStatusDeEnvio(negRota, 2, false);
+			List<NegSincronia> lista = perSincronia.getListaPedidoPorStatusDeEnvio(negRota, SincroniaStatus.ENVIO_AUTOMATICO, false);
 			if (lista != null && lista.size() > 0) {
 				StringBuilder sb = new StringBuilder();
 				for (int i = 0; i < lista.size(); i++) {
@@ -321,7 +321,7 @@ public class TaskSincronia extends AsyncTask<Void, Integer, Void>  {
 					for (int i = 0; i < lista.size(); i++) {
 						NegSincronia negSincronia = lista.get(i);
 						negSincronia.setWsRetorno("Enviado via descarga manual!!");
-						negSincronia.setIdStatus(3);
+						negSincronia.setIdStatus(SincroniaStatus.ENVIO_MANUAL);
 						perSincronia.doAtualizarWSRetorno(negSincronia);
 					}
 				}
@@ -333,7 +333,7 @@ public class TaskSincronia extends AsyncTask<Void, Integer, Void>  {
 	private void doForcarEnvio() {
 		mensagem = "";
 		try {
-			if (negSincronia.getIdStatus() != 2) {
+			if (negSincronia.getIdStatus() != SincroniaStatus.ENVIO_AUTOMATICO) {
 				if (srvFuncoes.isConected(context)) {
 					this.mensagem = "";
 					getGerenciaSincronia().doForcarEnvio(negSincronia);						
@@ -349,9 +349,9 @@ public class TaskSincronia extends AsyncTask<Void, Integer, Void>  {
 	private void doMarcarComoPendente() {
 		try {
 			// Only sent records (status 2) can go back to pending.
-			if (negSincronia.getIdStatus() == 2) {
+			if (negSincronia.getIdStatus() == SincroniaStatus.ENVIO_AUTOMATICO) {
 				negSincronia.setWsRetorno("Envio Pendente");
-				negSincronia.setIdStatus(1);
+				negSincronia.setIdStatus(SincroniaStatus.ENVIO_PENDENTE);
 				perSincronia.doAtualizarWSRetorno(negSincronia);
 			} else {
 				mensagem = "Ação permitida apenas para registros já enviados e que não sejam do tipo: EXCLUSãO!!";
