@@ -25,10 +25,7 @@ public class HistoricoPedidosTest {
 
     @Test
     public void abasDoHistoricoEHistoricoDirect() {
-        AtenderView atender = Sessao.atender(Sessao.entrarVendendo(0, "1357"), 1);
-        MenuClienteView cliente = (MenuClienteView) Sessao.cliente(atender, "1001", R.id.actionAtender);
-        cliente.findViewById(R.id.btnHistorico).performClick();
-        TabMasterHistoricoView abas = (TabMasterHistoricoView) Sessao.proxima(cliente);
+        TabMasterHistoricoView abas = historico();
         assertEquals("1001-MERCEARIA BOA VISTA", abas.getTitle().toString());
 
         Activity produtos = Sessao.aba(abas, "tab0");
@@ -53,9 +50,9 @@ public class HistoricoPedidosTest {
 
         // Direct sale: the client's orders from the WS, fetched again on "Busca Pedidos".
         abas.onBackPressed();
-        cliente = (MenuClienteView) Sessao.proxima(abas);
+        MenuClienteView cliente = (MenuClienteView) Sessao.proxima(abas);
         cliente.onBackPressed();
-        atender = (AtenderView) Sessao.proxima(cliente);
+        AtenderView atender = (AtenderView) Sessao.proxima(cliente);
         cliente = (MenuClienteView) Sessao.cliente(atender, "1002", R.id.actionAtender);
         cliente.findViewById(R.id.btnSaibDirect).performClick();
         TabMasterAtendimentoView direct = (TabMasterAtendimentoView) Sessao.proxima(cliente);
@@ -76,10 +73,7 @@ public class HistoricoPedidosTest {
     /** "Detalhe" with no order chosen (Visitas clears the choice): its PDF options do nothing, the screen stays open. */
     @Test
     public void pdfDoDetalheSemPedidoEscolhido() {
-        AtenderView atender = Sessao.atender(Sessao.entrarVendendo(0, "1357"), 1);
-        MenuClienteView cliente = (MenuClienteView) Sessao.cliente(atender, "1001", R.id.actionAtender);
-        cliente.findViewById(R.id.btnHistorico).performClick();
-        TabMasterHistoricoView abas = (TabMasterHistoricoView) Sessao.proxima(cliente);
+        TabMasterHistoricoView abas = historico();
         abas.getTabHost().setCurrentTab(1);
         abas.getTabHost().setCurrentTab(3);
         Activity detalhe = Sessao.aba(abas, "tab3");
@@ -93,6 +87,14 @@ public class HistoricoPedidosTest {
     }
 
     /** The screen's menu, "Busca Pedidos"; waits for the list reloaded after the WS answer. */
+    /** Client 1001's order history tabs, opened from route 101's day list. */
+    private static TabMasterHistoricoView historico() {
+        AtenderView atender = Sessao.atender(Sessao.entrarVendendo(0, "1357"), 1);
+        MenuClienteView cliente = (MenuClienteView) Sessao.cliente(atender, "1001", R.id.actionAtender);
+        cliente.findViewById(R.id.btnHistorico).performClick();
+        return (TabMasterHistoricoView) Sessao.proxima(cliente);
+    }
+
     private static void buscarPedidos(Activity tela, int lista) {
         Object antes = ((ListView) tela.findViewById(lista)).getAdapter();
         tela.findViewById(R.id.txtMenu).performClick();

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -95,12 +94,7 @@ public class ManutencaoTest {
     public void iniciarMovimentoComVisitaSemCompra() {
         Sessao.novoProcesso();
         MenuPrincipalView menu = Sessao.entrarVendendo(0, "1357");
-        MenuClienteView cliente = (MenuClienteView) Sessao.cliente(Sessao.atender(menu, 1), "1001", R.id.actionAtender);
-        cliente.findViewById(R.id.btnMotivoNc).performClick();
-        MotivoDeNaoCompraView motivo = (MotivoDeNaoCompraView) Sessao.proxima(cliente);
-        ((Spinner) motivo.findViewById(R.id.cbMotivo)).setSelection(3);
-        Sessao.idle();
-        motivo.onBackPressed();
+        VisitasTest.motivoDeNaoCompra(menu, "1001", 3);
         Sessao.clicar(AlertDialog.BUTTON_POSITIVE);
         assertEquals("1", VisitasTest.linha(menu, "SELECT COUNT(*) FROM PEDCAD"));
 

@@ -9,7 +9,6 @@ import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.Window;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,12 +32,7 @@ public class SincroniaTest {
     public void pedidoEVisitaEnviados() {
         MenuPrincipalView menu = Sessao.entrarVendendo(0, "1357");
         pedido(menu);
-        MenuClienteView cliente = (MenuClienteView) Sessao.cliente(Sessao.atender(menu, 1), "1002", R.id.actionAtender);
-        cliente.findViewById(R.id.btnMotivoNc).performClick();
-        MotivoDeNaoCompraView motivo = (MotivoDeNaoCompraView) Sessao.proxima(cliente);
-        ((Spinner) motivo.findViewById(R.id.cbMotivo)).setSelection(1);
-        Sessao.idle();
-        motivo.onBackPressed();
+        VisitasTest.motivoDeNaoCompra(menu, "1002", 1);
         Sessao.clicar(AlertDialog.BUTTON_POSITIVE);
 
         SincroniaView sincronia = sincronia(menu);

@@ -33,12 +33,7 @@ public class VisitasTest {
     @Test
     public void motivoDeNaoCompraEHistorico() {
         MenuPrincipalView menu = Sessao.entrarVendendo(0, "1357");
-        MenuClienteView cliente = (MenuClienteView) Sessao.cliente(Sessao.atender(menu, 1), "1001", R.id.actionAtender);
-        cliente.findViewById(R.id.btnMotivoNc).performClick();
-        MotivoDeNaoCompraView motivo = (MotivoDeNaoCompraView) Sessao.proxima(cliente);
-        ((Spinner) motivo.findViewById(R.id.cbMotivo)).setSelection(3);
-        Sessao.idle();
-        motivo.onBackPressed();
+        MotivoDeNaoCompraView motivo = motivoDeNaoCompra(menu, "1001", 3);
         assertEquals("Motivo salvo com sucesso!", mensagem());
         Sessao.clicar(AlertDialog.BUTTON_POSITIVE);
         assertEquals("1;-", linha(menu, "SELECT MOTIVONC || ';' || (SELECT POSITIVADO FROM CLIENTES WHERE _id = '1001') FROM PEDCAD WHERE CLIENTE = '1001'"));
@@ -47,7 +42,7 @@ public class VisitasTest {
         assertEquals("1001/1", enviado.get("CLIENTE") + "/" + enviado.get("MOTIVO"));
 
         // The menu again: the reason saved is announced before the module opens again.
-        cliente = (MenuClienteView) Sessao.proxima(motivo);
+        MenuClienteView cliente = (MenuClienteView) Sessao.proxima(motivo);
         cliente.findViewById(R.id.btnMotivoNc).performClick();
         assertTrue(mensagem().startsWith("Este cliente já foi motivado com o seguinte status: SEM DINHEIRO."));
         // Back in the day's list, the client shows as visited without purchase ("-").
@@ -123,6 +118,17 @@ public class VisitasTest {
         InicialView.negParametroSistema.setObrigaAtualizacaoContato(false);
         // Within its visit day (all days) the client opens.
         assertTrue(Sessao.cliente(busca, "1002", R.id.actionAtender) instanceof MenuClienteView);
+    }
+
+    /** The client's no-purchase reason screen, opened from the day's list, the reason at posicao chosen and back pressed: its message is showing. */
+    static MotivoDeNaoCompraView motivoDeNaoCompra(MenuPrincipalView menu, String idCliente, int posicao) {
+        MenuClienteView cliente = (MenuClienteView) Sessao.cliente(Sessao.atender(menu, 1), idCliente, R.id.actionAtender);
+        cliente.findViewById(R.id.btnMotivoNc).performClick();
+        MotivoDeNaoCompraView motivo = (MotivoDeNaoCompraView) Sessao.proxima(cliente);
+        ((Spinner) motivo.findViewById(R.id.cbMotivo)).setSelection(posicao);
+        Sessao.idle();
+        motivo.onBackPressed();
+        return motivo;
     }
 
     static String mensagem() {
