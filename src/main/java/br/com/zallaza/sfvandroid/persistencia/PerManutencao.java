@@ -726,11 +726,11 @@ public class PerManutencao {
 				sql.append(", PESQMERC = '"+sqlTexto(cliente.getPesqMerc())+"',"+
 						" TIPO_FRETE = '"+sqlTexto(cliente.getTipoFrete())+"',"+
 						" SINALIZAR = '"+sqlTexto(cliente.getSinalizar())+"',"+
-						" EMAIL_CONTATO = '"+sqlTexto(cliente.getContato())+"',"+
-						" EMAIL_NFE = '"+sqlTexto(cliente.getContato())+"',"+
-						" COMPLEMENTO = '"+sqlTexto(cliente.getEndereco())+"'");
+						" EMAIL_CONTATO = EMAIL_CONTATO,"+
+						" EMAIL_NFE = EMAIL_NFE,"+
+						" COMPLEMENTO = COMPLEMENTO");
 				sql.append(", ALTERACAO_REALIZADA = '"+sqlTexto(cliente.getAlteracao())+"',"+
-						" TEL_CONTATO = '"+sqlTexto(cliente.getFone())+"',"+
+						" TEL_CONTATO = TEL_CONTATO,"+
 						" DATA_NASCIMENTO = '"+sqlTexto(cliente.getDtAniv())+"'");
 
 
