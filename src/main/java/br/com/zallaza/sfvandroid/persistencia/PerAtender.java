@@ -1416,10 +1416,8 @@ public class PerAtender {
 
 						cr.moveToNext();
 					}
-
-					cr.close();
-
 				}
+				cr.close();
 			}
 
 		} catch (Exception e) {
