@@ -35,6 +35,8 @@ public class ThreadPingService extends Thread {
     @Override
     public synchronized void start() {
 
+        gpsManager = new Gps(context);
+        gpsManager.getStart();
         doExecutar();
         super.start();
     }
