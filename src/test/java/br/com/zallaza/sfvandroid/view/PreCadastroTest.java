@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
@@ -32,6 +35,7 @@ import br.com.zallaza.sfvandroid.R;
 import br.com.zallaza.sfvandroid.Sessao;
 import br.com.zallaza.sfvandroid.negocio.NegPreCadastro;
 import br.com.zallaza.sfvandroid.negocio.NegSincronia;
+import br.com.zallaza.sfvandroid.persistencia.PerPadrao;
 import br.com.zallaza.sfvandroid.persistencia.PerPreCadastro;
 import br.com.zallaza.sfvandroid.servico.srvFuncoes;
 import standin.StandIns;
@@ -153,6 +157,39 @@ public class PreCadastroTest {
         texto(g, R.id.txtCnpj, "88899900000164");
         assertEquals("Digite um CNPJ válido!!", salvar(g));
         assertEquals(0, new PerPreCadastro(g).getListaClientesBusca(((CommonView) g).getNegRota()).size());
+    }
+
+    @Test
+    public void clienteNovoBaixadoDuasVezesGuardaOMesmoComplementoEContato() {
+        TabMasterPreCadastroView tabs = abrir();
+        ActivityController<?> geral = Sessao.controleDaAba(tabs, "tab0");
+        Activity g = geral.get();
+        preencherPessoa(g);
+        texto(g, R.id.txtCpf, "529.982.247-25");
+        geral.pause();
+        preencherEnderecoEComercial(tabs);
+        geral.resume();
+        assertEquals("Registro inserido com sucesso!!", salvar(g));
+        enviar("MERCADINHO DO JOSE");
+        Sessao.esperar(() -> !StandIns.recebidos("inserirNovoCliente").isEmpty());
+
+        // Main menu "Buscar Clientes do Dia" twice: the first load inserts the new client, the second updates it with the same data.
+        MenuPrincipalView menu = Robolectric.buildActivity(MenuPrincipalView.class).setup().get();
+        String primeira = clientesDoDia(menu);
+        assertEquals(primeira, clientesDoDia(menu));
+    }
+
+    /** Main menu "Buscar Clientes do Dia", waits for its message; the stored complement, e-mails and contact phone of MERCADINHO DO JOSE. */
+    private static String clientesDoDia(MenuPrincipalView menu) {
+        AlertDialog antes = Sessao.ultimoAlerta();
+        menu.findViewById(R.id.btnBuscaClientesDia).performClick();
+        Sessao.esperar(() -> Sessao.ultimoAlerta() != antes && !(Sessao.ultimoAlerta() instanceof ProgressDialog));
+        assertEquals("1 atualizado!", mensagem());
+        try (Cursor cr = new PerPadrao(menu).doExecutarQuery("CLIENTES",
+                new String[]{"COMPLEMENTO", "EMAIL_CONTATO", "EMAIL_NFE", "TEL_CONTATO"}, "FANTASIA = 'MERCADINHO DO JOSE'", null, null, null, null)) {
+            assertTrue(cr.moveToFirst());
+            return cr.getString(0) + "|" + cr.getString(1) + "|" + cr.getString(2) + "|" + cr.getString(3);
+        }
     }
 
     private static TabMasterPreCadastroView abrir() {
