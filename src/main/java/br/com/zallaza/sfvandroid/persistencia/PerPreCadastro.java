@@ -34,69 +34,131 @@ public class PerPreCadastro {
 
             sql.delete(0, sql.length());
             sql.append("INSERT INTO PRE_CADASTRO VALUES (");
-            sql.append(" '" + negPreCadastro.getNegRota().getNegEmpresa().getId() + "'");
-            sql.append(",'" + negPreCadastro.getNegRota().getId() + "'");
-            sql.append(",'" + negPreCadastro.getId() + "'");
-            sql.append(",'" + negPreCadastro.getRazaoSocial() + "'");
-            sql.append(",'" + negPreCadastro.getNomeFantasia() + "'");
-            sql.append(",'" + negPreCadastro.getCnpj() + "'");
-            sql.append(",'" + negPreCadastro.getCpf() + "'");
-            sql.append(",'" + negPreCadastro.getInscricaoEstadual() + "'");
-            sql.append(",'" + negPreCadastro.getTipoPessoa() + "'");
-            sql.append(",'" + negPreCadastro.getContribuinte() + "'");
-            sql.append(",'" + negPreCadastro.getTelefone1() + "'");
-            sql.append(",'" + negPreCadastro.getTelefone2() + "'");
-            sql.append(",'" + negPreCadastro.getEmailComercial() + "'");
-            sql.append(",'" + negPreCadastro.getEmailNfe() + "'");
-            sql.append(",'" + negPreCadastro.getPontoDeReferencia() + "'");
-            sql.append(",'" + negPreCadastro.getContato() + "'");
-            sql.append(",'" + negPreCadastro.getRamoDeAtividade() + "'");
-            sql.append(",'" + negPreCadastro.getCondicaoVencimento() + "'");
-            sql.append(",'" + negPreCadastro.getFrequencia() + "'");
-            sql.append(",'" + negPreCadastro.getReferenciaComercial1() + "'");
-            sql.append(",'" + negPreCadastro.getReferenciaComercial2() + "'");
-            sql.append(",'" + negPreCadastro.getReferenciaBancaria1() + "'");
-            sql.append(",'" + negPreCadastro.getReferenciaBancaria2() + "'");
-            sql.append(",'" + negPreCadastro.getDiaDeVisita() + "'");
-            sql.append(",'" + negPreCadastro.getFormaDePagamento() + "'");
-            sql.append(",'" + negPreCadastro.getEndereco() + "'");
-            sql.append(",'" + negPreCadastro.getComplemento() + "'");
-            sql.append(",'" + negPreCadastro.getCidade() + "'");
-            sql.append(",'" + negPreCadastro.getUf() + "'");
-            sql.append(",'" + negPreCadastro.getCep() + "'");
-            sql.append(",'" + negPreCadastro.getGeopolitico() + "'");
-            sql.append(",'" + negPreCadastro.getLatitude() + "'");
-            sql.append(",'" + negPreCadastro.getLongitude() + "'");
-            sql.append(",'" + negPreCadastro.getSequencia() + "'");
-            sql.append(",'" + negPreCadastro.getTipoContato() + "'");
-            sql.append(",'" + negPreCadastro.getTelefoneContato() + "'");
-            sql.append(",'" + negPreCadastro.getPeriodo() + "'");
-            sql.append(",'" + negPreCadastro.getBairro() + "'");
-            sql.append(",'" + negPreCadastro.getNumero() + "'");
-            sql.append(",'" + negPreCadastro.getQualificacao() + "'");
-            sql.append(",'" + negPreCadastro.getDataNascimento() + "'");
-            sql.append(",'" + negPreCadastro.getOperacao() + "'");
-            sql.append(",'" + negPreCadastro.getEmpMatriz() + "'");
-            sql.append(",'" + negPreCadastro.getCobraDescarga() + "'");
-            sql.append(",'" + negPreCadastro.getValorDescarga() + "'");
-            sql.append(",'" + negPreCadastro.getDescDescarga() + "'");
-            sql.append(",'" + negPreCadastro.getIdReserva() + "'");
-            sql.append(",'" + negPreCadastro.getRuaPrincipal() + "'");
-            sql.append(",'" + negPreCadastro.getRuaDireita() + "'");
-            sql.append(",'" + negPreCadastro.getRuaEsquerda() + "'");
-            sql.append(",'" + negPreCadastro.getCnae() + "'");
-            sql.append(",'" + negPreCadastro.getNomeComprador() + "'");
-            sql.append(",'" + negPreCadastro.getTelefoneComprador() + "'");
-            sql.append(",'" + negPreCadastro.getNascimentoComprador() + "'");
-            sql.append(",'" + negPreCadastro.getDataCadastro() + "'");
-            sql.append(",'" + negPreCadastro.getRegimeEspecial() + "')");
+            sql.append(" ?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?");
+            sql.append(",?)");
 
-            if (perPadrao.doExecutarSqlPadrao(sql.toString()))
+            if (perPadrao.doExecutarSqlPadrao(sql.toString(), new Object[]{
+                    String.valueOf(negPreCadastro.getNegRota().getNegEmpresa().getId()),
+                    String.valueOf(negPreCadastro.getNegRota().getId()),
+                    String.valueOf(negPreCadastro.getId()),
+                    String.valueOf(negPreCadastro.getRazaoSocial()),
+                    String.valueOf(negPreCadastro.getNomeFantasia()),
+                    String.valueOf(negPreCadastro.getCnpj()),
+                    String.valueOf(negPreCadastro.getCpf()),
+                    String.valueOf(negPreCadastro.getInscricaoEstadual()),
+                    String.valueOf(negPreCadastro.getTipoPessoa()),
+                    String.valueOf(negPreCadastro.getContribuinte()),
+                    String.valueOf(negPreCadastro.getTelefone1()),
+                    String.valueOf(negPreCadastro.getTelefone2()),
+                    String.valueOf(negPreCadastro.getEmailComercial()),
+                    String.valueOf(negPreCadastro.getEmailNfe()),
+                    String.valueOf(negPreCadastro.getPontoDeReferencia()),
+                    String.valueOf(negPreCadastro.getContato()),
+                    String.valueOf(negPreCadastro.getRamoDeAtividade()),
+                    String.valueOf(negPreCadastro.getCondicaoVencimento()),
+                    String.valueOf(negPreCadastro.getFrequencia()),
+                    String.valueOf(negPreCadastro.getReferenciaComercial1()),
+                    String.valueOf(negPreCadastro.getReferenciaComercial2()),
+                    String.valueOf(negPreCadastro.getReferenciaBancaria1()),
+                    String.valueOf(negPreCadastro.getReferenciaBancaria2()),
+                    String.valueOf(negPreCadastro.getDiaDeVisita()),
+                    String.valueOf(negPreCadastro.getFormaDePagamento()),
+                    String.valueOf(negPreCadastro.getEndereco()),
+                    String.valueOf(negPreCadastro.getComplemento()),
+                    String.valueOf(negPreCadastro.getCidade()),
+                    String.valueOf(negPreCadastro.getUf()),
+                    String.valueOf(negPreCadastro.getCep()),
+                    String.valueOf(negPreCadastro.getGeopolitico()),
+                    String.valueOf(negPreCadastro.getLatitude()),
+                    String.valueOf(negPreCadastro.getLongitude()),
+                    String.valueOf(negPreCadastro.getSequencia()),
+                    String.valueOf(negPreCadastro.getTipoContato()),
+                    String.valueOf(negPreCadastro.getTelefoneContato()),
+                    String.valueOf(negPreCadastro.getPeriodo()),
+                    String.valueOf(negPreCadastro.getBairro()),
+                    String.valueOf(negPreCadastro.getNumero()),
+                    String.valueOf(negPreCadastro.getQualificacao()),
+                    String.valueOf(negPreCadastro.getDataNascimento()),
+                    String.valueOf(negPreCadastro.getOperacao()),
+                    String.valueOf(negPreCadastro.getEmpMatriz()),
+                    String.valueOf(negPreCadastro.getCobraDescarga()),
+                    String.valueOf(negPreCadastro.getValorDescarga()),
+                    String.valueOf(negPreCadastro.getDescDescarga()),
+                    String.valueOf(negPreCadastro.getIdReserva()),
+                    String.valueOf(negPreCadastro.getRuaPrincipal()),
+                    String.valueOf(negPreCadastro.getRuaDireita()),
+                    String.valueOf(negPreCadastro.getRuaEsquerda()),
+                    String.valueOf(negPreCadastro.getCnae()),
+                    String.valueOf(negPreCadastro.getNomeComprador()),
+                    String.valueOf(negPreCadastro.getTelefoneComprador()),
+                    String.valueOf(negPreCadastro.getNascimentoComprador()),
+                    String.valueOf(negPreCadastro.getDataCadastro()),
+                    String.valueOf(negPreCadastro.getRegimeEspecial())
+            }))
                 doInserirLogWs(negPreCadastro);
+            else
+                id = 0;
 
         } catch (Exception e) {
+            id = 0;
         }
 
+        // 0 when the insert failed, so the record is not taken as saved and the next save inserts again.
+        negPreCadastro.setId(id);
         return id;
     }
 
@@ -108,19 +170,30 @@ public class PerPreCadastro {
 
             sql.delete(0, sql.length());
             sql.append("UPDATE CLIENTES SET ");
-            sql.append("  RESERVA      = '" + negCliente.getReserva() + "'");
-            sql.append(" ,DESCRICAO    = '" + negCliente.getRazaoSocial() + "'");
-            sql.append(" ,FANTASIA     = '" + negCliente.getNomeFantasia() + "'");
-            sql.append(" ,ENDERECO     = '" + negCliente.getEndereco() + "'");
-            sql.append(" ,MUNICIPIO    = '" + negCliente.getMunicipio() + "'");
-            sql.append(" ,UF           = '" + negCliente.getUf() + "'");
-            sql.append(" ,CNPJ         = '" + negCliente.getCnpj() + "'");
+            sql.append("  RESERVA      = ?");
+            sql.append(" ,DESCRICAO    = ?");
+            sql.append(" ,FANTASIA     = ?");
+            sql.append(" ,ENDERECO     = ?");
+            sql.append(" ,MUNICIPIO    = ?");
+            sql.append(" ,UF           = ?");
+            sql.append(" ,CNPJ         = ?");
             sql.append(" WHERE ");
-            sql.append("     EMP_ID LIKE '" + negCliente.getNegRota().getNegEmpresa().getId() + "'");
-            sql.append(" AND ROTA   LIKE '" + negCliente.getNegRota().getId() + "'");
-            sql.append(" AND _id    LIKE '" + negCliente.getId() + "'");
+            sql.append("     EMP_ID LIKE ?");
+            sql.append(" AND ROTA   LIKE ?");
+            sql.append(" AND _id    LIKE ?");
 
-            if (perPadrao.doExecutarSqlPadrao(sql.toString()))
+            if (perPadrao.doExecutarSqlPadrao(sql.toString(), new Object[]{
+                    String.valueOf(negCliente.getReserva()),
+                    String.valueOf(negCliente.getRazaoSocial()),
+                    String.valueOf(negCliente.getNomeFantasia()),
+                    String.valueOf(negCliente.getEndereco()),
+                    String.valueOf(negCliente.getMunicipio()),
+                    String.valueOf(negCliente.getUf()),
+                    String.valueOf(negCliente.getCnpj()),
+                    String.valueOf(negCliente.getNegRota().getNegEmpresa().getId()),
+                    String.valueOf(negCliente.getNegRota().getId()),
+                    String.valueOf(negCliente.getId())
+            }))
                 isClienteAtualizado = true;
 
         } catch (Exception e) {
@@ -135,63 +208,119 @@ public class PerPreCadastro {
 
             sql.delete(0, sql.length());
             sql.append("UPDATE PRE_CADASTRO SET");
-            sql.append("  RAZAO        	  = '" + negPreCadastro.getRazaoSocial() + "'");
-            sql.append(" ,FANTASIA        = '" + negPreCadastro.getNomeFantasia() + "'");
-            sql.append(" ,CNPJ      	  = '" + negPreCadastro.getCnpj() + "'");
-            sql.append(" ,CPF 			  = '" + negPreCadastro.getCpf() + "'");
-            sql.append(" ,IE 			  = '" + negPreCadastro.getInscricaoEstadual() + "'");
-            sql.append(" ,TIPO_PESSOA     = '" + negPreCadastro.getTipoPessoa() + "'");
-            sql.append(" ,CONTRIBUINTE    = '" + negPreCadastro.getContribuinte() + "'");
-            sql.append(" ,TELEFONE1 	  = '" + negPreCadastro.getTelefone1() + "'");
-            sql.append(" ,TELEFONE2       = '" + negPreCadastro.getTelefone2() + "'");
-            sql.append(" ,EMAIL_COMERCIAL = '" + negPreCadastro.getEmailComercial() + "'");
-            sql.append(" ,EMAIL_NFE       = '" + negPreCadastro.getEmailNfe() + "'");
-            sql.append(" ,PONTO_REF       = '" + negPreCadastro.getPontoDeReferencia() + "'");
-            sql.append(" ,CONTATO         = '" + negPreCadastro.getContato() + "'");
-            sql.append(" ,RAMO_ATV        = '" + negPreCadastro.getRamoDeAtividade() + "'");
-            sql.append(" ,COND_VCTO       = '" + negPreCadastro.getCondicaoVencimento() + "'");
-            sql.append(" ,FREQUENCIA      = '" + negPreCadastro.getFrequencia() + "'");
-            sql.append(" ,REFERENCIA_COM1 = '" + negPreCadastro.getReferenciaComercial1() + "'");
-            sql.append(" ,REFERENCIA_COM2 = '" + negPreCadastro.getReferenciaComercial2() + "'");
-            sql.append(" ,REFERENCIA_BAN1 = '" + negPreCadastro.getReferenciaBancaria1() + "'");
-            sql.append(" ,REFERENCIA_BAN2 = '" + negPreCadastro.getReferenciaBancaria2() + "'");
-            sql.append(" ,DIA_VISITA      = '" + negPreCadastro.getDiaDeVisita() + "'");
-            sql.append(" ,FORMA_PGTO      = '" + negPreCadastro.getFormaDePagamento() + "'");
-            sql.append(" ,ENDERECO        = '" + negPreCadastro.getEndereco() + "'");
-            sql.append(" ,COMPLEMENTO     = '" + negPreCadastro.getComplemento() + "'");
-            sql.append(" ,CIDADE          = '" + negPreCadastro.getCidade() + "'");
-            sql.append(" ,UF              = '" + negPreCadastro.getUf() + "'");
-            sql.append(" ,CEP             = '" + negPreCadastro.getCep() + "'");
-            sql.append(" ,GEOPOLITICO     = '" + negPreCadastro.getGeopolitico() + "'");
-            sql.append(" ,LATITUDE        = '" + negPreCadastro.getLatitude() + "'");
-            sql.append(" ,LONGITUDE       = '" + negPreCadastro.getLongitude() + "'");
-            sql.append(" ,SEQUENCIA       = '" + negPreCadastro.getSequencia() + "'");
-            sql.append(" ,TIPO_CONTATO    = '" + negPreCadastro.getTipoContato() + "'");
-            sql.append(" ,TEL_CONTATO     = '" + negPreCadastro.getTelefoneContato() + "'");
-            sql.append(" ,PERIODO     	  = '" + negPreCadastro.getPeriodo() + "'");
-            sql.append(" ,BAIRRO     	  = '" + negPreCadastro.getBairro() + "'");
-            sql.append(" ,NUMERO     	  = '" + negPreCadastro.getNumero() + "'");
-            sql.append(" ,QUALIFICACAO 	  = '" + negPreCadastro.getQualificacao() + "'");
-            sql.append(" ,OPERACAO  	  = '" + negPreCadastro.getOperacao() + "'");
-            sql.append(" ,MATRIZ  	  	  = '" + negPreCadastro.getEmpMatriz() + "'");
-            sql.append(" ,DATA_NASCIMENTO = '" + negPreCadastro.getDataNascimento() + "'");
-            sql.append(" ,COBRA_DESCARGA  = '" + negPreCadastro.getCobraDescarga() + "'");
-            sql.append(" ,VALOR_DESCARGA  = '" + negPreCadastro.getValorDescarga() + "'");
-            sql.append(" ,DESC_DESCARGA   = '" + negPreCadastro.getDescDescarga() + "'");
-            sql.append(" ,ID_RESERVA      = '" + negPreCadastro.getIdReserva() + "'");
-            sql.append(" ,RUA_PRINCIPAL   = '" + negPreCadastro.getRuaPrincipal() + "'");
-            sql.append(" ,RUA_DIREITA     = '" + negPreCadastro.getRuaDireita() + "'");
-            sql.append(" ,RUA_ESQUERDA    = '" + negPreCadastro.getRuaEsquerda() + "'");
-            sql.append(" ,CNAE    		  = '" + negPreCadastro.getCnae() + "'");
-            sql.append(" ,COMPRADOR       = '" + negPreCadastro.getNomeComprador() + "'");
-            sql.append(" ,TEL_COMPRADOR    = '" + negPreCadastro.getTelefoneComprador() + "'");
-            sql.append(" ,NASC_COMPRADOR    = '" + negPreCadastro.getNascimentoComprador() + "'");
-            sql.append(" ,DATA_CADASTRO    = '" + negPreCadastro.getDataCadastro() + "'");
-            sql.append(" WHERE EMP_ID LIKE '" + negPreCadastro.getNegRota().getNegEmpresa().getId() + "'");
-            sql.append(" AND   ROTA   LIKE '" + negPreCadastro.getNegRota().getId() + "'");
-            sql.append(" AND   _id        = " + negPreCadastro.getId());
+            sql.append("  RAZAO        	  = ?");
+            sql.append(" ,FANTASIA        = ?");
+            sql.append(" ,CNPJ      	  = ?");
+            sql.append(" ,CPF 			  = ?");
+            sql.append(" ,IE 			  = ?");
+            sql.append(" ,TIPO_PESSOA     = ?");
+            sql.append(" ,CONTRIBUINTE    = ?");
+            sql.append(" ,TELEFONE1 	  = ?");
+            sql.append(" ,TELEFONE2       = ?");
+            sql.append(" ,EMAIL_COMERCIAL = ?");
+            sql.append(" ,EMAIL_NFE       = ?");
+            sql.append(" ,PONTO_REF       = ?");
+            sql.append(" ,CONTATO         = ?");
+            sql.append(" ,RAMO_ATV        = ?");
+            sql.append(" ,COND_VCTO       = ?");
+            sql.append(" ,FREQUENCIA      = ?");
+            sql.append(" ,REFERENCIA_COM1 = ?");
+            sql.append(" ,REFERENCIA_COM2 = ?");
+            sql.append(" ,REFERENCIA_BAN1 = ?");
+            sql.append(" ,REFERENCIA_BAN2 = ?");
+            sql.append(" ,DIA_VISITA      = ?");
+            sql.append(" ,FORMA_PGTO      = ?");
+            sql.append(" ,ENDERECO        = ?");
+            sql.append(" ,COMPLEMENTO     = ?");
+            sql.append(" ,CIDADE          = ?");
+            sql.append(" ,UF              = ?");
+            sql.append(" ,CEP             = ?");
+            sql.append(" ,GEOPOLITICO     = ?");
+            sql.append(" ,LATITUDE        = ?");
+            sql.append(" ,LONGITUDE       = ?");
+            sql.append(" ,SEQUENCIA       = ?");
+            sql.append(" ,TIPO_CONTATO    = ?");
+            sql.append(" ,TEL_CONTATO     = ?");
+            sql.append(" ,PERIODO     	  = ?");
+            sql.append(" ,BAIRRO     	  = ?");
+            sql.append(" ,NUMERO     	  = ?");
+            sql.append(" ,QUALIFICACAO 	  = ?");
+            sql.append(" ,OPERACAO  	  = ?");
+            sql.append(" ,MATRIZ  	  	  = ?");
+            sql.append(" ,DATA_NASCIMENTO = ?");
+            sql.append(" ,COBRA_DESCARGA  = ?");
+            sql.append(" ,VALOR_DESCARGA  = ?");
+            sql.append(" ,DESC_DESCARGA   = ?");
+            sql.append(" ,ID_RESERVA      = ?");
+            sql.append(" ,RUA_PRINCIPAL   = ?");
+            sql.append(" ,RUA_DIREITA     = ?");
+            sql.append(" ,RUA_ESQUERDA    = ?");
+            sql.append(" ,CNAE    		  = ?");
+            sql.append(" ,COMPRADOR       = ?");
+            sql.append(" ,TEL_COMPRADOR    = ?");
+            sql.append(" ,NASC_COMPRADOR    = ?");
+            sql.append(" ,DATA_CADASTRO    = ?");
+            sql.append(" WHERE EMP_ID LIKE ?");
+            sql.append(" AND   ROTA   LIKE ?");
+            sql.append(" AND   _id        = ?");
 
-            res = perPadrao.doExecutarSqlPadrao(sql.toString());
+            res = perPadrao.doExecutarSqlPadrao(sql.toString(), new Object[]{
+                    String.valueOf(negPreCadastro.getRazaoSocial()),
+                    String.valueOf(negPreCadastro.getNomeFantasia()),
+                    String.valueOf(negPreCadastro.getCnpj()),
+                    String.valueOf(negPreCadastro.getCpf()),
+                    String.valueOf(negPreCadastro.getInscricaoEstadual()),
+                    String.valueOf(negPreCadastro.getTipoPessoa()),
+                    String.valueOf(negPreCadastro.getContribuinte()),
+                    String.valueOf(negPreCadastro.getTelefone1()),
+                    String.valueOf(negPreCadastro.getTelefone2()),
+                    String.valueOf(negPreCadastro.getEmailComercial()),
+                    String.valueOf(negPreCadastro.getEmailNfe()),
+                    String.valueOf(negPreCadastro.getPontoDeReferencia()),
+                    String.valueOf(negPreCadastro.getContato()),
+                    String.valueOf(negPreCadastro.getRamoDeAtividade()),
+                    String.valueOf(negPreCadastro.getCondicaoVencimento()),
+                    String.valueOf(negPreCadastro.getFrequencia()),
+                    String.valueOf(negPreCadastro.getReferenciaComercial1()),
+                    String.valueOf(negPreCadastro.getReferenciaComercial2()),
+                    String.valueOf(negPreCadastro.getReferenciaBancaria1()),
+                    String.valueOf(negPreCadastro.getReferenciaBancaria2()),
+                    String.valueOf(negPreCadastro.getDiaDeVisita()),
+                    String.valueOf(negPreCadastro.getFormaDePagamento()),
+                    String.valueOf(negPreCadastro.getEndereco()),
+                    String.valueOf(negPreCadastro.getComplemento()),
+                    String.valueOf(negPreCadastro.getCidade()),
+                    String.valueOf(negPreCadastro.getUf()),
+                    String.valueOf(negPreCadastro.getCep()),
+                    String.valueOf(negPreCadastro.getGeopolitico()),
+                    String.valueOf(negPreCadastro.getLatitude()),
+                    String.valueOf(negPreCadastro.getLongitude()),
+                    String.valueOf(negPreCadastro.getSequencia()),
+                    String.valueOf(negPreCadastro.getTipoContato()),
+                    String.valueOf(negPreCadastro.getTelefoneContato()),
+                    String.valueOf(negPreCadastro.getPeriodo()),
+                    String.valueOf(negPreCadastro.getBairro()),
+                    String.valueOf(negPreCadastro.getNumero()),
+                    String.valueOf(negPreCadastro.getQualificacao()),
+                    String.valueOf(negPreCadastro.getOperacao()),
+                    String.valueOf(negPreCadastro.getEmpMatriz()),
+                    String.valueOf(negPreCadastro.getDataNascimento()),
+                    String.valueOf(negPreCadastro.getCobraDescarga()),
+                    String.valueOf(negPreCadastro.getValorDescarga()),
+                    String.valueOf(negPreCadastro.getDescDescarga()),
+                    String.valueOf(negPreCadastro.getIdReserva()),
+                    String.valueOf(negPreCadastro.getRuaPrincipal()),
+                    String.valueOf(negPreCadastro.getRuaDireita()),
+                    String.valueOf(negPreCadastro.getRuaEsquerda()),
+                    String.valueOf(negPreCadastro.getCnae()),
+                    String.valueOf(negPreCadastro.getNomeComprador()),
+                    String.valueOf(negPreCadastro.getTelefoneComprador()),
+                    String.valueOf(negPreCadastro.getNascimentoComprador()),
+                    String.valueOf(negPreCadastro.getDataCadastro()),
+                    String.valueOf(negPreCadastro.getNegRota().getNegEmpresa().getId()),
+                    String.valueOf(negPreCadastro.getNegRota().getId()),
+                    negPreCadastro.getId()
+            });
 
             if (res)
                 doAlterarLogWS(negPreCadastro);
@@ -232,6 +361,13 @@ public class PerPreCadastro {
                 sql.append(" WHERE COMPLEMENTO2 LIKE '" + negPreCadastro.getCpf() + "'");
 
             perPadrao.doExecutarSqlPadrao(sql.toString());
+
+            // The record's sync entry is in SINCRONIA (doInserirLogWs), so an unsent deleted record is not sent.
+            NegSincronia sincronia = new NegSincronia();
+            sincronia.setIdObjeto(negPreCadastro.getId());
+            sincronia.setIdTipoObjeto(6);
+            sincronia.setNegRota(negPreCadastro.getNegRota());
+            perSincronia.doExcluir(sincronia);
         } catch (Exception e) {
         }
     }
@@ -266,7 +402,8 @@ public class PerPreCadastro {
         ArrayList<NegPreCadastro> lista = new ArrayList<>();
 
         try {
-            Cursor cr = perPadrao.doExecutarQuery("PRE_CADASTRO", new String[]{"*"}, null, null, null, null, "RAZAO");
+            Cursor cr = perPadrao.doExecutarQuery("PRE_CADASTRO", new String[]{"*"}, "     EMP_ID LIKE ?" +
+                    " AND ROTA   LIKE ?", new String[]{String.valueOf(negRota.getNegEmpresa().getId()), String.valueOf(negRota.getId())}, null, null, "RAZAO");
             if (cr != null) {
                 for (int i = 0; i < cr.getCount(); i++) {
                     NegPreCadastro negPreCadastro = new NegPreCadastro(context);
