@@ -1,6 +1,7 @@
 package br.com.zallaza.sfvandroid.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,9 +193,50 @@ public class PreCadastroTest {
         }
     }
 
+    @Test
+    public void nomeComApostrofoGravadoAchadoEAlterado() {
+        Activity g = inserirPessoa(abrir(), "JOSE D'AVILA");
+        PerPreCadastro per = new PerPreCadastro(g);
+        assertEquals("JOSE D'AVILA", per.getListaClientesBusca(((CommonView) g).getNegRota()).get(0).getRazaoSocial());
+
+        texto(g, R.id.txtFantasia, "MERCADINHO D'AVILA");
+        assertEquals("Registro alterado com sucesso!!", salvar(g));
+        assertEquals("MERCADINHO D'AVILA", per.getListaClientesBusca(((CommonView) g).getNegRota()).get(0).getNomeFantasia());
+    }
+
+    @Test
+    public void buscaDeOutraRotaNaoMostraOPreCadastro() {
+        inserirPessoa(abrir(), "JOSE DA SILVA");
+
+        // Route 102 on the same device: its search lists none of route 101's records.
+        Activity g2 = Sessao.controleDaAba(abrir(Sessao.entrar(Sessao.abrirInicial(), 1, "2468")), "tab0").get();
+        PopupMenu menu = popup(g2);
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(3));
+        assertEquals(0, ((ListView) Sessao.proxima(g2).findViewById(R.id.lsvClientesNovos)).getCount());
+    }
+
+    @Test
+    public void excluidoAntesDoEnvioSaiDaSincronia() {
+        Activity g = inserirPessoa(abrir(), "JOSE DA SILVA");
+        PopupMenu excluir = popup(g);
+        shadowOf(excluir).getOnMenuItemClickListener().onMenuItemClick(excluir.getMenu().findItem(1));
+        assertEquals("Registro excluido com sucesso!!", mensagem());
+
+        MenuPrincipalView menu = Robolectric.buildActivity(MenuPrincipalView.class).setup().get();
+        menu.findViewById(R.id.btnSincronia).performClick();
+        ListView lista = Sessao.proxima(menu).findViewById(R.id.lvPedidosPendentes);
+        for (int linha = 0; linha < lista.getCount(); linha++) {
+            assertNotEquals("MERCADINHO DO JOSE", ((NegSincronia) lista.getItemAtPosition(linha)).getLabel());
+        }
+    }
+
     private static TabMasterPreCadastroView abrir() {
         Sessao.novoProcesso();
-        MenuPrincipalView menu = Sessao.entrarVendendo(0, "1357");
+        return abrir(Sessao.entrarVendendo(0, "1357"));
+    }
+
+    /** Main menu > Cadastros > Clientes novos. */
+    private static TabMasterPreCadastroView abrir(MenuPrincipalView menu) {
         menu.findViewById(R.id.btnCadastros).performClick();
         Activity cadastros = Sessao.proxima(menu);
         cadastros.findViewById(R.id.imvClientesNovos).performClick();
@@ -232,6 +274,20 @@ public class PreCadastroTest {
         Sessao.idle();
         comercial.pause();
         return e;
+    }
+
+    /** A person with that name, filled in on Geral, Endereço and Comercial, saved as a new record; returns the Geral tab. */
+    private static Activity inserirPessoa(TabActivity tabs, String razaoSocial) {
+        ActivityController<?> geral = Sessao.controleDaAba(tabs, "tab0");
+        Activity g = geral.get();
+        preencherPessoa(g);
+        texto(g, R.id.txtRazaoSocial, razaoSocial);
+        texto(g, R.id.txtCpf, "529.982.247-25");
+        geral.pause();
+        preencherEnderecoEComercial(tabs);
+        geral.resume();
+        assertEquals("Registro inserido com sucesso!!", salvar(g));
+        return g;
     }
 
     /** Menu > Salvar on the Geral tab; returns the message shown. */
