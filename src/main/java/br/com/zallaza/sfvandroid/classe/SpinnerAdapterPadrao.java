@@ -26,6 +26,7 @@ import br.com.zallaza.sfvandroid.negocio.NegRegraComboPerc;
 import br.com.zallaza.sfvandroid.negocio.NegRota;
 import br.com.zallaza.sfvandroid.negocio.NegTabelaDePreco;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -118,8 +119,14 @@ public class SpinnerAdapterPadrao<T> extends ArrayAdapter<T> {
 		return text1;
 	}
 
+	/**
+	 * ArrayAdapter counts and returns the list it was built on, so the new rows replace the rows of
+	 * that list. They are copied first, as newList may be that same list.
+	 */
 	public void updateList(List<T> newList) {
-		this.lista = newList;
+		List<T> novaLista = new ArrayList<T>(newList);
+		clear();
+		addAll(novaLista);
 	}
 	
 	/**
@@ -190,8 +197,8 @@ public class SpinnerAdapterPadrao<T> extends ArrayAdapter<T> {
 					NegJustificativa vo = (NegJustificativa) objeto;
 					string = vo.getId() + " - " + vo.getNome();
 				} else if(objeto.getClass() == NegRegraComboPerc.class) {
-					NegJustificativa vo = (NegJustificativa) objeto;
-					string = vo.getId() + " - " + vo.getNome();
+					NegRegraComboPerc vo = (NegRegraComboPerc) objeto;
+					string = vo.getId() + " - " + vo.getDescricao();
 				} else if(objeto.getClass() == NegMotivoBonificacao.class) {
 					NegMotivoBonificacao vo = (NegMotivoBonificacao) objeto;
 					string = vo.getDescricao();
