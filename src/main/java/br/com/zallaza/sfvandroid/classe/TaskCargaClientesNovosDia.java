@@ -129,6 +129,7 @@ public class TaskCargaClientesNovosDia extends AsyncTask<Void, Integer, Integer>
                         // For example, 1 gives "1 atualizado!" and 3 gives "3 atualizados!". Zero
                         // means no row was accepted.
                         msg = retorno + " atualizado" + (retorno == 1 ? "!" : "s!");
+                        resultadoCargaDeDados = SUCESSO_CARGA_DE_DADOS;
                     } else {
                         msg = "Nenhum novo cliente encontrado";
                     }
@@ -136,6 +137,9 @@ public class TaskCargaClientesNovosDia extends AsyncTask<Void, Integer, Integer>
                     msg = "Nenhum cliente encontrado";
                 }
                 doFinalizarProcesso(msg);
+            } else {
+                // getClientesNovos answers "" when the call failed.
+                doFinalizarProcesso("Erro ao realizar a carga de dados!!");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -247,7 +251,7 @@ public class TaskCargaClientesNovosDia extends AsyncTask<Void, Integer, Integer>
 
     /**
      * Stores the message that onPostExecute shows and closes the dialog. Any non-empty message
-     * also blocks the success result.
+     * also blocks the success result below; stored rows record their success themselves.
      */
     private void doFinalizarProcesso(String msg) {
         mensagemCargaDeDados = msg;
@@ -326,8 +330,8 @@ public class TaskCargaClientesNovosDia extends AsyncTask<Void, Integer, Integer>
     }
 
     /**
-     * Success is reported only when no earlier step set a message. doExecutarCarga leaves the
-     * message empty only when the service returns "".
+     * Success is reported only when no earlier step set a message. doExecutarCarga sets one for
+     * every answer of the service, an empty one included.
      */
     private void doFinalizarCargaVerificarSucesso() {
         if (mensagemCargaDeDados.equals("")) {
