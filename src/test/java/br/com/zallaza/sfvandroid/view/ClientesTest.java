@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +28,7 @@ import br.com.zallaza.sfvandroid.Sessao;
 import br.com.zallaza.sfvandroid.negocio.NegCliente;
 import br.com.zallaza.sfvandroid.negocio.NegContato;
 import br.com.zallaza.sfvandroid.negocio.NegDetalheCliente;
+import standin.StandIns;
 
 /** Job 5: the visit-day list, the client search, details, comments and contacts. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,28 @@ public class ClientesTest {
         ContatoView contatos = Robolectric.buildActivity(ContatoView.class).setup().get();
         AdapterView<?> lsvContatos = contatos.findViewById(R.id.lsvContatos);
         assertEquals("SUPERVISOR CARLOS", ((NegContato) lsvContatos.getItemAtPosition(0)).getNome());
+    }
+
+    /** The main menu's "clients of the day" load with the web service down: a failure, not "Clientes Atualizados!". */
+    @Test
+    public void cargaDeClientesDoDiaSemWebService() throws Exception {
+        MenuPrincipalView menu = Sessao.entrarVendendo(0, "1357");
+        StandIns.stop();
+        try {
+            assertEquals("Erro ao realizar a carga de dados!! | 0", cargaDeClientesDoDia(menu));
+        } finally {
+            StandIns.start();
+        }
+    }
+
+    /** Presses the main menu's "clients of the day" button and waits for the load: its message and the result its delegate got. */
+    static String cargaDeClientesDoDia(MenuPrincipalView menu) throws Exception {
+        menu.findViewById(R.id.btnBuscaClientesDia).performClick();
+        Field campo = MenuPrincipalView.class.getDeclaredField("taskCargaClientesNovosDia");
+        campo.setAccessible(true);
+        AsyncTask<?, ?, ?> tarefa = (AsyncTask<?, ?, ?>) campo.get(menu);
+        Sessao.esperar(() -> tarefa.getStatus() == AsyncTask.Status.FINISHED);
+        return shadowOf(Sessao.ultimoAlerta()).getMessage() + " | " + tarefa.get();
     }
 
     static List<String> ids(ListView lista) {

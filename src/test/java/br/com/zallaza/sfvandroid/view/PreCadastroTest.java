@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -161,7 +159,7 @@ public class PreCadastroTest {
     }
 
     @Test
-    public void clienteNovoBaixadoDuasVezesGuardaOMesmoComplementoEContato() {
+    public void clienteNovoBaixadoDuasVezesGuardaOMesmoComplementoEContato() throws Exception {
         TabMasterPreCadastroView tabs = abrir();
         ActivityController<?> geral = Sessao.controleDaAba(tabs, "tab0");
         Activity g = geral.get();
@@ -181,11 +179,9 @@ public class PreCadastroTest {
     }
 
     /** Main menu "Buscar Clientes do Dia", waits for its message; the stored complement, e-mails and contact phone of MERCADINHO DO JOSE. */
-    private static String clientesDoDia(MenuPrincipalView menu) {
-        AlertDialog antes = Sessao.ultimoAlerta();
-        menu.findViewById(R.id.btnBuscaClientesDia).performClick();
-        Sessao.esperar(() -> Sessao.ultimoAlerta() != antes && !(Sessao.ultimoAlerta() instanceof ProgressDialog));
-        assertEquals("1 atualizado!", mensagem());
+    private static String clientesDoDia(MenuPrincipalView menu) throws Exception {
+        // The load reports success to its delegate (result 1).
+        assertEquals("1 atualizado! | 1", ClientesTest.cargaDeClientesDoDia(menu));
         try (Cursor cr = new PerPadrao(menu).doExecutarQuery("CLIENTES",
                 new String[]{"COMPLEMENTO", "EMAIL_CONTATO", "EMAIL_NFE", "TEL_CONTATO"}, "FANTASIA = 'MERCADINHO DO JOSE'", null, null, null, null)) {
             assertTrue(cr.moveToFirst());
