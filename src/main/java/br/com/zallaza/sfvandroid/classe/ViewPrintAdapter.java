@@ -96,7 +96,7 @@ public class ViewPrintAdapter {
         String mFilePath = srvFuncoes.retornarDiretorioDownload() + "/" + mFileName + ".pdf";
 
         // Any failure, including a null field or a short listaDeCarros, ends here. No PDF is
-        // opened and the caller gets no signal.
+        // opened and the user is shown the error.
         try {
             PdfWriter.getInstance(mDoc, new FileOutputStream(mFilePath));
 
@@ -133,7 +133,7 @@ public class ViewPrintAdapter {
 
             readFromExternalStorage(stringPdf, context);
         } catch (Exception e) {
-            e.getMessage();
+            srvFuncoes.mensagem(context, "Erro ao gerar o PDF: " + e.getMessage());
         }
     }
 
@@ -171,7 +171,7 @@ public class ViewPrintAdapter {
 
             readFromExternalStorage(stringPdf, context);
         } catch (Exception e) {
-            e.getMessage();
+            srvFuncoes.mensagem(context, "Erro ao gerar o PDF: " + e.getMessage());
         }
     }
 
@@ -299,7 +299,7 @@ public class ViewPrintAdapter {
 
             readFromExternalStorage(stringPdf, context);
         } catch (Exception e) {
-            e.getMessage();
+            srvFuncoes.mensagem(context, "Erro ao gerar o PDF: " + e.getMessage());
         }
     }
 
@@ -349,7 +349,7 @@ public class ViewPrintAdapter {
             table.addCell(negGrade.getQtde());
             // The discount text is converted to a number and printed through formatarMoeda.
             table.addCell(srvFuncoes.formatarMoeda(srvFuncoes.converterStringToDouble(negGrade.getDesconto()).doubleValue()));
-            table.addCell(srvFuncoes.formatarMoeda(negGrade.getValorLiquido()));
+            table.addCell(srvFuncoes.formatarMoeda(negGrade.getValor()));
             table.addCell(srvFuncoes.formatarMoeda(negGrade.getValorLiquido()));
             // The grand total is the sum of each row's net value.
             totalGeral +=  negGrade.getValorLiquido();
@@ -404,7 +404,7 @@ public class ViewPrintAdapter {
 
             readFromExternalStorage(stringPdf, context);
         } catch (Exception e) {
-            e.getMessage();
+            srvFuncoes.mensagem(context, "Erro ao gerar o PDF: " + e.getMessage());
         }
     }
 
