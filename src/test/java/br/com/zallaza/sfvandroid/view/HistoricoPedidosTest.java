@@ -10,13 +10,20 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import br.com.zallaza.sfvandroid.R;
 import br.com.zallaza.sfvandroid.Sessao;
+import br.com.zallaza.sfvandroid.servico.srvFuncoes;
 import standin.StandIns;
 
 /** Job 10: the client's order history tabs (products, visits, orders, items) and the direct-sale history fetched from the WS. */
@@ -84,6 +91,37 @@ public class HistoricoPedidosTest {
         Sessao.idle();
         assertEquals("tab3", abas.getTabHost().getCurrentTabTag());
         assertFalse(detalhe.isFinishing());
+    }
+
+    /** "PDF Mod Normal" of order 4002 (8 CX at R$ 41,70, total R$ 333,60): the PDF's unit column shows the unit price. */
+    @Test
+    public void pdfDoDetalheMostraOValorUnitario() throws Exception {
+        pdfDoPedido4002();
+        File[] pdfs = new File(srvFuncoes.retornarDiretorioDownload()).listFiles((pasta, nome) -> nome.startsWith("1001") && nome.endsWith(".pdf"));
+        assertEquals(1, pdfs.length);
+        String texto = PdfTextExtractor.getTextFromPage(new PdfReader(pdfs[0].getPath()), 1);
+        assertTrue(texto, texto.contains("R$ 41,70 R$ 333,60"));
+    }
+
+    /** With no app that opens PDFs, "PDF Mod Normal" tells the user the PDF was not opened. */
+    @Test
+    public void pdfSemLeitorAvisaOUsuario() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        pdfDoPedido4002();
+        String mensagem = PedidoTest.mensagem();
+        assertTrue(mensagem, mensagem.startsWith("Erro ao gerar o PDF: "));
+    }
+
+    /** Order 4002 chosen through its visit, then "PDF Mod Normal" from its items' menu. */
+    private static void pdfDoPedido4002() {
+        TabMasterHistoricoView abas = historico();
+        abas.getTabHost().setCurrentTab(1);
+        tocar(Sessao.aba(abas, "tab1"), R.id.lsvHistoricoAtendimento, 1);
+        tocar(Sessao.aba(abas, "tab2"), R.id.lsvHistoricoPedido, 0);
+        Sessao.aba(abas, "tab3").findViewById(R.id.txtMenu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        Sessao.idle();
     }
 
     /** The screen's menu, "Busca Pedidos"; waits for the list reloaded after the WS answer. */

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -387,6 +388,20 @@ public class PedidoTest {
         PedidoCapaView capa = voltar(itens);
         assertTrue(itens.isFinishing());
         assertNotNull(capa);
+    }
+
+    /** "Salvar" (the order's PDF) with no app that opens PDFs: the user is told the PDF was not opened. */
+    @Test
+    public void pdfDoPedidoSemLeitorAvisaOUsuario() {
+        PedidoItemView itens = itens(novoPedido(Sessao.entrarVendendo(0, "1357"), "1001"));
+        inserir(itens, "101", "10");
+        ResumoPedidoView resumo = salvar(voltar(itens));
+        ListView pedidos = resumo.findViewById(R.id.lvresumopedido);
+        pedidos.performItemClick(pedidos.getAdapter().getView(0, null, pedidos), 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        menu(resumo.findViewById(R.id.txtMenu), R.id.actionSalvar);
+        String mensagem = mensagem();
+        assertTrue(mensagem, mensagem.startsWith("Erro ao gerar o PDF: "));
     }
 
     /** The bonus product's row tapped, its quantity typed, "Incluir"; the message shown then, or "". */
