@@ -10,6 +10,8 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import br.com.zallaza.sfvandroid.R;
@@ -131,6 +133,7 @@ public class TaskDocumentoFiscalImpressaoA10 extends AsyncTask<Void, Integer, Vo
 					doPublicarImpressaoSucesso();
 				} catch (Exception e) {
 					e.getStackTrace();
+					doPublicarImpressaoFalha();
 				}
 
 
@@ -272,9 +275,13 @@ public class TaskDocumentoFiscalImpressaoA10 extends AsyncTask<Void, Integer, Vo
 		doImprimirTexto(stringBuilder.toString());
 	}
 
-	public void doShowMensagemFalha(String mensagem){
-		Toast t=Toast.makeText(this.context,"ERRO CODIGO : "+mensagem+".",Toast.LENGTH_LONG);
-		t.show();
+	public void doShowMensagemFalha(final String mensagem){
+		// Posted to the UI thread: this runs on the worker thread.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(context,"ERRO CODIGO : "+mensagem+".",Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 
