@@ -131,7 +131,6 @@ public class TaskImpressaoRelatorio extends AsyncTask<Void, Integer, Void>{
 	    		RelatorioDanfeImpressao nfePrinter = new RelatorioDanfeImpressao(context,
 						negDocumentoFiscal.get(j).getDanfe());
 				nfePrinter.doImprimir(manager);
-				manager = null;
 
 				try {
 					// Fixed 1300 ms pause after each printed document. An interrupt only logs, and
