@@ -10,6 +10,8 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import br.com.zallaza.sfvandroid.R;
@@ -140,6 +142,7 @@ public class TaskImpressaoRelatorioA10 extends AsyncTask<Void, Integer, Void>{
 
                 } catch (Exception e) {
                     e.getStackTrace();
+                    doPublicarImpressaoFalha();
                 }
             }
 
@@ -216,7 +219,7 @@ public class TaskImpressaoRelatorioA10 extends AsyncTask<Void, Integer, Void>{
 
     /**
      * Contingency order is recipient, operation nature, issuer, recipient data, products,
-     * additional info, contingency message, closing. Codes #001 to #008 show which step returned
+     * additional info, contingency message, closing. Codes #001 to #008 name the step that returned
      * null.
      */
     private void doImprimirDanfeContingencia(RelatorioDanfeImpressao nfePrinter) throws UnsupportedEncodingException {
@@ -288,9 +291,12 @@ public class TaskImpressaoRelatorioA10 extends AsyncTask<Void, Integer, Void>{
 
     public void doShowMensagemFalha(String mensagem) {
 
-        // Shown as "ERRO CODIGO : #00n." in a long toast.
-        Toast t = Toast.makeText(context, "ERRO CODIGO : " + mensagem + ".", Toast.LENGTH_LONG);
-        t.show();
+        // Shown as "ERRO CODIGO : #00n." in a long toast, posted to the UI thread from the worker thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                Toast.makeText(context, "ERRO CODIGO : " + mensagem + ".", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     protected void imprimir(String srt) throws UnsupportedEncodingException {
