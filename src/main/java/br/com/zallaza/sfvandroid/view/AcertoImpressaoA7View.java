@@ -680,14 +680,8 @@ public class AcertoImpressaoA7View extends CommonView {
 		@Override
 		protected void onPreExecute() {
 
-			// Runs on the UI thread before printing starts. The same devolução flag and
-			// printed-status updates repeat in onPostExecute only when retorno is empty.
-			mListPedidosDevolucao = perAcerto.getPedidosDevolucaoPorCliente(getNegCliente());
-			perAcerto.setEmissaoPromissoriaComDevolucao(getNegCliente(), mListPedidosDevolucao);
-
-			List<NegAcerto> lista = perAcerto.getListaDeAcertosNaoImpresso(getNegCliente());
-			perAcerto.setsStatusImpressaoAcerto(lista, getNegCliente());
-
+			// Runs on the UI thread before printing starts. The devolução flag and printed-status
+			// updates are made in onPostExecute only when retorno is empty.
 			dialog.setTitle("Aguarde");
 			dialog.setIndeterminate(true);
 			dialog.setCancelable(false);
