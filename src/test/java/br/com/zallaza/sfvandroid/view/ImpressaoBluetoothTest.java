@@ -2,8 +2,10 @@ package br.com.zallaza.sfvandroid.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TabActivity;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import java.io.ByteArrayOutputStream;
@@ -13,12 +15,14 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import br.com.zallaza.sfvandroid.R;
 import br.com.zallaza.sfvandroid.Sessao;
 import br.com.zallaza.sfvandroid.classe.DanfeMaster;
 import br.com.zallaza.sfvandroid.classe.DanfeMasterXmlParser;
 import br.com.zallaza.sfvandroid.classe.RelatorioDanfeImpressao;
+import br.com.zallaza.sfvandroid.persistencia.PerPadrao;
 import br.com.zallaza.sfvandroid.servico.srvFuncoes;
 
 /** Job 20: a Bluetooth printer paired and connected, the settlement and the emitted documents printed on it. */
@@ -60,6 +64,40 @@ public class ImpressaoBluetoothTest {
         impressao.findViewById(R.id.btnImprimirAcerto).performClick();
         Sessao.esperar(() -> !ProntaEntrega.ocupado());
         assertEquals("Erro ao conectar com a impressora, tente novamente", PedidoTest.mensagem());
+    }
+
+    /** A print that fails to connect leaves the settlement unprinted: it can still be changed. */
+    @Test
+    public void acertoNaoImpressoSemImpressoraContinuaAlteravel() {
+        AcertoGeralView geral = acerto(ProntaEntrega.menu(ProntaEntrega.entrar()), "80", "R2");
+        geral.findViewById(R.id.btnGerenciadorDeImpressao).performClick();
+        ((AcertoImpressaoA7View) Sessao.proxima(geral)).findViewById(R.id.btnImprimirAcerto).performClick();
+        Sessao.esperar(() -> !ProntaEntrega.ocupado());
+        assertEquals("Erro ao conectar com a impressora, tente novamente", PedidoTest.mensagem());
+        assertEquals("null;80", PedidoTest.consulta(geral, "SELECT ACERTO_IMPRESSO, VALOR FROM ACERTO"));
+    }
+
+    /** A client with no phone: the DANFE's recipient block can't be built, in contingency and in the report alike; its code is shown. */
+    @Test
+    public void contingenciaDeClienteSemTelefoneMostraFalha() throws Exception {
+        MenuPrincipalView principal = ProntaEntrega.entrar();
+        ProntaEntrega.pedidoEnviado(principal);
+        ByteArrayOutputStream impressos = ProntaEntrega.impressora(ProntaEntrega.menu(principal), "MPT-III", true);
+        new PerPadrao(principal).doExecutarSqlPadrao("UPDATE CLIENTES SET FONE = NULL WHERE _id = '2001'");
+        DocumentoFiscalGeralView geral = (DocumentoFiscalGeralView) Sessao.aba(ProntaEntrega.documentos(principal, R.id.btnDanfeSimplificado), "tab0");
+        shadowOf(principal.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ProntaEntrega.pressionar(geral.findViewById(R.id.lsvPedidosDocumentoFiscal), 0);
+        ProntaEntrega.sim();
+        Sessao.esperar(() -> impressos.size() > 0 && !ProntaEntrega.ocupado());
+        assertEquals("ERRO CODIGO : #004.", ShadowToast.getTextOfLatestToast());
+        // "Imprimir Contingência" on the emitted documents report.
+        PedidoTest.menu(principal.findViewById(R.id.txtMenuPrincipal), 2);
+        RelDocumentosEmitidos emitidos = (RelDocumentosEmitidos) Sessao.proxima(principal);
+        impressos.reset();
+        ShadowToast.reset();
+        PedidoTest.menu(emitidos.findViewById(R.id.txtMenuPrincipal), 2);
+        Sessao.esperar(() -> impressos.size() > 0 && !ProntaEntrega.ocupado());
+        assertEquals("ERRO CODIGO : #004.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
