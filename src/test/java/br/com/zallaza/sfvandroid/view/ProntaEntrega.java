@@ -18,6 +18,7 @@ import java.io.PipedOutputStream;
 import java.util.Collections;
 import java.util.UUID;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -176,6 +177,8 @@ final class ProntaEntrega {
             shadowOf((ListView) parear.findViewById(R.id.listViewSettingConnect)).performItemClick(0);
             Sessao.esperar(() -> "Impressora conectada".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
             parear.finish();
+            // Destroyed as the system does after finish(), so its handler leaves WorkService.
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(parear);
         }
         return impressos;
     }
