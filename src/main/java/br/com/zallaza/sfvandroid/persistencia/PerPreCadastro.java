@@ -2,6 +2,7 @@ package br.com.zallaza.sfvandroid.persistencia;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import br.com.zallaza.sfvandroid.negocio.NegCliente;
 import br.com.zallaza.sfvandroid.negocio.NegGenerica;
@@ -11,6 +12,7 @@ import br.com.zallaza.sfvandroid.negocio.NegSincronia;
 import br.com.zallaza.sfvandroid.servico.srvFuncoes;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class PerPreCadastro {
@@ -33,65 +35,7 @@ public class PerPreCadastro {
             negPreCadastro.setId(id);
 
             sql.delete(0, sql.length());
-            sql.append("INSERT INTO PRE_CADASTRO VALUES (");
-            sql.append(" ?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?");
-            sql.append(",?)");
-
-            if (perPadrao.doExecutarSqlPadrao(sql.toString(), new Object[]{
+            Object[] valores = new Object[]{
                     String.valueOf(negPreCadastro.getNegRota().getNegEmpresa().getId()),
                     String.valueOf(negPreCadastro.getNegRota().getId()),
                     String.valueOf(negPreCadastro.getId()),
@@ -148,7 +92,12 @@ public class PerPreCadastro {
                     String.valueOf(negPreCadastro.getNascimentoComprador()),
                     String.valueOf(negPreCadastro.getDataCadastro()),
                     String.valueOf(negPreCadastro.getRegimeEspecial())
-            }))
+            };
+            sql.append("INSERT INTO PRE_CADASTRO VALUES (");
+            sql.append(TextUtils.join(",", Collections.nCopies(valores.length, "?")));
+            sql.append(")");
+
+            if (perPadrao.doExecutarSqlPadrao(sql.toString(), valores))
                 doInserirLogWs(negPreCadastro);
             else
                 id = 0;
