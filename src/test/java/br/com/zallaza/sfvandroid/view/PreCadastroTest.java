@@ -160,15 +160,7 @@ public class PreCadastroTest {
 
     @Test
     public void clienteNovoBaixadoDuasVezesGuardaOMesmoComplementoEContato() throws Exception {
-        TabMasterPreCadastroView tabs = abrir();
-        ActivityController<?> geral = Sessao.controleDaAba(tabs, "tab0");
-        Activity g = geral.get();
-        preencherPessoa(g);
-        texto(g, R.id.txtCpf, "529.982.247-25");
-        geral.pause();
-        preencherEnderecoEComercial(tabs);
-        geral.resume();
-        assertEquals("Registro inserido com sucesso!!", salvar(g));
+        inserirPessoa(abrir(), "JOSE DA SILVA");
         enviar("MERCADINHO DO JOSE");
         Sessao.esperar(() -> !StandIns.recebidos("inserirNovoCliente").isEmpty());
 
