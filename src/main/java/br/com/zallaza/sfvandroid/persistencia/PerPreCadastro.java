@@ -288,8 +288,13 @@ public class PerPreCadastro {
             sql.append(" WHERE CNPJ LIKE '" + negPreCadastro.getCnpj() + "'");
         else
             sql.append(" WHERE CPF LIKE '" + negPreCadastro.getCpf() + "'");
+        sql.append(" AND EMP_ID LIKE ? AND ROTA LIKE ? AND _id = ?");
 
-        boolean res = perPadrao.doExecutarSqlPadrao(sql.toString());
+        boolean res = perPadrao.doExecutarSqlPadrao(sql.toString(), new Object[]{
+                String.valueOf(negPreCadastro.getNegRota().getNegEmpresa().getId()),
+                String.valueOf(negPreCadastro.getNegRota().getId()),
+                negPreCadastro.getId()
+        });
 
         if (res)
             doExcluirLogWS(negPreCadastro);
