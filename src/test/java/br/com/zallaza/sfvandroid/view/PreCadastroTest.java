@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import br.com.zallaza.sfvandroid.R;
 import br.com.zallaza.sfvandroid.Sessao;
 import br.com.zallaza.sfvandroid.negocio.NegPreCadastro;
+import br.com.zallaza.sfvandroid.negocio.NegRota;
 import br.com.zallaza.sfvandroid.negocio.NegSincronia;
 import br.com.zallaza.sfvandroid.persistencia.PerPadrao;
 import br.com.zallaza.sfvandroid.persistencia.PerPreCadastro;
@@ -205,10 +206,13 @@ public class PreCadastroTest {
 
     @Test
     public void excluidoAntesDoEnvioSaiDaSincronia() {
-        Activity g = inserirPessoa(abrir(), "JOSE DA SILVA");
+        NegRota rota101 = ((CommonView) inserirPessoa(abrir(), "JOSE DA SILVA")).getNegRota();
+        // The same person (same CPF) on route 102, deleted there: route 101's record stays.
+        Activity g = inserirPessoa(abrir(Sessao.entrar(Sessao.abrirInicial(), 1, "2468")), "JOSE DA SILVA");
         PopupMenu excluir = popup(g);
         shadowOf(excluir).getOnMenuItemClickListener().onMenuItemClick(excluir.getMenu().findItem(1));
         assertEquals("Registro excluido com sucesso!!", mensagem());
+        assertEquals(1, new PerPreCadastro(g).getListaClientesBusca(rota101).size());
 
         MenuPrincipalView menu = Robolectric.buildActivity(MenuPrincipalView.class).setup().get();
         menu.findViewById(R.id.btnSincronia).performClick();
