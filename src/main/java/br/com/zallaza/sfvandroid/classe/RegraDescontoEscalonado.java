@@ -241,9 +241,8 @@ public class RegraDescontoEscalonado {
                             }
                         }
 
-                        // If nothing matched, listaAgrupProduto keeps the lookup result of the
-                        // last product.
-                        if (novaListaAgrupProduto != null && novaListaAgrupProduto.size() > 0) {
+                        // Only the matched groupings go on. If nothing matched, no tier applies.
+                        if (novaListaAgrupProduto != null) {
                             listaAgrupProduto.clear();
                             listaAgrupProduto = novaListaAgrupProduto;
                         }
