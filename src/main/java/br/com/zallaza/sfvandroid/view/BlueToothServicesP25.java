@@ -182,8 +182,8 @@ public class BlueToothServicesP25 extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		// The "macaddress" extra connects and starts receiving; the "stopservice" extra stops
-		// receiving and closes the socket. An intent carrying both connects first and then closes.
+		// The "macaddress" extra connects and starts receiving, off the main thread; the "stopservice"
+		// extra stops receiving and closes the socket as it stands when the intent arrives.
 		Log.i("Service Start===","Service Start");
 		mBtAdapter = BluetoothAdapter.getDefaultAdapter(); 
 		if(mBtAdapter!=null){
@@ -195,12 +195,17 @@ public class BlueToothServicesP25 extends Service {
 			if(macaddress!=null&&macaddress.length()>0){
 				BDispositivo bdevice=new BDispositivo();
 				bdevice.setDispositivomac(macaddress);
-				if(connectToDevice(bdevice)){
-					Toast.makeText(BlueToothServicesP25.this, "Conectado com sucesso!!", Toast.LENGTH_SHORT).show();
-					AcertoImpressaoView.setStatusComponentesConectado();
-					//Init data receive
-					startReceiveThread();
-				}
+				// The blocking connect runs on its own thread; what it shows is posted to handler.
+				new Thread(() -> {
+					if(connectToDevice(bdevice)){
+						handler.post(() -> {
+							Toast.makeText(BlueToothServicesP25.this, "Conectado com sucesso!!", Toast.LENGTH_SHORT).show();
+							AcertoImpressaoView.setStatusComponentesConectado();
+						});
+						//Init data receive
+						startReceiveThread();
+					}
+				}).start();
 			}
 			if(stopservice!=null&&stopservice.length()>0){
 				Toast.makeText(BlueToothServicesP25.this, "Conexão encerrada!!", Toast.LENGTH_SHORT).show();
@@ -465,8 +470,8 @@ public class BlueToothServicesP25 extends Service {
 			}
 	 }
 	 /**
-	  * Blocking RFCOMM connect with the SPP UUID; on success the streams are stored for the
-	  * receive thread and the static senders.
+	  * Blocking RFCOMM connect with the SPP UUID, run off the main thread, so its toasts are posted
+	  * to handler; on success the streams are stored for the receive thread and the static senders.
 	  */
 	 public boolean connectToDevice(BDispositivo dispositivo){
 		try{  
@@ -476,7 +481,7 @@ public class BlueToothServicesP25 extends Service {
 	 		socket = btDev.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUID));
 			socket.connect();
 			if(socket!=null){					
-				Toast.makeText(BlueToothServicesP25.this, "Conectado com sucesso!!", Toast.LENGTH_SHORT).show();
+				handler.post(() -> Toast.makeText(BlueToothServicesP25.this, "Conectado com sucesso!!", Toast.LENGTH_SHORT).show());
 				btInput = socket.getInputStream();
 				MsgWriter = socket.getOutputStream();
 				return true;
@@ -484,7 +489,7 @@ public class BlueToothServicesP25 extends Service {
 				return false;
 		}
 		catch (IOException e1) {
-				Toast.makeText(BlueToothServicesP25.this, "Falha na conexão!!", Toast.LENGTH_SHORT).show();
+				handler.post(() -> Toast.makeText(BlueToothServicesP25.this, "Falha na conexão!!", Toast.LENGTH_SHORT).show());
 				try{
 					if(mBtAdapter!=null)
 						mBtAdapter.cancelDiscovery();  
