@@ -2624,7 +2624,11 @@ public class PedidoCapaView extends CommonView implements ITaskDelegate, PopupMe
         return isOperacaoAlterada;
     }
 
-    private void doEnviarPedidoWS(final PedidoItemAdapter dtGenerico) {
+    /**
+     * Returns false, after telling the user, when the order could not be written for sending. A
+     * zero total writes nothing and still returns true.
+     */
+    private boolean doEnviarPedidoWS(final PedidoItemAdapter dtGenerico) {
         String ItensWS = "";
         String CapaWS = "";
         try {
@@ -2777,7 +2781,10 @@ public class PedidoCapaView extends CommonView implements ITaskDelegate, PopupMe
                 doPersistirPedido(getIdPedido(), CapaWS, ItensWS, nPedTotPedidoFormat);
             }
         } catch (Exception er) {
+            srvFuncoes.mensagem(this, "Falha ao gravar o pedido para envio: " + er.getMessage());
+            return false;
         }
+        return true;
     }
     /**
      * Sends "0" when the volume label is missing or empty, so the header field is never blank.
@@ -3903,14 +3910,14 @@ public class PedidoCapaView extends CommonView implements ITaskDelegate, PopupMe
 
     private void doFecharTela() {
 
-        // For clients that block orders, both answers send the order and return to the summary.
-        // "Sim" marks status "2", and "Não" clears it.
+        // For clients that block orders, both answers send the order and return to the summary
+        // once it is written for sending. "Sim" marks status "2", and "Não" clears it.
         if (getNegCliente().isBloqueiaPedidos()) {
             doMensagemBloquearPedido();
         } else {
             setStatusFlexivel("");
-            doEnviarPedidoWS(getListViewAdapter());
-            doVoltarResumoPedido();
+            if (doEnviarPedidoWS(getListViewAdapter()))
+                doVoltarResumoPedido();
         }
     }
 
@@ -3927,8 +3934,8 @@ public class PedidoCapaView extends CommonView implements ITaskDelegate, PopupMe
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 setStatusFlexivel("");
-                doEnviarPedidoWS(getListViewAdapter());
-                doVoltarResumoPedido();
+                if (doEnviarPedidoWS(getListViewAdapter()))
+                    doVoltarResumoPedido();
             }
         });
 
@@ -3938,8 +3945,8 @@ public class PedidoCapaView extends CommonView implements ITaskDelegate, PopupMe
     protected void doMarcarPedidoBloqueado() {
         bloqueiaPedido = true;
         setStatusFlexivel("2");
-        doEnviarPedidoWS(getListViewAdapter());
-        doVoltarResumoPedido();
+        if (doEnviarPedidoWS(getListViewAdapter()))
+            doVoltarResumoPedido();
     }
 
 
